@@ -1,0 +1,6 @@
+package app.marker
+
+/**
+ * Has no members; not a data class, so instances compare by identity.
+ */
+class EmptyMarker

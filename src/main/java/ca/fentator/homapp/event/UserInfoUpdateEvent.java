@@ -1,0 +1,9 @@
+/*
+ * Carries no data; only the type itself distinguishes it.
+ */
+package ca.fentator.homapp.event;
+
+public class UserInfoUpdateEvent {
+  public UserInfoUpdateEvent() {
+  }
+}

@@ -1,0 +1,30 @@
+/*
+ * Wraps a Property as a b_2 map item; getPosition turns its lat and lng into a LatLng.
+ */
+package ca.fentator.homapp.models;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import d.d.d.a.g.b_2;
+
+/**
+ * A property model class that represents a map cluster item.
+ */
+public class PropertyClusterItem implements b_2 {
+    private final Property mProperty;
+
+    public PropertyClusterItem(Property property) {
+        mProperty = property;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        // A new LatLng per call, so a property left at the default 0.0 coordinates is placed at
+        // 0,0.
+        return new LatLng(mProperty.lat, mProperty.lng);
+    }
+
+    public Property getProperty() {
+        return mProperty;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Wraps a RentProperty as a b_2 map item and gives its coordinates as a LatLng.
+ */
+package ca.fentator.homapp.models;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import d.d.d.a.g.b_2;
+
+/**
+ * A rent model class that represents a map cluster item.
+ */
+public class RentClusterItem implements b_2 {
+
+    private final RentProperty mProperty;
+
+    public RentClusterItem(RentProperty property) {
+        mProperty = property;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        // A new LatLng from the rental's current lat and lng on each call.
+        return new LatLng(mProperty.lat, mProperty.lng);
+    }
+
+    public RentProperty getProperty() {
+        return mProperty;
+    }
+}

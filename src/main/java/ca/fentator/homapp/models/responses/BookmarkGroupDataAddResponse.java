@@ -1,0 +1,7 @@
+/*
+ * Add-to-group reply carrying only the common status and error fields.
+ */
+package ca.fentator.homapp.models.responses;
+
+public class BookmarkGroupDataAddResponse extends ApiResponse {
+}

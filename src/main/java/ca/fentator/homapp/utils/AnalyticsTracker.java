@@ -1,0 +1,78 @@
+/*
+ * Builds analytics events and hands them to the application-wide tracker returned by
+ * MainApplication.getInstance().getTracker(). sendEvent and sendEventWithLabel both route through
+ * sendTrackingEvent. That method fills a d_2.b_2 builder from the category, the action and
+ * optional key/Long pairs, then sends the built result. sendScreenWithDimension instead passes the
+ * screen name and one dimension/value pair straight to the shared tracker.
+ */
+package ca.fentator.homapp.utils;
+
+import android.text.TextUtils;
+
+import ca.fentator.homapp.MainApplication;
+
+import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.g_2;
+
+import java.util.Map;
+
+public class AnalyticsTracker {
+
+    private static g_2 getTracker() {
+        return MainApplication.getInstance().getTracker();
+    }
+
+    /**
+     * Sending a tracking event
+     *
+     * @param t          analytics tracker
+     * @param screenName the name of the screen to be tracked
+     * @param cat        category
+     * @param action     action
+     * @param map        key-value pairs added to the event
+     */
+    public static void sendTrackingEvent(g_2 t, String screenName, String cat, String action, Map<String, Long> map) {
+        // A null tracker turns the whole call into a silent no-op, so callers need no null check
+        // of their own.
+        if (t == null) {
+            return;
+        }
+
+        // Any exception from the builder or tracker calls is caught and printed, so a tracking
+        // failure never reaches the caller.
+        try {
+            if (!TextUtils.isEmpty(screenName)) {
+                t.m0(screenName);
+            }
+            com.google.android.gms.analytics.d_2.b_2 builder = new d_2.b_2();
+            builder.r(cat);
+            builder.q(action);
+
+            // A null map adds no pairs; otherwise each key is passed to s and its Long value to t
+            // on the returned object.
+            if (map != null) {
+                for (String k : map.keySet()) {
+                    builder.s(k).t(map.get(k));
+                }
+            }
+            // The event goes through getTracker(), the shared application tracker; the t argument
+            // is used only for the null check and the screen name.
+            getTracker().j(builder.d());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void sendEvent(String cat, String action) {
+        sendTrackingEvent(getTracker(), null, cat, action, null);
+    }
+
+    public static void sendEventWithLabel(String cat, String action, String label) {
+        sendTrackingEvent(getTracker(), null, cat, action, null);
+    }
+
+    public static void sendScreenWithDimension(String screenName, int dimension, String value) {
+        getTracker().m0(screenName);
+        getTracker().j(new d_2.f_2().i(dimension, value).d());
+    }
+}

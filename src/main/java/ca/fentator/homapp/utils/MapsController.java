@@ -1,0 +1,608 @@
+/*
+ * Drives the listings map inside a fragment: it forwards lifecycle calls to the map view, builds
+ * property and development cluster managers in H once the map object arrives, and reports the
+ * visible bounds to MapFragment so it can request listings. Location comes from two paths. The
+ * first is the client built in buildApiClient, used by J1 to check settings and register this
+ * object for updates. The second is a platform LocationManager single update started from
+ * getLastLocation or startLocationUpdates. Both paths store lastLocation and call updateCamera.
+ * Bound reports made from camera changes are debounced through one Handler and skipped while
+ * retrieving is true.
+ */
+package ca.fentator.homapp.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.l0;
+import androidx.annotation.n0;
+import androidx.fragment.app.Fragment;
+
+import ca.fentator.homapp.R;
+import ca.fentator.homapp.activities.WebViewActivity;
+import ca.fentator.homapp.fragments.MapFragment;
+import ca.fentator.homapp.managers.CityManager;
+import ca.fentator.homapp.models.Development;
+import ca.fentator.homapp.models.DevelopmentClusterItem;
+import ca.fentator.homapp.models.Property;
+import ca.fentator.homapp.models.PropertyClusterItem;
+import ca.fentator.homapp.utils.cluster.ClusterAlgorithm;
+import ca.fentator.homapp.utils.cluster.ClusterCollection;
+import ca.fentator.homapp.utils.cluster.DevelopmentClusterRenderer;
+import ca.fentator.homapp.utils.cluster.PropertyClusterRenderer;
+import ca.fentator.homapp.views.adapters.MarkerInfoWindowAdapter;
+import ca.fentator.homapp.views.adapters.MarkerInfoWindowAdapter2;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapsController implements com.google.android.gms.maps.f_2, com.google.android.gms.common.api.i.b_2,
+        com.google.android.gms.common.api.i.c_2, com.google.android.gms.location.l,
+        d.d.d.a.g.c_2.c_3<PropertyClusterItem>, d.d.d.a.g.c_2.f_2<PropertyClusterItem>,
+        com.google.android.gms.maps.c_2.d_2 {
+
+    /**
+     * Assigned only in H; until then centerMap, updateCamera and updateMarkers do nothing.
+     */
+    private com.google.android.gms.maps.c_2 googleMap;
+    /**
+     * Both managers are created in H over one shared marker manager and stay null before that, so
+     * earlier updateMarkers calls are ignored.
+     */
+    private d.d.d.a.g.c_2<PropertyClusterItem> clusterManager;
+    private d.d.d.a.g.c_2<DevelopmentClusterItem> developmentClusterManager;
+    private Location lastLocation;
+    private LocationRequest locationRequest;
+    private static final int UPDATE_INTERVAL_MS = 10000;
+    private Fragment fragment;
+    private MapView mapView;
+    /**
+     * -1 means no zoom has been recorded; c replaces it with the first zoom it reads, and
+     * resetZoom restores this state.
+     */
+    private float lastZoom = -1;
+
+    /**
+     * While true, the automatic bound reports from c and updateCamera are skipped, though
+     * refreshBounds still sends.
+     */
+    private boolean retrieving = false;
+    /**
+     * Set when setLocationUpdates runs before the client reports connected, so that J1 can apply
+     * the request later.
+     */
+    private boolean pendingLocationUpdates = false;
+
+
+    // Delay for updating listings in map in milliseconds.
+    private static final int ZOOM_DELAY_MS = 1000;
+    /**
+     * Bound to the looper of the thread that constructs this object; c clears every pending
+     * callback before posting, so only the last camera change within ZOOM_DELAY_MS leads to a
+     * request.
+     */
+    private Handler handler = new Handler();
+
+
+    public void setRetrieving(boolean retrieving) {
+        this.retrieving = retrieving;
+    }
+
+    public boolean isRetrieving() {
+        return retrieving;
+    }
+
+    /**
+     * Each call builds a new client from the fragment's activity and replaces googleApiClient, and
+     * the new client's g is called right away. H calls this once, and z1 calls it again.
+     */
+    synchronized void buildApiClient() {
+        googleApiClient = new com.google.android.gms.common.api.i.a_2(fragment.getActivity())
+                .a(com.google.android.gms.location.m.a)
+                .e(this)
+                .f(this)
+                .h();
+
+        googleApiClient.g();
+    }
+
+    /**
+     * Does nothing for a null location or before the map exists; it uses the same 15f zoom as
+     * updateCamera and swallows any exception.
+     */
+    public void centerMap(Location location) {
+        if (location != null) {
+            try {
+                if (googleMap != null) {
+                    com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.e(
+                            new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()),
+                            15f
+                    );
+                    googleMap.y(update);
+                }
+            } catch (Exception e) {
+                // no-op
+            }
+        }
+    }
+
+    public void resetZoom() {
+        this.lastZoom = -1;
+    }
+
+    /**
+     * A bound report is scheduled only when the zoom stayed the same or decreased. With lastZoom
+     * 14 a move to 15 schedules nothing, while 15 to 14, or a pan that stays at 15, schedules one.
+     */
+    @Override
+    public void c() {
+        CameraPosition cameraPosition = googleMap.l();
+        if (lastZoom == -1) {
+            lastZoom = cameraPosition.f;
+        }
+
+        if (cameraPosition.f <= lastZoom) {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    // Bounds and the retrieving flag are read when the delayed task runs, not when
+                    // it is posted, so they reflect the final camera position.
+                    LatLngBounds latLngBounds = googleMap.s().b().w;
+                    if (!retrieving) {
+                        notifyBounds(latLngBounds.f.d, latLngBounds.d.f,
+                                latLngBounds.d.d, latLngBounds.f.f);
+                    }
+                }
+            }, ZOOM_DELAY_MS);
+        }
+
+        // Updated on every call, whether or not a task was scheduled, so the next comparison uses
+        // this zoom.
+        lastZoom = cameraPosition.f;
+    }
+
+    /**
+     * Only a MapFragment host receives bounds; for any other fragment this does nothing.
+     */
+    private void notifyBounds(double top, double left, double bottom, double right) {
+        if (fragment instanceof MapFragment) {
+            ((MapFragment) fragment).requestBuyListings(top, left, bottom, right);
+        }
+    }
+
+    /**
+     * getLastLocation may fall back to a fixed coordinate and start platform updates. The bounds
+     * are then reported right away, without c's delay, and clusterManager and this object are
+     * handed to the map. Every exception is swallowed.
+     */
+    private void updateCamera() {
+        try {
+            if (this.getLastLocation() != null && googleMap != null) {
+                com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.e(
+                        new com.google.android.gms.maps.model.LatLng(this.getLastLocation().getLatitude(), this.getLastLocation().getLongitude()),
+                        // This is the initial zoom level for the map.
+                        15f
+                );
+                googleMap.y(update);
+                LatLngBounds latLngBounds = googleMap.s().b().w;
+                if (!retrieving) {
+                    notifyBounds(latLngBounds.f.d, latLngBounds.d.f,
+                            latLngBounds.d.d, latLngBounds.f.f);
+                }
+                googleMap.M(clusterManager);
+                googleMap.N(this);
+            }
+        } catch (Exception e) {
+            // no-op
+        }
+    }
+
+    private void requestMap() {
+        mapView.a(this);
+    }
+
+    private boolean hasLocationPermission() {
+        return (androidx.core.content.d_2.a(fragment.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.d_2.a(fragment.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    public void onDestroy() {
+        if (this.mapView != null) {
+            this.mapView.b(null);
+        }
+
+        requestMap();
+    }
+
+    public void onResume() {
+        mapView.c();
+        if (googleApiClient != null) {
+            googleApiClient.i();
+        }
+    }
+
+    public void onPause() {
+        mapView.f();
+    }
+
+    public void onSaveState(Bundle outState) {
+        mapView.i(outState);
+    }
+
+    /**
+     * Sends the current bounds even while retrieving is true; if the map is still null, the
+     * resulting exception is only printed.
+     */
+    public void refreshBounds() {
+        try {
+            LatLngBounds latLngBounds = googleMap.s().b().w;
+            notifyBounds(latLngBounds.f.d, latLngBounds.d.f,
+                    latLngBounds.d.d, latLngBounds.f.f);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onStop() {
+        mapView.h();
+        if (googleApiClient != null && !googleApiClient.u()) {
+            googleApiClient.g();
+        }
+    }
+
+    public void onLowMemory() {
+        mapView.g();
+    }
+
+    /**
+     * Stores the map and builds both cluster managers over one shared marker manager, each with
+     * its own renderer and a ClusterAlgorithm. It then gives that manager to the map and builds
+     * the location client, which must exist before J1, onResume or setLocationUpdates can use it.
+     */
+    @Override
+    public void H(com.google.android.gms.maps.c_2 googleMap) {
+        this.googleMap = googleMap;
+        d.d.d.a.b_2 manager = new d.d.d.a.b_2(googleMap);
+        clusterManager = new d.d.d.a.g.c_2<>(fragment.getActivity(), this.googleMap, manager);
+        PropertyClusterRenderer renderer = new PropertyClusterRenderer(fragment.getActivity(), this.googleMap, clusterManager);
+        clusterManager.t(renderer);
+        clusterManager.o(new ClusterAlgorithm<PropertyClusterItem>());
+
+        developmentClusterManager = new d.d.d.a.g.c_2<>(fragment.getActivity(), this.googleMap, manager);
+        DevelopmentClusterRenderer developmentClusterRenderer = new DevelopmentClusterRenderer(fragment.getActivity(), this.googleMap, developmentClusterManager);
+        developmentClusterManager.t(developmentClusterRenderer);
+        developmentClusterManager.o(new ClusterAlgorithm<DevelopmentClusterItem>());
+
+        this.googleMap.E(manager);
+        this.googleMap.U(manager);
+        this.googleMap.t().t(true);
+        this.googleMap.t().o(true);
+        buildApiClient();
+    }
+
+    /**
+     * Builds the location request from the balanced-power priority, 100f and UPDATE_INTERVAL_MS.
+     * It then asks the client to check location settings for that request, and the outcome arrives
+     * in the callback below.
+     */
+    @Override
+    public void J1(@n0 Bundle bundle) {
+        locationRequest = LocationRequest.X2();
+        locationRequest.n3(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.o3(100f);
+        locationRequest.k3(UPDATE_INTERVAL_MS);
+
+        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
+        builder.b(locationRequest);
+        builder.d(true);
+
+        com.google.android.gms.location.m.d.a(googleApiClient, builder.c())
+                .setResultCallback(new com.google.android.gms.common.api.r<LocationSettingsResult>() {
+            @SuppressLint("MissingPermission")
+            @Override
+            public void a(@l0 LocationSettingsResult result) {
+                Status status = result.getStatus();
+                result.X2();
+
+                // On success, a fragment with arguments registers for updates only when
+                // listings_type_extra is 144 and a location permission is granted. A fragment
+                // without arguments instead applies a pending setLocationUpdates request, so when
+                // arguments exist the pending flag stays set.
+                switch (status.Z2()) {
+                    case LocationSettingsStatusCodes.SUCCESS:
+                        if (fragment.getArguments() != null) {
+                            if (fragment.getArguments().getInt("listings_type_extra", -1) == 144) {
+                                if (hasLocationPermission()) {
+                                    com.google.android.gms.location.m.b.h(googleApiClient, locationRequest, MapsController.this);
+                                }
+                            }
+                        } else if (pendingLocationUpdates) {
+                            setLocationUpdates(true);
+                            pendingLocationUpdates = false;
+                        }
+                        break;
+                    // 164 is passed as the request code for the resolution; with no attached
+                    // activity nothing is shown, and any send failure is ignored.
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
+                        try {
+                            // Show the dialog by calling startResolutionForResult(),
+                            // and check the result in onActivityResult().
+                            if (fragment.getActivity() != null) {
+                                status.e3(fragment.getActivity(), 164);
+                            }
+                        } catch (IntentSender.SendIntentException e) {
+                            // Ignore the error.
+                        }
+                        break;
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void k1(int i) {
+
+    }
+
+    @Override
+    public void z1(@l0 ConnectionResult connectionResult) {
+        buildApiClient();
+    }
+
+    /**
+     * Stores the fix and updates the camera, then makes the same client call that
+     * setLocationUpdates(false) makes, so each registration drives one camera update.
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+        lastLocation = location;
+        updateCamera();
+        com.google.android.gms.location.m.b.f(googleApiClient, this);
+
+    }
+
+    /**
+     * Collects the Property of every item in the clicked cluster and hands the list to MapFragment
+     * when that is the host.
+     */
+    @Override
+    public boolean a(d.d.d.a.g.a_2<PropertyClusterItem> cluster) {
+        List<Property> list = new ArrayList<>();
+        for (PropertyClusterItem item : cluster.a()) {
+            list.add(item.getProperty());
+        }
+
+        if (fragment instanceof MapFragment) {
+            ((MapFragment) fragment).onBuyClusterClick(list);
+        }
+
+        return false;
+    }
+
+    /**
+     * A single item goes through the same MapFragment callback as a one-element list, so both
+     * click kinds are handled alike.
+     */
+    @Override
+    public void b(final PropertyClusterItem item) {
+        if (fragment instanceof MapFragment) {
+            ((MapFragment) fragment).onBuyClusterClick(new ArrayList<Property>(1) {{
+                add(item.getProperty());
+            }});
+        }
+    }
+
+    /**
+     * With no fix yet, it substitutes a fixed coordinate and starts platform updates. Those
+     * updates may replace lastLocation with the provider's last known position, which can be null,
+     * before it is returned.
+     */
+    public Location getLastLocation() {
+        if (lastLocation == null) {
+            lastLocation = new Location("");
+            lastLocation.setLatitude(49.326);
+            lastLocation.setLongitude(-123.097);
+            startLocationUpdates();
+        }
+        return lastLocation;
+    }
+
+    private android.location.LocationManager locationManager;
+
+    /**
+     * Returns at once without a location permission. It takes the best provider's last known
+     * position immediately and centers on it only for GPS, then asks for one fresh fix.
+     */
+    public void startLocationUpdates() {
+        final Context context = fragment.getContext();
+        if (!hasLocationPermission()) {
+            return;
+        }
+        if (googleMap != null) {
+            googleMap.L(true);
+        }
+
+        if (locationManager == null) {
+            locationManager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        }
+
+        final String locationProvider = LocationProviderUtils.getBestProvider(context);
+        if (locationProvider != null) {
+            lastLocation = locationManager.getLastKnownLocation(locationProvider);
+            if (locationProvider == LocationManager.GPS_PROVIDER) {
+                centerMap(lastLocation);
+            }
+            // On the fresh fix it tells CityManager the coordinates so it can locate the metro
+            // area, then stores the location and updates the camera; the null looper makes the
+            // callback run on the calling thread's looper.
+            locationManager.requestSingleUpdate(locationProvider, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+
+                    CityManager.getInstance().locateMetroArea(fragment.getContext(),
+                            location.getLatitude(), location.getLongitude());
+
+                    lastLocation = location;
+
+                    updateCamera();
+                }
+
+                @Override
+                public void onStatusChanged(String s, int i, Bundle bundle) {
+
+                }
+
+                @Override
+                public void onProviderEnabled(String s) {
+
+                }
+
+                @Override
+                public void onProviderDisabled(String s) {
+
+                }
+            }, null);
+        }
+    }
+
+    private com.google.android.gms.common.api.i googleApiClient;
+
+
+    /**
+     * Does nothing before the client exists. Before the client reports connected, the request is
+     * only marked pending, and J1 later applies it as an enable even if it was a disable. Without
+     * a permission nothing happens.
+     */
+    public void setLocationUpdates(boolean enabled) {
+        if (googleApiClient == null) {
+            return;
+        }
+        if (!googleApiClient.u()) {
+            pendingLocationUpdates = true;
+            return;
+        }
+
+        if (hasLocationPermission()) {
+            if (enabled) {
+                com.google.android.gms.location.m.b.h(googleApiClient, locationRequest, this);
+            } else {
+                com.google.android.gms.location.m.b.f(googleApiClient, this);
+            }
+        }
+    }
+
+
+    /**
+     * The cast to RelativeLayout.LayoutParams needs the map view's parent to be a RelativeLayout
+     * whenever listings_type_extra is 144, which is the case where the bottom margin is cleared.
+     */
+    public MapsController(Fragment fragment, View view) {
+        this.fragment = fragment;
+
+        this.mapView = (com.google.android.gms.maps.MapView) view.findViewById(R.id.map);
+        this.mapView.setVisibility(View.VISIBLE);
+        if (fragment.getArguments() != null) {
+            if (fragment.getArguments().getInt("listings_type_extra", -1) == 144) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.mapView.getLayoutParams();
+                params.bottomMargin = 0;
+                this.mapView.setLayoutParams(params);
+            }
+        }
+    }
+
+    /**
+     * Ignored until H has built the map and both managers. A null list leaves that manager's items
+     * untouched, while a non-null list is fed item by item between the i and j calls. Every call
+     * creates new info-window adapters and a new ClusterCollection for the map.
+     */
+    public void updateMarkers(List<Property> properties, List<Development> developments) {
+        if (googleMap != null && clusterManager != null && developmentClusterManager != null) {
+            if (properties != null) {
+                clusterManager.i();
+
+                for (Property property : properties) {
+                    // Create an instance of our ClusterItem here.
+                    PropertyClusterItem propertyClusterItem = new PropertyClusterItem(property);
+                    // Add ClusterItem to the ClusterManager.
+                    clusterManager.g(propertyClusterItem);
+                }
+
+                clusterManager.j();
+            }
+
+            final MarkerInfoWindowAdapter infoAdapter = new MarkerInfoWindowAdapter(fragment.getActivity());
+            clusterManager.l().i(infoAdapter);
+
+            if (developments != null) {
+                developmentClusterManager.i();
+                for (Development development : developments) {
+                    DevelopmentClusterItem developmentClusterItem = new DevelopmentClusterItem(development);
+
+                    developmentClusterManager.g(developmentClusterItem);
+                }
+                developmentClusterManager.j();
+            }
+
+            final MarkerInfoWindowAdapter2 infoAdapter2 = new MarkerInfoWindowAdapter2(fragment.getActivity());
+            developmentClusterManager.l().i(infoAdapter2);
+
+            // The collection gets both cluster managers plus a last listener that resets both
+            // info-window adapters and returns true.
+            ClusterCollection collection = new ClusterCollection();
+            collection.addListener(clusterManager);
+            collection.addListener(developmentClusterManager);
+            collection.addListener(new com.google.android.gms.maps.c_2.r() {
+                @Override
+                public boolean f(com.google.android.gms.maps.model.j marker) {
+                    marker.B();
+                    infoAdapter.clearCachedMarker();
+                    infoAdapter2.reset();
+                    marker.B();
+                    return true;
+                }
+            });
+            this.googleMap.a0(collection);
+
+            clusterManager.p(this);
+            clusterManager.s(this);
+
+            // Clicking a development item opens WebViewActivity with its url as both the article
+            // and share address, its title for the toolbar and its post id.
+            developmentClusterManager.s(new d.d.d.a.g.c_2.f_2<DevelopmentClusterItem>() {
+                @Override
+                public void b(DevelopmentClusterItem clusterItem) {
+                    Development development = clusterItem.getDevelopment();
+                    Intent webViewIntent = new Intent(fragment.getActivity(), WebViewActivity.class);
+                    webViewIntent.putExtra("blog_article_url", development.url);
+                    webViewIntent.putExtra("blog_share_url", development.url);
+                    webViewIntent.putExtra("toolbar_title", development.title);
+                    webViewIntent.putExtra("development_id", development.post_id);
+                    fragment.startActivity(webViewIntent);
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,700 @@
+package ca.fentator.homapp.utils;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import ca.fentator.homapp.R;
+import ca.fentator.homapp.activities.WebViewActivity;
+import ca.fentator.homapp.fragments.MapFragment;
+import ca.fentator.homapp.models.Development;
+import ca.fentator.homapp.models.DevelopmentClusterItem;
+import ca.fentator.homapp.models.RentClusterItem;
+import ca.fentator.homapp.models.RentProperty;
+import ca.fentator.homapp.utils.cluster.ClusterAlgorithm;
+import ca.fentator.homapp.utils.cluster.ClusterCollection;
+import ca.fentator.homapp.utils.cluster.DevelopmentClusterRenderer;
+import ca.fentator.homapp.utils.cluster.RentClusterRenderer;
+import ca.fentator.homapp.views.adapters.MarkerInfoWindowAdapter2;
+import ca.fentator.homapp.views.adapters.RentMarkerInfoWindowAdapter;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bridges the map view with the rent and development cluster managers and with location updates;
+ * it implements the cluster click callbacks and the camera idle callback so the shown fragment can
+ * be asked to reload listings.
+ */
+public class RentMapsController
+    implements
+    OnMapReadyCallback,
+    GoogleApiClient.ConnectionCallbacks,
+    GoogleApiClient.OnConnectionFailedListener,
+    com.google.android.gms.location.LocationListener,
+    d.d.d.a.g.c_2.c_3<RentClusterItem>,
+    d.d.d.a.g.c_2.f_2<RentClusterItem>,
+    GoogleMap.d_2 {
+    private Fragment fragment;
+
+    /**
+     * Interval in milliseconds for the location request: 10000 ms is 10 seconds.
+     */
+    private static final int UPDATE_INTERVAL_MS = 10000;
+
+    /**
+     * Smallest displacement in metres between location updates.
+     */
+    private static final float MIN_DISTANCE_M = 100;
+
+    /**
+     * Delay before reading the visible region after the camera settles, so the projection reflects
+     * the final position.
+     */
+    private static final int CAMERA_DELAY_MS = 250;
+
+    private MapView mapView;
+
+    private GoogleMap map;
+
+    private d.d.d.a.g.c_2<RentClusterItem> rentClusterManager;
+
+    private d.d.d.a.g.c_2<DevelopmentClusterItem> developmentClusterManager;
+
+    private LocationManager locationManager;
+
+    private Location lastLocation;
+
+    private GoogleApiClient googleApiClient;
+
+    private LocationRequest locationRequest;
+
+    /**
+     * -1 means no zoom recorded yet; the camera idle handler then takes the current zoom as its
+     * baseline.
+     */
+    private float lastZoom = -1;
+
+    /**
+     * While true, camera moves do not trigger a new listing request.
+     */
+    private boolean isRetrieving = false;
+
+    /**
+     * Records a visibility request made before the client connected, so it can be applied once
+     * settings succeed.
+     */
+    private boolean pendingVisible = false;
+
+    private ViewBounds bounds = null;
+
+    /**
+     * Plain holder for the last requested viewport edges, reused by restoreBounds to repeat the
+     * same request.
+     */
+    public static class ViewBounds {
+        private double top;
+        private double left;
+        private double bottom;
+        private double right;
+
+        public ViewBounds() {
+        }
+
+        public ViewBounds(double top, double left, double bottom, double right) {
+            this.top = top;
+            this.left = left;
+            this.bottom = bottom;
+            this.right = right;
+        }
+
+        public void setTop(double top) {
+            this.top = top;
+        }
+
+        public void setLeft(double left) {
+            this.left = left;
+        }
+
+        public void setBottom(double bottom) {
+            this.bottom = bottom;
+        }
+
+        public void setRight(double right) {
+            this.right = right;
+        }
+
+        public double getTop() {
+            return top;
+        }
+
+        public double getLeft() {
+            return left;
+        }
+
+        public double getBottom() {
+            return bottom;
+        }
+
+        public double getRight() {
+            return right;
+        }
+    }
+
+    public RentMapsController(Fragment fragment, View view) {
+        this.fragment = fragment;
+
+        mapView = (MapView) view.findViewById(R.id.rent_map);
+
+        mapView.setVisibility(View.VISIBLE);
+
+        // A missing argument is treated as the combined buy and rent map; only the rent-only map
+        // drops its bottom margin.
+        if (fragment.getArguments() != null && fragment.getArguments().getString("map_content_type", "buy_and_rent_map_content").equals("rent_map_content")) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mapView.getLayoutParams();
+            layoutParams.bottomMargin = 0;
+            mapView.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Stores the edges, then asks the fragment for listings only when it is a MapFragment; the
+     * bounds are kept either way.
+     */
+    private void saveBounds(double top, double left, double bottom, double right) {
+        if (bounds == null) {
+            bounds = new ViewBounds();
+        }
+
+        bounds.setTop(top);
+        bounds.setLeft(left);
+        bounds.setBottom(bottom);
+        bounds.setRight(right);
+
+        if (fragment instanceof MapFragment) {
+            ((MapFragment) fragment).requestRentListings(top, left, bottom, right);
+        }
+    }
+
+    /**
+     * Centers on the last location at zoom 15, requests listings for the new view unless a request
+     * is in flight, and wires the rent cluster manager and this controller as map listeners. Any
+     * exception is logged and swallowed.
+     */
+    private void updateCamera() {
+        try {
+            // getLastLocation never returns null, so in practice only a missing map skips this
+            // block.
+            if (getLastLocation() != null && map != null) {
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(
+                    getLastLocation().getLatitude(),
+                    getLastLocation().getLongitude()), 15);
+
+                map.y(cameraUpdate);
+
+                LatLngBounds visibleRegion = map.s().b().w;
+
+                if (!isRetrieving) {
+                    // Argument order is top, left, bottom, right, as saveBounds expects.
+                    saveBounds(visibleRegion.f.d, visibleRegion.d.f,
+                        visibleRegion.d.d, visibleRegion.f.f);
+                }
+
+                map.M(rentClusterManager);
+
+                map.N(this);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadMapAsync() {
+        mapView.getMapAsync(this);
+    }
+
+    /**
+     * Either fine or coarse permission is enough.
+     */
+    private boolean hasLocationPermission() {
+        return (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+            (ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        mapView.i(outState);
+    }
+
+    /**
+     * Repeats the listing request for the last saved viewport; does nothing if no viewport was
+     * saved yet.
+     */
+    public void restoreBounds() {
+        if (bounds == null) {
+            return;
+        }
+
+        saveBounds(bounds.getTop(), bounds.getLeft(), bounds.getBottom(), bounds.getRight());
+    }
+
+    /**
+     * Permission is checked by hasLocationPermission before any location call, which is why the
+     * lint warning is suppressed.
+     */
+    @SuppressLint("MissingPermission")
+    public void requestCurrentLocation() {
+        Context context = fragment.getContext();
+
+        if (!hasLocationPermission()) {
+            return;
+        }
+
+        if (map != null) {
+            map.L(true);
+        }
+
+        if (locationManager == null) {
+            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        }
+
+        String locationProvider = LocationUtils.getLocationProvider(context);
+
+        if (locationProvider != null) {
+            lastLocation = locationManager.getLastKnownLocation(locationProvider);
+
+            // Reference comparison, not equals: it matches only when the provider string is the
+            // same instance as the literal.
+            if (locationProvider == "gps") {
+                moveCamera(lastLocation);
+            }
+
+            // One-shot update; on arrival the camera is recentered and listings reloaded. A null
+            // looper means the calling thread's looper is used.
+            locationManager.requestSingleUpdate(locationProvider, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    lastLocation = location;
+                    updateCamera();
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {}
+
+                @Override
+                public void onProviderEnabled(String provider) {}
+
+                @Override
+                public void onProviderDisabled(String provider) {}
+            }, null);
+        }
+    }
+
+    public void resetLastZoom() {
+        lastZoom = -1;
+    }
+
+    /**
+     * Starts or stops continuous location updates. Does nothing before connectClient has created
+     * the client.
+     */
+    public void setUserVisible(boolean visible) {
+        if (googleApiClient == null) {
+            return;
+        }
+
+        // not connected yet, remember the request
+        if (!googleApiClient.u()) {
+            pendingVisible = true;
+
+            return;
+        }
+
+        if (!hasLocationPermission()) {
+            return;
+        }
+
+        if (visible) {
+            LocationServices.b.h(googleApiClient, locationRequest, this);
+        } else {
+            LocationServices.b.f(googleApiClient, this);
+        }
+    }
+
+    public void setRetrieving(boolean retrieving) {
+        isRetrieving = retrieving;
+    }
+
+    /**
+     * Builds both cluster managers on one shared renderer, so rent and development markers use the
+     * same marker collection, then connects the location client.
+     */
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
+
+        final d.d.d.a.b_2 renderer = new d.d.d.a.b_2(map);
+
+        rentClusterManager = new d.d.d.a.g.c_2<>(fragment.getActivity(), map, renderer);
+
+        rentClusterManager.t(new RentClusterRenderer(fragment.getActivity(), map, rentClusterManager));
+        rentClusterManager.o(new ClusterAlgorithm<>());
+
+        developmentClusterManager = new d.d.d.a.g.c_2<>(fragment.getActivity(), map, renderer);
+
+        developmentClusterManager.t(new DevelopmentClusterRenderer(fragment.getActivity(), map, developmentClusterManager));
+        developmentClusterManager.o(new ClusterAlgorithm<>());
+
+        map.E(renderer);
+
+        map.U(renderer);
+
+        map.t().t(true);
+        map.t().o(true);
+
+        connectClient();
+    }
+
+    @Override
+    public void onConnected(@Nullable Bundle bundle) {
+        // Builds the request from the constants above, then checks device location settings before
+        // requesting updates.
+        locationRequest = LocationRequest.X2();
+
+        locationRequest.n3(102);
+        locationRequest.o3(MIN_DISTANCE_M);
+        locationRequest.k3(UPDATE_INTERVAL_MS);
+
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+
+        builder.addLocationRequest(locationRequest);
+        builder.d(true);
+
+        LocationServices.d.a(googleApiClient, builder.c()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
+            @Override
+            public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
+                final Status status = locationSettingsResult.getStatus();
+                locationSettingsResult.X2();
+
+                switch (status.Z2()) {
+                    case 0: // success
+                        // With arguments present, updates start only on the rent-only map; the
+                        // pending flag is consulted only when there are no arguments.
+                        if (fragment.getArguments() != null) {
+                            if (fragment.getArguments().getString("map_content_type", "buy_and_rent_map_content").equals("rent_map_content")) {
+                                if (hasLocationPermission()) {
+                                    LocationServices.b.h(googleApiClient, locationRequest, RentMapsController.this);
+                                }
+                            }
+                        } else if (pendingVisible) {
+                            setUserVisible(true);
+                            pendingVisible = false;
+                        }
+
+                        break;
+                    case 6: // resolution required
+                        try {
+                            if (fragment.getActivity() != null) {
+                                // The request code 164 identifies the settings dialog result to
+                                // the activity.
+                                status.startResolutionForResult(fragment.getActivity(), 164);
+                            }
+                        } catch (IntentSender.SendIntentException e) {
+                            // ignore
+                        }
+
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Passes every property in the tapped cluster to the fragment. Returning false leaves the
+     * default cluster handling in place.
+     */
+    @Override
+    public boolean a(d.d.d.a.g.a_2<RentClusterItem> cluster) {
+        List<RentProperty> markers = new ArrayList<>();
+
+        for (RentClusterItem item : cluster.a()) {
+            markers.add(item.getProperty());
+        }
+
+        if (fragment instanceof MapFragment) {
+            ((MapFragment) fragment).onRentClusterClick(markers);
+        }
+
+        return false;
+    }
+
+    /**
+     * A single tapped item is sent to the fragment as a one-element list, so the fragment has one
+     * click path.
+     */
+    @Override
+    public void b(final RentClusterItem clusterItem) {
+        if (fragment instanceof MapFragment) {
+            ((MapFragment) fragment).onRentClusterClick(new ArrayList<RentProperty>(1) {{
+                add(clusterItem.getProperty());
+            }});
+        }
+    }
+
+    /**
+     * Camera idle handler. A zoom-in keeps the loaded listings; panning or zooming out reloads
+     * them for the new viewport after the delay.
+     */
+    @Override
+    public void c() {
+        CameraPosition cameraPosition = map.l();
+
+        if (lastZoom == -1) {
+            lastZoom = cameraPosition.f;
+        }
+
+        // reload only when the zoom level did not increase
+        if (cameraPosition.f <= lastZoom) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    LatLngBounds visibleRegion = map.s().b().w;
+
+                    if (!isRetrieving) {
+                        saveBounds(visibleRegion.f.d, visibleRegion.d.f,
+                            visibleRegion.d.d, visibleRegion.f.f);
+                    }
+                }
+            }, CAMERA_DELAY_MS);
+        }
+
+        // Updated on every call so the next comparison is against the latest zoom.
+        lastZoom = cameraPosition.f;
+    }
+
+    /**
+     * Builds a fresh client on each call, replacing any earlier one; it is called again on
+     * connection failure.
+     */
+    synchronized void connectClient() {
+        googleApiClient = new GoogleApiClient.Builder(fragment.getActivity())
+            .addApi(LocationServices.a)
+            .e(this)
+            .f(this)
+        .h();
+
+        googleApiClient.g();
+    }
+
+    /**
+     * Takes one fix, recenters, then unsubscribes, so continuous updates end after the first
+     * location.
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+        lastLocation = location;
+
+        updateCamera();
+
+        LocationServices.b.f(googleApiClient, this);
+    }
+
+    /**
+     * Replaces all rent and development markers. A null property list or no map returns with
+     * nothing changed; developments must not be null.
+     */
+    public void showProperties(
+            List<RentProperty> properties,
+            List<Development> developments) {
+
+        if (map == null || properties == null) {
+            return;
+        }
+
+        // properties
+
+        rentClusterManager.i();
+
+        for (RentProperty property : properties) {
+            RentClusterItem marker = new RentClusterItem(property);
+
+            rentClusterManager.g(marker);
+        }
+
+        rentClusterManager.j();
+
+        final RentMarkerInfoWindowAdapter rentInfoAdapter = new RentMarkerInfoWindowAdapter(fragment.getActivity());
+
+        rentClusterManager.l().i(rentInfoAdapter);
+
+        // developments
+
+        developmentClusterManager.i();
+
+        for (Development development : developments) {
+            DevelopmentClusterItem marker = new DevelopmentClusterItem(development);
+
+            developmentClusterManager.g(marker);
+        }
+
+        developmentClusterManager.j();
+
+        final MarkerInfoWindowAdapter2 developmentInfoAdapter = new MarkerInfoWindowAdapter2(fragment.getActivity());
+
+        developmentClusterManager.l().i(developmentInfoAdapter);
+
+        // combo two separate cluster managers
+
+        ClusterCollection clusterCollection = new ClusterCollection();
+
+        clusterCollection.addListener(rentClusterManager);
+        clusterCollection.addListener(developmentClusterManager);
+
+        clusterCollection.addListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                marker.B();
+
+                rentInfoAdapter.onMarkerClicked();
+                developmentInfoAdapter.onMarkerClicked();
+
+                marker.B();
+
+                // True marks the click as handled, so the map's default marker behavior does not
+                // run.
+                return true;
+            }
+        });
+
+        map.a0(clusterCollection);
+
+        rentClusterManager.p(this);
+        rentClusterManager.s(this);
+
+        developmentClusterManager.s(new d.d.d.a.g.c_2.f_2<DevelopmentClusterItem>() {
+            @Override
+            public void b(DevelopmentClusterItem marker) {
+                Development development = marker.getDevelopment();
+
+                Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
+
+                intent.putExtra("blog_article_url", development.url);
+                intent.putExtra("blog_share_url", development.url);
+                intent.putExtra("toolbar_title", development.title);
+                intent.putExtra("development_id", development.post_id);
+
+                fragment.startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * With no known fix, falls back to a fixed coordinate and keeps it as lastLocation.
+     */
+    public Location getLastLocation() {
+        if (lastLocation == null) {
+            lastLocation = new Location("");
+
+            lastLocation.setLatitude(49.326);
+            lastLocation.setLongitude(-123.097);
+        }
+
+        return lastLocation;
+    }
+
+    public void moveCamera(Location location) {
+        try {
+            if (map != null) {
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
+                        new LatLng(location.getLatitude(),
+                                location.getLongitude()), 15);
+
+                map.y(cameraUpdate);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Clears the saved state and requests the map again.
+     */
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.b(null);
+        }
+
+        loadMapAsync();
+    }
+
+    public void onPause() {
+        mapView.c();
+
+        if (googleApiClient != null) {
+            googleApiClient.i();
+        }
+    }
+
+    public void onResume() {
+        mapView.f();
+    }
+
+    public void onStart() {
+        mapView.g();
+    }
+
+    /**
+     * Reconnects on stop if disconnected, the reverse of onPause, which disconnects.
+     */
+    public void onStop() {
+        mapView.h();
+
+        if (googleApiClient != null && !googleApiClient.u()) {
+            googleApiClient.g();
+        }
+    }
+
+    @Override
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        // retry the connection
+        connectClient();
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+    }
+}
