@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -43,8 +43,8 @@ import ca.fentator.homapp.activities.BaseActivity;
 import ca.fentator.homapp.activities.InterestsActivity;
 import ca.fentator.homapp.activities.PropertyListingsActivity;
 import ca.fentator.homapp.activities.ScanActivity;
-import ca.fentator.homapp.events.FriendRequestCountEvent;
-import ca.fentator.homapp.events.RefreshEvent;
+import ca.fentator.homapp.event.FriendRequestCountEvent;
+import ca.fentator.homapp.event.RefreshEvent;
 import ca.fentator.homapp.fragments.ImagePageFragment;
 import ca.fentator.homapp.fragments.MapFragment;
 import ca.fentator.homapp.fragments.ProfileFragment;
@@ -65,14 +65,15 @@ import ca.fentator.homapp.views.widgets.CustomViewPager;
 import ca.fentator.homapp.views.widgets.ListingsToolbar;
 import ca.fentator.lib.base.views.NestedToolbar;
 
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Subscribe to the broadcast topic
         if (DeviceUtils.shouldSubscribeToBroadcast(this)) {
-            FirebaseMessaging.getInstance().e("broadcast");
+            FirebaseMessaging.getInstance().subscribeToTopic("broadcast");
         }
 
         // The privacy agreement gates everything about location: until the flag is stored as true,
@@ -163,31 +164,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         addDrawablesToTabs();
-        tabLayout.b(new TabLayout.e_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.h_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // A tab whose fragment has not been created yet is skipped. Tabs other than home,
                 // map and news get no callback.
-                Fragment fragment = pagerAdapter.getFragment(tab.f());
+                Fragment fragment = pagerAdapter.getFragment(tab.getPosition());
                 if (fragment == null) {
                     return;
                 }
-                if (tab.f() == TAB_HOME) {
+                if (tab.getPosition() == TAB_HOME) {
                     ((HomeFragmentCallback) fragment).onShown();
-                } else if (tab.f() == TAB_MAP) {
+                } else if (tab.getPosition() == TAB_MAP) {
                     ((MapFragmentCallback) fragment).onShown();
-                } else if (tab.f() == TAB_NEWS) {
+                } else if (tab.getPosition() == TAB_NEWS) {
                     ((NewsFragmentCallback) fragment).onShown();
                 }
             }
 
             @Override
-            public void b(TabLayout.h_2 tab) {
-                viewPager.S(tab.f(), true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition(), true);
             }
 
             @Override
-            public void c(TabLayout.h_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // A missing title for an index gives an empty label instead of an out-of-range error,
             // so the drawables array sets how many tabs there are.
             tabTitle.setText(i >= 0 && i <= tabTitles.length - 1 ? tabTitles[i] : "");
-            tabLayout.c(tabLayout.B().o(tabLayoutView));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(tabLayoutView));
 
             notificationTextView = tabLayoutView.findViewById(R.id.tab_notification);
         }
@@ -223,10 +224,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // A limit of 4 keeps the neighbouring pages alive, so getFragment can return the tab
         // fragments used by the callbacks without rebuilding them.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.c(new TabLayout.k(tabLayout) {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
             @Override
-            public void D(int position) {
-                super.D(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 onPageChanged(position);
                 if (position == TAB_MAP) {
                     Fragment fragment = pagerAdapter.getFragment(position);
@@ -241,8 +242,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void f(int position, float positionOffset, int positionOffsetPixels) {
-                super.f(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 // The pager asks its parents not to intercept touch events while it scrolls.
                 viewPager.requestDisallowInterceptTouchEvent(true);
             }
@@ -314,10 +315,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showLanguageDialog() {
         final String launchLanguage = LocaleHelper.getLaunchLanguage(context);
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this, R.style.AlertDialogStyle);
-        builder.J(R.string.change_language_title);
-        builder.m(R.string.language_prompt);
-        builder.B(R.string.yes_text, new android.content.DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AlertDialogStyle);
+        builder.setTitle(R.string.change_language_title);
+        builder.setMessage(R.string.language_prompt);
+        builder.setPositiveButton(R.string.yes_text, new android.content.DialogInterface.OnClickListener() {
             public void onClick(android.content.DialogInterface dialog, int id) {
                 // The launch language is persisted and the activity is restarted with a flag that
                 // onResume uses to return to the map tab.
@@ -328,12 +329,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(intent);
             }
         });
-        builder.r(R.string.no_text, new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_text, new android.content.DialogInterface.OnClickListener() {
             public void onClick(android.content.DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.O();
+        builder.show();
     }
 
     private void showPrivacyDialog()
@@ -409,11 +410,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // in order to return to the pager.
                 fragmentContainer.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.GONE);
-                getSupportFragmentManager().r()
-                        .E(R.id.fragment_container,
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container,
                                 ImagePageFragment.newInstance("https://www.property-portal.example/terms-of-service.html",
                                         getString(R.string.terms_of_service_title)))
-                        .s();
+                        .commit();
                 onContentShown();
             }
         }, str1.length(), str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -457,8 +458,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (stateSaved) {
             return;
         }
-        new d.f.a.d_2(this).q("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                .n6(granted -> onLocationPermissionResult(granted));
+        new RxPermissions(this).request("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                .subscribe(granted -> onLocationPermissionResult(granted));
     }
 
     @Override
@@ -536,9 +537,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             if (screenName != null) {
-                g_2 tracker = ((MainApplication) getApplication()).getDefaultTracker();
-                tracker.m0(screenName);
-                tracker.j(new com.google.android.gms.analytics.d_2.f_2().d());
+                Tracker tracker = ((MainApplication) getApplication()).getDefaultTracker();
+                tracker.setScreenName(screenName);
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             }
         } catch (Exception e) { e.printStackTrace();
         }
@@ -547,7 +548,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
         if (fragmentContainer.getVisibility() == View.GONE && viewPager.getCurrentItem() != 0) {
-            viewPager.S(0,true);
+            viewPager.setCurrentItem(0,true);
         }else if (fragmentContainer.getVisibility() == View.VISIBLE) {
             fragmentContainer.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
@@ -569,29 +570,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 17:
                 fragmentContainer.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.GONE);
-                getSupportFragmentManager().r()
-                        .E(R.id.fragment_container,
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container,
                                 ImagePageFragment.newInstance("https://www.property-portal.example/terms-of-service.html", getString(R.string.terms_of_service_title)))
-                        .s();
+                        .commit();
                 textView.setText(R.string.terms_of_service_title);
                 onContentShown();
                 break;
             case 16:
                 fragmentContainer.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.GONE);
-                getSupportFragmentManager().r()
-                        .E(R.id.fragment_container,
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container,
                                 ImagePageFragment.newInstance("https://www.property-portal.example/about-us.html", getString(R.string.about_us_title)))
-                        .s();
+                        .commit();
                 textView.setText(R.string.about_us_title);
                 onContentShown();
                 break;
             case 22:
                 fragmentContainer.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.GONE);
-                getSupportFragmentManager().r()
-                        .E(R.id.fragment_container, new SettingsFragment())
-                        .s();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new SettingsFragment())
+                        .commit();
                 textView.setText(R.string.settings_title);
                 onContentShown();
                 break;
@@ -664,7 +665,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         super.onFailure(call, t);
                         // A failed request posts a count of 0 so subscribers can clear their
                         // badges instead of keeping a stale number.
-                        c_2.f().o(new FriendRequestCountEvent(0));
+                        EventBus.getDefault().post(new FriendRequestCountEvent(0));
                     }
 
                     @Override
@@ -689,7 +690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             if(notificationTextView!=null)
                             notificationTextView.setVisibility(unreadItemCount == 0 ? View.GONE : View.VISIBLE);
 
-                            c_2.f().o(new FriendRequestCountEvent(unreadItemCount));
+                            EventBus.getDefault().post(new FriendRequestCountEvent(unreadItemCount));
                         }
                     }
                 });
@@ -722,7 +723,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // After a session change the pager goes back to the home tab, and the device token is
             // uploaded again for the new user.
             if (viewPager.getCurrentItem() != 0) {
-                viewPager.S(0, true);
+                viewPager.setCurrentItem(0, true);
             }
             if (intent.getBooleanExtra("user_registered_extra", false)) {
                 Intent i = new Intent(this, InterestsActivity.class);
@@ -747,7 +748,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         UserManager userManager = UserManager.getInstance();
         // The token is read before the login check. The upload is skipped when the user is logged
         // out or when no token is available yet.
-        String refreshToken = FirebaseInstanceId.e().g();
+        String refreshToken = FirebaseInstanceId.getInstance().getToken();
         if(!userManager.isLoggedIn())
             return;
 
@@ -757,7 +758,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         TokenRequest tokenRequest = new TokenRequest(
                 LocaleHelper.getSelectedLanguage(this), userManager.getCurrentUser().getUserId(), "android", refreshToken);
 
-        ApiManager.getInstance().getUserService().addUserDeviceToken(userManager.getAuthToken(), tokenRequest).enqueue(
+        ApiManager.getInstance().getUserService().addUserDeviceToken(userManager.getToken(), tokenRequest).enqueue(
                 new ApiCallback<ApiResponse>() {
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
@@ -821,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onSaveInstanceState(@l0 Bundle outState) {
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Records that the saved state is stored, which requestLocationPermission checks before
         // starting a request.
@@ -835,7 +836,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0 String[] permissions, @l0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 105 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

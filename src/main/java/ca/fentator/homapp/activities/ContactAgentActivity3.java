@@ -29,7 +29,7 @@ import ca.fentator.homapp.models.responses.CallRecordResponse;
 import ca.fentator.homapp.models.responses.RealtorResponse;
 import ca.fentator.homapp.network.ApiCallback;
 import ca.fentator.homapp.utils.PhoneUtils;
-import ca.fentator.homapp.views.MessageDialog;
+import ca.fentator.homapp.views.TipDialog;
 import ca.fentator.homapp.views.widgets.BottomDialog;
 import ca.fentator.lib.base.views.NestedToolbar;
 
@@ -75,7 +75,7 @@ public class ContactAgentActivity3 extends BaseActivity {
 
     private Context context;
     private RelativeLayout contactLayout;
-    private MessageDialog messageDialog;
+    private TipDialog messageDialog;
     private BottomDialog bottomDialog;
 
     /**
@@ -198,11 +198,11 @@ public class ContactAgentActivity3 extends BaseActivity {
             }
         });
 
-        messageDialog = new MessageDialog(context);
+        messageDialog = new TipDialog(context);
         messageDialog.setTitle(R.string.request_has_been_sent);
         messageDialog.setMessage(R.string.request_has_been_sent_tips);
         messageDialog.setButtonText(R.string.i_know);
-        messageDialog.setOnOkClick(new View.OnClickListener() {
+        messageDialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dismiss();

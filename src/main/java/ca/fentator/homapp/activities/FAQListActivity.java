@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.app.base.config.PageConfig;
+import common.base.config.paging.PageConfig;
 
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.managers.ApiManager;
@@ -116,7 +116,7 @@ public class FAQListActivity extends BaseActivity implements SwipeRefreshLayout.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         popularTagList.setLayoutManager(layoutManager);
 
-        popularTagList.n(new GridSpacingDecoration(4, 0, false));
+        popularTagList.addItemDecoration(new GridSpacingDecoration(4, 0, false));
         popularTagList.setNestedScrollingEnabled(false);
         tagAdapter = new FaqTagAdapter(context);
         tagAdapter.setOnTagClickListener(new FaqTagAdapter.OnTagClickListener() {
@@ -175,7 +175,7 @@ public class FAQListActivity extends BaseActivity implements SwipeRefreshLayout.
                                 // A further page is requested only when refresher.n() returns
                                 // false; loadNextPage then sets the refreshing flag itself for its
                                 // own request.
-                                if (!refresher.n())
+                                if (!refresher.isRefreshing())
                                     loadNextPage();
                             }
                         });

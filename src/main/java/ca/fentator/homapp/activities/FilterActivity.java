@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.k.f_2;
+import androidx.core.util.Pair;
 
 import ca.fentator.homapp.MainApplication;
 import ca.fentator.homapp.R;
@@ -51,7 +51,7 @@ import app.locale.LocaleHelper;
 
 import com.google.android.gms.analytics.Tracker;
 
-import d.a.a.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     private boolean isSearching = false;
     private boolean filterChanged = false;
 
-    private b_2 areaPicker;
+    private OptionsPickerView areaPicker;
 
     /**
      * Populates request builder with valid filters. If user has
@@ -211,7 +211,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         return builder;
     }
 
-    private void hideKeyboard()
+    public void hideKeyboard()
     {
         View view = getCurrentFocus();
         if (view != null)
@@ -249,13 +249,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             // "All city" is put at index 0, so wheel position 0 means no area filter.
             areas.add(0, getString(R.string.all_city));
             itemList.addAll(areas);
-            areaPicker.F(itemList);
+            areaPicker.setPicker(itemList);
         }
     }
 
     private void onAreaArrowClicked(View view)
     {
-        areaPicker.w();
+        areaPicker.show();
     }
 
     private void searchLocations(String searchTerm)
@@ -316,8 +316,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     {
         final List<String> locationItem = new ArrayList<>();
 
-        areaPicker = new b_2.a_2(this, (options1, options2, options3, v) ->
-            onLocationPicked(locationItem, options1, options2, options3, v)).M();
+        areaPicker = new OptionsPickerView.Builder(this, (options1, options2, options3, v) ->
+            onLocationPicked(locationItem, options1, options2, options3, v)).build();
 
         String cityName = CityManager.getInstance().getCurrentCity();
         CityManager.getInstance().loadAreas(cityName, (areas) ->
@@ -484,7 +484,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         // The sort grid shows four items per row; the spacing decoration must use the same span
         // count.
         sortGrid.setLayoutManager(new GridLayoutManager(this, 4));
-        sortGrid.n(new GridSpacingDecoration(4, spacingInPixels, false));
+        sortGrid.addItemDecoration(new GridSpacingDecoration(4, spacingInPixels, false));
         sortGrid.setNestedScrollingEnabled(false);
 
         sortAdapter = new SelectableAdapter(this, false);
@@ -517,9 +517,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     private void showSaveLimitDialog()
     {
         AlertDialog.Builder saveLimitDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        saveLimitDialog.K("");
-        saveLimitDialog.m(R.string.filter_limit_prompt);
-        saveLimitDialog.B(R.string.delete, new DialogInterface.OnClickListener()
+        saveLimitDialog.setTitle("");
+        saveLimitDialog.setMessage(R.string.filter_limit_prompt);
+        saveLimitDialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -531,7 +531,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         203);
             }
         });
-        saveLimitDialog.r(R.string.cancel, new DialogInterface.OnClickListener()
+        saveLimitDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -539,7 +539,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        saveLimitDialog.O();
+        saveLimitDialog.show();
     }
 
     /**
@@ -550,13 +550,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     {
         filterChanged = true;
         saveFilterButton.setText(R.string.save_filter_text);
-        saveFilterButton.setTextColor(ContextCompat.f(this,
+        saveFilterButton.setTextColor(ContextCompat.getColor(this,
                 R.color.colorPrimary));
         saveFilterButton.setOnClickListener(this);
     }
 
     @Override
-    public void onResultClick(f_2<String, String> result, int position)
+    public void onResultClick(Pair<String, String> result, int position)
     {
         // Picking a search result closes the search page and prefers the first value of the pair,
         // falling back to the second when the first is null.
@@ -564,10 +564,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         toolbar.hideSearch();
         hideKeyboard();
 
-        if (result.a != null)
-            locationText.setText(result.a);
+        if (result.first != null)
+            locationText.setText(result.first);
         else
-            locationText.setText(result.b_4);
+            locationText.setText(result.second);
 
         showSaveButton();
     }
@@ -585,7 +585,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         // area not in that list leaves the wheel where it was while the text still shows the area.
         int areaIndex = areaValues.indexOf(filters.getArea());
         if (areaIndex != -1)
-            areaPicker.I(areaIndex);
+            areaPicker.setSelectOptions(areaIndex);
 
         for (int i = 0; i < dwellingSelector.getChildCount(); i++)
         {
@@ -627,7 +627,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         // as unsaved.
         if (requestCode == 203 && resultCode == Activity.RESULT_OK)
         {
-            int selectedIndex = savedFilterManager.getSelectedFilterIndex();
+            int selectedIndex = savedFilterManager.getSavedFilterPosition();
             if (selectedIndex != -1)
             {
                 // The index from getSelectedFilterIndex is used directly on getSavedFilters, so it
@@ -694,7 +694,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 //unchanged filters still count as the saved filter
                 builder.isSavedFilter = !filterChanged;
 
-                EventBus.f().r(builder);
+                EventBus.getDefault().postSticky(builder);
 
                 // This screen closes before the listings screen is started, so pressing back from
                 // listings does not return here; SINGLE_TOP reuses a listings screen already on
@@ -770,14 +770,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     // shortcut to the saved filters list.
                     if (savedFilterManager.getSavedFilters().isEmpty())
                     {
-                        saveFilterButton.setTextColor(ContextCompat.f(this,
+                        saveFilterButton.setTextColor(ContextCompat.getColor(this,
                                 R.color.colorFilterInactive));
                         saveFilterButton.setOnClickListener(null);
                     }
                     else
                     {
                         saveFilterButton.setText(R.string.my_filters_title);
-                        saveFilterButton.setTextColor(ContextCompat.f(this,
+                        saveFilterButton.setTextColor(ContextCompat.getColor(this,
                                 R.color.colorPrimary));
                         saveFilterButton.setOnClickListener(new View.OnClickListener()
                         {
@@ -819,7 +819,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     PropertiesRequest.PropertiesRequestBuilder builder = buildPropertiesRequest();
-                    int savedCount = savedFilterManager.saveFilter(builder);
+                    int savedCount = savedFilterManager.addSavedFilter(builder);
                     // The label shows the count returned by saveFilter, not a position computed
                     // here.
                     saveFilterButton.setText(getString(R.string.
@@ -869,7 +869,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         saveFilterButton = findViewById(R.id.save_filter_button);
         // A filter already selected in UserManager is loaded into the controls on open, and the
         // button shows which saved filter it is instead of offering to save.
-        int selectedIndex = savedFilterManager.getSelectedFilterIndex();
+        int selectedIndex = savedFilterManager.getSavedFilterPosition();
 
         if (selectedIndex != -1)
         {
@@ -879,7 +879,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     selectedFilter.createPropertiesRequest());
 
             applyFilters(persistedFilter);
-            saveFilterButton.setTextColor(ContextCompat.f(this,
+            saveFilterButton.setTextColor(ContextCompat.getColor(this,
                     R.color.colorPrimary));
             saveFilterButton.setText(getString(R.string.saved_filter_count, selectedIndex + 1));
             saveFilterButton.setOnClickListener(new View.OnClickListener()
@@ -924,7 +924,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             showSaveButton();
 
         //remove as soon as filters are restored
-        EventBus.f().w(filters);
+        EventBus.getDefault().removeStickyEvent(filters);
     }
 
     @Override
@@ -932,8 +932,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     {
         super.onResume();
         Tracker tracker = ((MainApplication) getApplication()).getTracker();
-        tracker.m0("筛选界面");
-        tracker.j(new com.google.android.gms.analytics.d_2.f_2().d());
+        tracker.setScreenName("筛选界面");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -53,9 +53,9 @@ public class FragmentContainerActivity extends BaseActivity {
                     Bundle bundle = getIntent().getExtras();
                     Fragment fragment = new MapFragment();
                     fragment.setArguments(bundle);
-                    getSupportFragmentManager().r()
-                            .E(R.id.container, fragment)
-                            .s();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.container, fragment)
+                            .commit();
                     this.fragment = fragment;
                     break;
             }

@@ -33,7 +33,7 @@ import ca.fentator.lib.base.views.NestedToolbar;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import core.common.api.config.PageConfig;
+import common.base.config.paging.PageConfig;
 import app.locale.LocaleHelper;
 
 import java.net.SocketException;
@@ -284,7 +284,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<HomeStayListResponse> call, Response<HomeStayListResponse> response) {
                 super.onResponse(call, response);
                 listAdapter.clearItems();
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
                 if (response.body().success.equals("Y")) {
                     listAdapter.addItems(response.body().data_list);
                     totalCount = response.body().total_count;
@@ -355,7 +355,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
         sortSpinner.setAdapter(sortAdapter);
         sortAdapter.setOnItemSelectedListener(this);
 
-        String selectedCity = CityManager.getInstance().getSelectedCity();
+        String selectedCity = CityManager.getInstance().getSelectedMetroAreaName();
         // Areas load through a callback, so the area spinner starts empty and is filled once the
         // city's areas arrive.
         CityManager.getInstance().loadAreas(selectedCity, (areas) -> populateAreaFilter(areas));
@@ -513,7 +513,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.scroll_up_button:
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
                 break;
             case R.id.sort_text:
                 hidePriceFilterExcept(v.getId());

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -326,9 +326,9 @@ public class HouseServiceDetailActivity extends BaseActivity {
                         ViewUtils.getScreenWidth(this));
         imagePager.setLayoutParams(imagePagerContainerParams);
 
-        imagePager.c(new ViewPager.OnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void z(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -338,7 +338,7 @@ public class HouseServiceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void D(int position) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -357,11 +357,11 @@ public class HouseServiceDetailActivity extends BaseActivity {
         phone = serviceDetail.contact_phone;
 
         AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        b.J(R.string.rent_detail_call_title);
-        b.n(String.format(getResources().getString(R.string.rent_detail_call_msg),
+        b.setTitle(R.string.rent_detail_call_title);
+        b.setMessage(String.format(getResources().getString(R.string.rent_detail_call_msg),
                 TextUtils.isEmpty(contact) ? "" : contact,
                 "" + phone));
-        b.B(R.string.rent_detail_call_yes, new DialogInterface.OnClickListener() {
+        b.setPositiveButton(R.string.rent_detail_call_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The final local copy means the dialog acts on the phone number read when it
@@ -369,13 +369,13 @@ public class HouseServiceDetailActivity extends BaseActivity {
                 PhoneUtils.call(context, phone);
             }
         });
-        b.r(R.string.rent_detail_call_no, new DialogInterface.OnClickListener() {
+        b.setNegativeButton(R.string.rent_detail_call_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        b.O();
+        b.show();
     }
 
     /**
@@ -392,23 +392,23 @@ public class HouseServiceDetailActivity extends BaseActivity {
         email = serviceDetail.contact_email;
 
         AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        b.J(R.string.rent_detail_call_title);
-        b.n(String.format(getResources().getString(R.string.rent_detail_call_msg),
+        b.setTitle(R.string.rent_detail_call_title);
+        b.setMessage(String.format(getResources().getString(R.string.rent_detail_call_msg),
                 "" + contact,
                 "" + email));
-        b.B(R.string.rent_detail_email_yes, new DialogInterface.OnClickListener() {
+        b.setPositiveButton(R.string.rent_detail_email_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 EmailUtils.sendEmail((Activity) context, email);
             }
         });
-        b.r(R.string.rent_detail_email_no, new DialogInterface.OnClickListener() {
+        b.setNegativeButton(R.string.rent_detail_email_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        b.O();
+        b.show();
     }
 
     /**
@@ -432,7 +432,7 @@ public class HouseServiceDetailActivity extends BaseActivity {
      * happen before readIntentExtras, which may bind data into them.
      */
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_service_detail);
         context = this;

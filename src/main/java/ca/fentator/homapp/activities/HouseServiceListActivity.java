@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.locale.LocaleHelper;
-import common.app.config.paging.PageConfig;
+import common.base.config.paging.PageConfig;
 
 import ca.fentator.homapp.MainApplication;
 import ca.fentator.homapp.R;
@@ -124,7 +124,7 @@ public class HouseServiceListActivity extends BaseActivity
                                 public void onBrowseMore() {
                                     // A running refresh also marks a page load in progress, so
                                     // this check stops the same next page being requested twice.
-                                    if (!refresher.n()) {
+                                    if (!refresher.isRefreshing()) {
                                         loadNextPage();
                                     }
                                 }
@@ -244,7 +244,7 @@ public class HouseServiceListActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         Tracker t = ((MainApplication) getApplicationContext()).getDefaultTracker();
-        t.m0("家政服务列表");
-        t.send(new HitBuilders.f_2().build());
+        t.setScreenName("家政服务列表");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

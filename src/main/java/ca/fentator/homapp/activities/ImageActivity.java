@@ -12,14 +12,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ca.fentator.homapp.R;
-import ca.fentator.homapp.views.widgets.ExtendedViewPager;
+import ca.fentator.homapp.views.widgets.CustomViewPager;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -41,7 +41,7 @@ public class ImageActivity extends BaseActivity {
     private static final String TAG = ImageActivity.class.getSimpleName();
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -74,7 +74,7 @@ public class ImageActivity extends BaseActivity {
         // setCurrentItem. Without a list extra, the pager stays empty and the count text is left
         // unset.
         int selectedPosition = getIntent().getIntExtra(SELECTED_POSITION_KEY, 0);
-        final ViewPager pager = (ExtendedViewPager) findViewById(R.id.image_pager);
+        final ViewPager pager = (CustomViewPager) findViewById(R.id.image_pager);
 
         final TextView pageCountText = (TextView) findViewById(R.id.page_count);
         if (imageUrls != null) {
@@ -82,9 +82,9 @@ public class ImageActivity extends BaseActivity {
             pager.setAdapter(adapter);
             pager.setCurrentItem(selectedPosition, false);
             pageCountText.setText(String.format(getString(R.string.pager_text), selectedPosition + 1, adapter.getCount()));
-            pager.c(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void z(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
@@ -92,7 +92,7 @@ public class ImageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void D(int position) {
+                public void onPageSelected(int position) {
                     pageCountText.setText(String.format(getString(R.string.pager_text), position + 1, adapter.getCount()));
                 }
             });
@@ -119,7 +119,7 @@ public class ImageActivity extends BaseActivity {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((ZoomImageView) object);
         }
 
@@ -144,13 +144,13 @@ public class ImageActivity extends BaseActivity {
                 isLocalFile = imageFile.exists();
                 if (url.startsWith("http") || url.startsWith("https") || !isLocalFile) {
                     Picasso.with(context)
-                            .v(url)
-                            .w(R.drawable.no_image_available_5x3)
-                            .b()
-                            .i()
+                            .load(url)
+                            .placeholder(R.drawable.no_image_available_5x3)
+                            .centerInside()
+                            .fit()
                             .into(imageView, new Callback() {
                                 @Override
-                                public void b() {
+                                public void onSuccess() {
                                     // The zoom attacher has to be refreshed after the image
                                     // arrives, so it measures the loaded bitmap rather than the
                                     // empty view.
@@ -158,30 +158,30 @@ public class ImageActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onError() {
                                 }
                             });
                 } else {
                     Picasso.with(context)
-                            .u(new File(url))
-                            .w(R.drawable.no_image_available_5x3)
-                            .b()
-                            .i()
+                            .load(new File(url))
+                            .placeholder(R.drawable.no_image_available_5x3)
+                            .centerInside()
+                            .fit()
                             .into(imageView, new Callback() {
                                 @Override
-                                public void b() {
+                                public void onSuccess() {
                                     photoAttacher.update();
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onError() {
                                 }
                             });
                 }
             } else {
                 // An empty or null URL still yields a page, showing the default placeholder, so
                 // page positions stay aligned with the list.
-                Picasso.with(context).load(R.drawable.default_placeholder_image).a().i().into(imageView);
+                Picasso.with(context).load(R.drawable.default_placeholder_image).centerCrop().fit().into(imageView);
             }
             container.addView(imageView);
             return imageView;

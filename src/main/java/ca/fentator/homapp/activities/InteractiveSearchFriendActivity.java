@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.managers.ApiManager;
@@ -107,7 +107,7 @@ public class InteractiveSearchFriendActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interactive_search_firend);
         initViews();

@@ -248,7 +248,7 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
         // Runs on every return to the foreground, so both tracker calls repeat each time the
         // screen resumes.
         Tracker tracker = ((MainApplication)getApplication()).getTracker();
-        tracker.m0("新密码界面");
-        tracker.j(new com.google.android.gms.analytics.d_2.f_2().d());
+        tracker.setScreenName("新密码界面");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -266,7 +266,7 @@ public class PhoneRegistrationActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         Tracker tracker = ((MainApplication)getApplication()).getTracker();
-        tracker.m0("手机号码注册界面");
-        tracker.j(new com.google.android.gms.analytics.d_2.f_2().d());
+        tracker.setScreenName("手机号码注册界面");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -335,11 +335,11 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                 recommendName2.setVisibility(View.GONE);
             }else {
                 Property.RecommendInfoBean info2 = property.friend_reco_list.get(1);
-                ImageLoader.loadAvatar(context, R.drawable.icon_default_avatar, info2.user_avatar, recommendAvatar2, true);
+                ImageLoader.loadImage(context, R.drawable.icon_default_avatar, info2.user_avatar, recommendAvatar2, true);
                 recommendName2.setText(info2.display_name);
             }
             Property.RecommendInfoBean info1 = property.friend_reco_list.get(0);
-            ImageLoader.loadAvatar(context, R.drawable.icon_default_avatar, info1.user_avatar, recommendAvatar1, true);
+            ImageLoader.loadImage(context, R.drawable.icon_default_avatar, info1.user_avatar, recommendAvatar1, true);
             recommendName1.setText(info1.display_name);
         }
     }
@@ -373,7 +373,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
 
     private void loadExchangeRate() {
         final LocalCacheManager localCacheManager = LocalCacheManager.getInstance();
-        final ExchangeRate cachedRate = localCacheManager.getCachedExchangeRate();
+        final ExchangeRate cachedRate = localCacheManager.getExchangeRate();
         // A cached rate is reused without any age check, so only the first detail page opened
         // makes the network request.
         if (cachedRate == null) {
@@ -383,7 +383,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                         public void onResponse(Call<ExchangeRate> call, Response<ExchangeRate> response) {
                             ExchangeRate exchangeRate = response.body();
                             updateMortgageEstimate(exchangeRate.getDefaultMortgageRate(), exchangeRate.getCADtoCNY());
-                            localCacheManager.cacheExchangeRate(exchangeRate);
+                            localCacheManager.setExchangeRate(exchangeRate);
                         }
 
                         @Override
@@ -568,7 +568,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction(CompareManager.ACTION_COMPARE_CHANGED);
+        filter.addAction(CompareManager.changeAction);
         // Not exported, so only broadcasts from this app's package reach it.
         registerReceiver(compareReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
@@ -658,16 +658,16 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             TextView title = (TextView) anchorTabItem.findViewById(R.id.tab_title);
             icon.setImageResource(icons[i]);
             title.setText(getString(titles[i]));
-            anchorTabs.c(anchorTabs.B().setCustomView(anchorTabItem));
+            anchorTabs.addTab(anchorTabs.newTab().setCustomView(anchorTabItem));
         }
 
-        anchorTabs.b(new TabLayout.e_2() {
+        anchorTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (importantInfoLayout != null && amenityList != null
                         && similarPropertiesTitle != null) {
                     int scrollPosition = 0;
-                    switch (tab.f()) {
+                    switch (tab.getPosition()) {
                         case 0:
                             scrollPosition = 0;
                             break;
@@ -699,11 +699,11 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -712,12 +712,12 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
         ImageView streetViewButton = (ImageView) findViewById(R.id.street_view_button);
         streetViewButton.setOnClickListener(this);
         ViewUtils.setBackground(streetViewButton, new SemiCircleDrawable(
-                ContextCompat.f(this, R.color.colorMapPrimary), SemiCircleDrawable.Direction.LEFT));
+                ContextCompat.getColor(this, R.color.colorMapPrimary), SemiCircleDrawable.Direction.LEFT));
         Button mortgageCalcButton = (Button) findViewById(R.id.mortgage_calculator_button);
         mortgageCalcButton.setOnClickListener(this);
         contactAgentButton = (TextView) findViewById(R.id.contact_agent_button);
         contactAgentButton.setOnClickListener(this);
-        imagePager.c(this);
+        imagePager.addOnPageChangeListener(this);
 
         mediaInfoLayout.setOnClickListener(this);
 
@@ -813,8 +813,8 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                 return;
             }
             SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-            getSupportFragmentManager().r().E(R.id.map_container, mapFragment)
-                    .t();
+            getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment)
+                    .commitAllowingStateLoss();
             mapFragment.getMapAsync(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -903,7 +903,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void setupSlider() {
-        similarPropertiesList.r(new ScrollStateListener() {
+        similarPropertiesList.addOnScrollListener(new ScrollStateListener() {
             @Override
             public void onAtTop() {
                 slideLeftButton.setVisibility(View.VISIBLE);
@@ -926,8 +926,8 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 RecyclerView.Adapter adapter = similarPropertiesList.getAdapter();
-                if (adapter != null && adapter.c() > 0) {
-                    similarPropertiesList.I1(0);
+                if (adapter != null && adapter.getItemCount() > 0) {
+                    similarPropertiesList.smoothScrollToPosition(0);
                 }
             }
         });
@@ -935,8 +935,8 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 RecyclerView.Adapter adapter = similarPropertiesList.getAdapter();
-                if (adapter != null && adapter.c() > 0) {
-                    similarPropertiesList.I1(adapter.c() - 1);
+                if (adapter != null && adapter.getItemCount() > 0) {
+                    similarPropertiesList.smoothScrollToPosition(adapter.getItemCount() - 1);
                 }
             }
         });
@@ -950,7 +950,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             ImageView toolbarBackButton = (ImageView) toolbar.findViewById(R.id.toolbar_back_button);
             ImageView shareButton = (ImageView) toolbar.findViewById(R.id.share_button);
 
-            toolbarBackButton.setImageDrawable(ContextCompat.i(this, R.drawable.ic_action_navigation_arrow_back));
+            toolbarBackButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_action_navigation_arrow_back));
             toolbarBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1006,9 +1006,9 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     private void showLanguageDialog(){
         String launchingLanguage = LocaleHelper.getLaunchLanguage(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(PropertyDetailActivity.this, R.style.AlertDialogStyle);
-        builder.J(R.string.change_language_title);
-        builder.m(R.string.language_prompt);
-        builder.B(R.string.yes_text, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.change_language_title);
+        builder.setMessage(R.string.language_prompt);
+        builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The language is stored before restarting, so the new instance reads it and
@@ -1021,13 +1021,13 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
             }
         });
-        builder.r(R.string.no_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.O();
+        builder.show();
     }
 
     private void addToCompare() {
@@ -1037,7 +1037,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             compareNotification.setVisibility(View.VISIBLE);
         }
         int count = CompareManager.getInstance(this).getCount();
-        int MAX_COUNT = CompareManager.getMaxCount();
+        int MAX_COUNT = CompareManager.getMaxSize();
         // Adding stops at the manager's maximum; the toast explains why nothing was added.
         if (count >= MAX_COUNT) {
             Toast.makeText(this, R.string.compare_txt_max_cmp_amount, Toast.LENGTH_SHORT).show();
@@ -1050,7 +1050,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     @SuppressLint("StringFormatMatches")
-    public void D(int position) {
+    public void onPageSelected(int position) {
         indicatorText.setText(String.valueOf(position+1) + "/" +property.album_array.size());
     }
 
@@ -1060,7 +1060,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void z(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -1105,7 +1105,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             // double show on fast taps.
             if (listingActionDialog == null) {
                 listingActionDialog = new ListingActionDialog(PropertyDetailActivity.this,"mls");
-                listingActionDialog.setSysId(property.sysid);
+                listingActionDialog.setListId(property.sysid);
             }
 
             if (!listingActionDialog.isAdded()) {
@@ -1190,7 +1190,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_property_detail2);
         priceFormat = DecimalFormatter.createFormat("#,###,###");
@@ -1257,8 +1257,8 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                 LinearLayoutManager.HORIZONTAL, false));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 DividerItemDecoration.HORIZONTAL);
-        dividerItemDecoration.setDrawable(ContextCompat.i(this, R.drawable.similar_property_divider));
-        similarPropertiesList.n(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.similar_property_divider));
+        similarPropertiesList.addItemDecoration(dividerItemDecoration);
 
         setupSlider();
 
@@ -1370,10 +1370,10 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
         if (property != null) {
             ///  记录房源详情界面
             Tracker tracker = ((MainApplication) getApplication()).getTracker();
-            tracker.m0("房源详情界面");
+            tracker.setScreenName("房源详情界面");
 
             ///  记录房源详情主键信息
-            tracker.j(new com.google.android.gms.analytics.d_2.f_2().i(1, property.mls_number).d());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().setCustomDimension(1, property.mls_number).build());
         }
     }
 
@@ -1381,14 +1381,14 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     public void onStop() {
         if (property != null) {
             // The cache is written before super.onStop, and only for the property currently shown.
-            LocalCacheManager.getInstance().cacheProperty(property);
+            LocalCacheManager.getInstance().addViewedProperty(property);
         }
         super.onStop();
     }
 
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int l, int t, int oldl, int oldt) {
-        int colorPrimary = ContextCompat.f(this, R.color.colorPrimary);
+        int colorPrimary = ContextCompat.getColor(this, R.color.colorPrimary);
         // Toolbar opacity rises with scroll across the height of the parallax image, reaching 1
         // once it has scrolled past. The anchor tabs only appear at full opacity.
         float alpha = Math.min(1f, t / (float) parallaxImageHeight);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.locale.LocaleHelper;
-import common.lib.core.config.PageConfig;
+import common.base.config.paging.PageConfig;
 import ca.fentator.homapp.MainApplication;
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.managers.ApiManager;
@@ -38,7 +38,7 @@ import ca.fentator.homapp.utils.DateUtils;
 import ca.fentator.homapp.utils.FilterKeyUtils;
 import ca.fentator.homapp.utils.AnalyticsTracker;
 import ca.fentator.homapp.views.adapters.PropertyListAdapter;
-import ca.fentator.homapp.views.adapters.GeneralPropertyListAdapter;
+import ca.fentator.homapp.views.adapters.PropertyListAdapter2;
 import ca.fentator.homapp.views.adapters.SpinnerTextAdapter;
 import ca.fentator.homapp.views.widgets.AnimatedFloatingActionLayout;
 import ca.fentator.homapp.views.widgets.ListingsToolbar;
@@ -266,7 +266,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                         public void onBrowseMoreClick() {
                             // Skip while a refresh is running, so tapping browse-more cannot start
                             // a second page load alongside the first.
-                            if (!refresher.n()) {
+                            if (!refresher.isRefreshing()) {
                                 loadNextPage();
                             }
                         }
@@ -350,7 +350,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         // restore the spinner and price selections. onBackPressed clears it again on the same
         // condition.
         if (listingsType != TYPE_NEW_LISTINGS) {
-            cacheManager.setSavedFilter(new PropertiesRequest.PropertiesRequestBuilder(propertiesRequest));
+            cacheManager.setFilter(new PropertiesRequest.PropertiesRequestBuilder(propertiesRequest));
         }
 
         request.enqueue(new ApiCallback<PropertiesResponse>() {
@@ -365,7 +365,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             public void onResponse(Call<PropertiesResponse> call, Response<PropertiesResponse> response) {
                 super.onResponse(call, response);
                 listingsAdapter.clearProperties();
-                listingsRecycler.C1(0);
+                listingsRecycler.scrollToPosition(0);
 
                 if (response.body().success.equals("Y")) {
                     listingsAdapter.addProperties(response.body().properties);
@@ -392,7 +392,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
      * entries A, B, C show as C, B, A, so the last entry of the map is shown first.
      */
     private void loadCachedListings() {
-        LinkedHashMap<Long, Property> properties = LocalCacheManager.getInstance().getRecentlyViewed();
+        LinkedHashMap<Long, Property> properties = LocalCacheManager.getInstance().getViewedProperties();
         List<Property> listingsToDisplay = new ArrayList<>();
         for (Map.Entry<Long, Property> property : properties.entrySet()) {
             listingsToDisplay.add(0, property.getValue());
@@ -470,10 +470,10 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         typeAdapter = new SpinnerTextAdapter(typeSpinner, this, houseStyleArray, R.id.type_spinner);
         sortAdapter = new SpinnerTextAdapter(sortSpinner, this, sortList, R.id.sort_spinner);
 
-        selectedCity = CityManager.getInstance().getSelectedCity();
+        selectedCity = CityManager.getInstance().getSelectedMetroAreaName();
         // The callback can run after this method returns. Restored area selections are indexed
         // against the resource array cityArray, not the loaded list.
-        CityManager.getInstance().loadCityList(selectedCity, cityList -> onCityListLoaded(cityArray, cityList));
+        CityManager.getInstance().getCitiesInMetroArea(selectedCity, cityList -> onCityListLoaded(cityArray, cityList));
 
         areaSpinner.setAdapter(areaAdapter);
         areaAdapter.setOnItemSelectedListener(this);
@@ -519,7 +519,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
         // The saved filter is restored only after all three adapters exist, because restoreFilters
         // sets their selected positions.
-        if (cacheManager.getSavedFilter() != null) {
+        if (cacheManager.getFilter() != null) {
             restoreFilters(cityArray, houseStyleArray, sortList);
         }
     }
@@ -534,7 +534,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         listingsToolbar.setTitle(isPriceChange ? R.string.price_change_title : R.string.mls_listings_text);
         listingsToolbar.setHasBackButton(this);
 
-        Drawable filterDrawable = ContextCompat.i(getApplicationContext(), R.drawable.ic_action_filter);
+        Drawable filterDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_filter);
         filterDrawable.setBounds(0, 0, filterDrawable.getIntrinsicWidth(), filterDrawable.getIntrinsicHeight());
         listingsToolbar.setFilterAction(filterDrawable, new View.OnClickListener() {
             @Override
@@ -542,7 +542,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 // The current filter is handed to FilterActivity only when it was not loaded from
                 // the saved cache.
                 if (filterBuilder != null && !filterBuilder.isSavedFilter) {
-                    EventBus.f().r(new FilterActivity.PropertiesFilterHolder(filterBuilder.createPropertiesRequest()));
+                    EventBus.getDefault().postSticky(new FilterActivity.PropertiesFilterHolder(filterBuilder.createPropertiesRequest()));
                 }
                 Intent intent = new Intent(context, FilterActivity.class);
                 intent.putExtra("filter_listings_key", true);
@@ -550,7 +550,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        Drawable languageDrawable = ContextCompat.i(getApplicationContext(), R.drawable.language);
+        Drawable languageDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.language);
         languageDrawable.setBounds(0, 0, languageDrawable.getIntrinsicWidth(), languageDrawable.getIntrinsicHeight());
         listingsToolbar.setLanguageAction(languageDrawable, new View.OnClickListener() {
             @Override
@@ -591,7 +591,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 toolbar.showActionText(R.string.edit_text, this);
 
                 // The badge shows how many cached messages there are.
-                int messageCount = LocalCacheManager.getInstance().getCachedMessages().size();
+                int messageCount = LocalCacheManager.getInstance().getNotificationsCache().size();
                 if (messageCount > 0) {
                     toolbar.setNotification(String.valueOf(messageCount));
                 } else {
@@ -607,19 +607,19 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 toolbar.setTitle(DateUtils.formatDate(openHouseCalendar.getSelectedDate()) + " ");
                 openHouseCalendar.setListener(new CompactCalendarView.CompactCalendarViewListener() {
                     @Override
-                    public void a(Date firstDayOfNewMonth) {
+                    public void onMonthScroll(Date firstDayOfNewMonth) {
                         calendarTitle = DateUtils.formatMonth(firstDayOfNewMonth) + " ";
                         toolbar.setTitle(calendarTitle);
                     }
 
                     @Override
-                    public void b(Date dateClicked) {
+                    public void onDayClick(Date dateClicked) {
                         toolbar.setTitle(DateUtils.formatDate(dateClicked) + " ");
                         refresher.setEnabled(true);
                         // Choosing a date scrolls the list to the top and refreshes for that date.
                         // createListingsCall reads the calendar's selected date.
                         refresher.setRefreshing(true);
-                        listingsRecycler.C1(0);
+                        listingsRecycler.scrollToPosition(0);
                         refreshListings();
                     }
                 });
@@ -656,9 +656,9 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
     private void showLanguageDialog() {
         final String launchLanguage = LocaleHelper.getLaunchLanguage(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(PropertyListingsActivity.this, R.style.AlertDialogStyle);
-        builder.J(R.string.change_language_title);
-        builder.m(R.string.language_prompt);
-        builder.B(R.string.yes_text, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.change_language_title);
+        builder.setMessage(R.string.language_prompt);
+        builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LocaleHelper.persistSelectedLanguage(PropertyListingsActivity.this, launchLanguage);
@@ -668,14 +668,14 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        builder.r(R.string.no_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.O();
+        builder.show();
     }
 
     /**
@@ -684,18 +684,18 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
      */
     private void showRemoveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PropertyListingsActivity.this, R.style.AlertDialogStyle);
-        builder.K("");
-        builder.m(R.string.remove_prompt);
+        builder.setTitle("");
+        builder.setMessage(R.string.remove_prompt);
 
-        builder.B(R.string.yes_text, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The selected ids must be read before edit mode is turned off.
-                String removeIds = listingsAdapter.getSelectedIds();
+                String removeIds = listingsAdapter.removeSelectedItems();
                 listingsAdapter.setEditMode(false);
                 toolbar.showActionText(R.string.edit_text, PropertyListingsActivity.this);
                 toolbar.setActionTextColor(R.color.colorWhite);
-                toolbar.setTitle(getString(R.string.watching_total, listingsAdapter.c()));
+                toolbar.setTitle(getString(R.string.watching_total, listingsAdapter.getItemCount()));
                 infoText.setVisibility(View.GONE);
 
                 // unbookmark it
@@ -718,14 +718,14 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        builder.r(R.string.no_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.O();
+        builder.show();
     }
 
     private int getResultsTextRes() {
@@ -742,18 +742,18 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
      */
     private void setFilterHighlight(TextView filterText, boolean shouldHighlight) {
         if (shouldHighlight) {
-            filterText.setTextColor(ContextCompat.f(this, R.color.colorPrimary));
+            filterText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
             filterText.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
-                    ContextCompat.i(this, R.drawable.action_navigation_collapse_drawable),
+                    ContextCompat.getDrawable(this, R.drawable.action_navigation_collapse_drawable),
                     null);
         } else {
-            filterText.setTextColor(ContextCompat.f(this, R.color.colorTextPrimary));
+            filterText.setTextColor(ContextCompat.getColor(this, R.color.colorTextPrimary));
             filterText.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
-                    ContextCompat.i(this, R.drawable.ic_action_navigation_expand_more),
+                    ContextCompat.getDrawable(this, R.drawable.ic_action_navigation_expand_more),
                     null);
         }
     }
@@ -787,8 +787,8 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             builder = new PropertiesRequestBuilder();
             // The cached filter is used as a starting point only for new listings, and only when
             // no request exists yet.
-            if (cacheManager.getSavedFilter() != null && listingsType == TYPE_NEW_LISTINGS) {
-                builder = cacheManager.getSavedFilter();
+            if (cacheManager.getFilter() != null && listingsType == TYPE_NEW_LISTINGS) {
+                builder = cacheManager.getFilter();
             }
         }
 
@@ -886,7 +886,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
      * filter stays unhighlighted.
      */
     private void restoreFilters(String[] cityArray, String[] houseStyleArray, String[] sortList) {
-        PropertiesRequest request = cacheManager.getSavedFilter().createPropertiesRequest();
+        PropertiesRequest request = cacheManager.getFilter().createPropertiesRequest();
 
         String city = request.getArea();
         String houseStyle = request.getType();
@@ -1030,7 +1030,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 toolbar.setActionText(R.string.edit_text);
             }
         } else {
-            HashMap<String, MessagingService.CachedMessage> cachedMessages = LocalCacheManager.getInstance().getCachedMessages();
+            HashMap<String, MessagingService.CachedMessage> cachedMessages = LocalCacheManager.getInstance().getNotificationsCache();
             if (cachedMessages.containsKey(property.mls_number)) {
                 cachedMessages.remove(property.mls_number);
 
@@ -1040,9 +1040,9 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                     toolbar.setNotification(String.valueOf(cachedMessages.size()));
                 }
                 // The changed map is written back to the cache.
-                LocalCacheManager.getInstance().setCachedMessages(cachedMessages);
+                LocalCacheManager.getInstance().setNotificationsCache(cachedMessages);
 
-                listingsAdapter.i(position);
+                listingsAdapter.notifyItemChanged(position);
             }
         }
     }
@@ -1053,7 +1053,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
         if (requestCode == REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
             if (listingsType == TYPE_BOOKMARKS) {
-                listingsAdapter.onBookmarksEdited();
+                listingsAdapter.removeSelectedProperty();
             }
         } else if (requestCode == searchRequestCode && resultCode == RESULT_OK) {
             // An empty keyword is sent as null, which clears the keyword filter.
@@ -1078,8 +1078,8 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         // Leaving any page except new listings forgets the saved filter. The new listings page
         // keeps it so the next page can reuse it.
-        if (cacheManager.getSavedFilter() != null && listingsType != TYPE_NEW_LISTINGS) {
-            cacheManager.setSavedFilter(null);
+        if (cacheManager.getFilter() != null && listingsType != TYPE_NEW_LISTINGS) {
+            cacheManager.setFilter(null);
         }
 
         super.onBackPressed();
@@ -1156,7 +1156,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.scroll_up_button:
-                listingsRecycler.C1(0);
+                listingsRecycler.scrollToPosition(0);
                 break;
             case R.id.info_text:
                 // open the new listings page for the same kind of listing
@@ -1164,7 +1164,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 if (filterBuilder != null) {
                     // The filter is posted before the new activity starts. That activity receives
                     // it through onFilterEvent.
-                    EventBus.f().r(filterBuilder);
+                    EventBus.getDefault().postSticky(filterBuilder);
                     // the new page waits for the posted filter instead of loading with the default one
                     intent.putExtra(PropertyListingsActivity.EXTRA_DEFER_INITIAL_REQUEST, true);
                 }
@@ -1213,7 +1213,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                     startActivity(mapIntent);
                 } else if (listingsType == PropertyListingsActivity.TYPE_NEW_LISTINGS) {
                     if (filterBuilder != null) {
-                        EventBus.f().r(new FilterActivity.PropertiesFilterHolder(filterBuilder.createPropertiesRequest()));
+                        EventBus.getDefault().postSticky(new FilterActivity.PropertiesFilterHolder(filterBuilder.createPropertiesRequest()));
                     }
                     Intent filterIntent = new Intent(this, FilterActivity.class);
                     filterIntent.putExtra("filter_listings_key", true);
@@ -1264,7 +1264,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_property_listings);
 
@@ -1289,9 +1289,9 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         listingsRecycler.setLayoutManager(layoutManager);
 
-        // Bookmarks use the base adapter and all other types use GeneralPropertyListAdapter.
+        // Bookmarks use the base adapter and all other types use PropertyListAdapter2.
         if (listingsType != TYPE_BOOKMARKS) {
-            listingsAdapter = new GeneralPropertyListAdapter(this, new ArrayList<Property>(), false);
+            listingsAdapter = new PropertyListAdapter2(this, new ArrayList<Property>(), false);
         } else {
             listingsAdapter = new PropertyListAdapter(this, new ArrayList<Property>(), false);
         }
@@ -1302,7 +1302,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         listingsRecycler.setAdapter(listingsAdapter);
 
         refresher = findViewById(R.id.properties_refresher);
-        refresher.setColorSchemeColors(ContextCompat.f(this, R.color.colorPrimary));
+        refresher.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary));
         refresher.setOnRefreshListener(this);
         // Pull to refresh stays off until the first response or failure turns it on.
         refresher.setEnabled(false);
@@ -1337,7 +1337,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
     public void onFilterEvent(PropertiesRequestBuilder builder) {
         // Remove the sticky event first so this builder is not delivered again when the activity
         // registers later, for example after a restart for a language change.
-        EventBus.f().w(builder);
+        EventBus.getDefault().removeStickyEvent(builder);
         // This runs before the identity check and changes the posted builder itself, so every
         // later request built from it carries no latitude or longitude.
         builder.clearLatitudeLongitude();
@@ -1429,7 +1429,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
         MainApplication application = (MainApplication) getApplication();
         Tracker tracker = application.getTracker();
-        tracker.m0(name);
-        tracker.j(new com.google.android.gms.analytics.d_2.f_2().d());
+        tracker.setScreenName(name);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.locale.LocaleHelper;
 
-import core.app.config.paging.PageConfig;
+import common.base.config.paging.PageConfig;
 
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.managers.ApiManager;
@@ -205,7 +205,7 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
                         public void onBrowseMoreClick() {
 
                             // The next page is requested only when refresher.n() returns false.
-                            if (!refresher.n()) {
+                            if (!refresher.isRefreshing()) {
                                 loadNextPage();
                             }
                         }
@@ -220,7 +220,7 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
                     infoText.setText(getString(R.string.property_count_text, response.body().results_found,
                             response.body().today_results_found));
 
-                    recyclerView.C1(0);
+                    recyclerView.scrollToPosition(0);
                 } else {
                     infoText.setVisibility(View.VISIBLE);
                     infoText.setText(response.body().error_message);
@@ -241,9 +241,9 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
         final String preferredLanguage = LocaleHelper.getLaunchLanguage(context);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        builder.J(R.string.change_language_title);
-        builder.m(R.string.language_prompt);
-        builder.B(R.string.yes_text, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.change_language_title);
+        builder.setMessage(R.string.language_prompt);
+        builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -253,14 +253,14 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
                 startActivity(intent);
             }
         });
-        builder.r(R.string.no_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
             }
         });
-        builder.O();
+        builder.show();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
             @Override
             public void onClick(View v) {
 
-                recyclerView.C1(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 

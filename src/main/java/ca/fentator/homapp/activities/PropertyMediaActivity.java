@@ -67,9 +67,9 @@ public class PropertyMediaActivity extends BaseActivity {
         toolbar.setHasBackButton(this);
         toolbar.setTitle(String.format("%s(%d/%d)", getString(R.string.multimedia), 1, mediaUrls.size()));
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void D(int position) {
+            public void onPageSelected(int position) {
 
                 // Positions are zero-based, so page 2 of 4 shows "(3/4)".
                 toolbar.setTitle(String.format("%s(%d/%d)", getString(R.string.multimedia), position + 1, mediaUrls.size()));
@@ -94,7 +94,7 @@ public class PropertyMediaActivity extends BaseActivity {
             }
 
             @Override
-            public void z(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.locale.LocaleHelper;
-import common.lib.core.config.PageConfig;
+import common.base.config.paging.PageConfig;
 import ca.fentator.homapp.MainApplication;
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.managers.ApiManager;
@@ -179,7 +179,7 @@ public class RentCommercialListActivity extends BaseActivity
     private void loadNextPage() {
         // Stop once the adapter reports at least totalCount rows, and clear the spinner that the
         // browse-more trigger may have left on.
-        if (propertyAdapter.c() >= totalCount) {
+        if (propertyAdapter.getItemCount() >= totalCount) {
             propertiesRefresher.setRefreshing(false);
             return;
         }
@@ -250,7 +250,7 @@ public class RentCommercialListActivity extends BaseActivity
                     propertyAdapter.setBrowseMoreListener(new RentCommercialAdapter.OnBrowseMoreListener() {
                         @Override
                         public void onBrowseMore() {
-                            if (propertiesRefresher.n()) {
+                            if (propertiesRefresher.isRefreshing()) {
                                 return;
                             }
                             loadNextPage();
@@ -300,7 +300,7 @@ public class RentCommercialListActivity extends BaseActivity
                 propertyAdapter.clearListings();
                 // The list scrolls back to the top because the new result set replaces the old
                 // rows.
-                propertyList.C1(0);
+                propertyList.scrollToPosition(0);
                 if (response.body().success.equals("Y")) {
                     propertyAdapter.addListings(response.body().commercial_rentals);
                     totalCount = response.body().total_count;
@@ -369,7 +369,7 @@ public class RentCommercialListActivity extends BaseActivity
         sortAdapter.setOnItemSelectedListener(this);
 
         String localeCity = CityManager.getInstance().getCurrentCity();
-        CityManager.getInstance().requestCityAreas(localeCity, areaNames -> setAreaOptions(areaNames));
+        CityManager.getInstance().getCitiesInMetroArea(localeCity, areaNames -> setAreaOptions(areaNames));
 
         // Floor area is chosen from 0 to 20000 and price from 0 to 9000, with price moving in
         // steps of 100.
@@ -564,7 +564,7 @@ public class RentCommercialListActivity extends BaseActivity
                 sortSpinner.performClick();
                 break;
             case R.id.scroll_up_button:
-                propertyList.C1(0);
+                propertyList.scrollToPosition(0);
                 break;
         }
     }
@@ -588,8 +588,8 @@ public class RentCommercialListActivity extends BaseActivity
         super.onResume();
 
         Tracker tracker = ((MainApplication) getApplicationContext()).getTracker();
-        tracker.m0("商业地产列表界面");
-        tracker.j(new com.google.android.gms.analytics.d_2.f_2().d());
+        tracker.setScreenName("商业地产列表界面");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import app.locale.LocaleHelper;
 
@@ -26,7 +26,7 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import d.a.a.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +66,7 @@ public class RentFilterActivity extends BaseActivity  {
     private TextView findButton;
     private FilterState filterState;
     private OnFilterAppliedListener listener;
-    private b_2 areaPicker;
+    private OptionsPickerView areaPicker;
     private TextView areaView;
     private CompactCalendarView availableCalendar;
     private TextView availableMonthView;
@@ -415,7 +415,7 @@ public class RentFilterActivity extends BaseActivity  {
         findViewById(R.id.rent_filter_area_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                areaPicker.w();
+                areaPicker.show();
             }
         });
         // The picker has to exist before the first refresh, and before the area row can be tapped.
@@ -737,9 +737,9 @@ public class RentFilterActivity extends BaseActivity  {
 
         // The handler ignores indices beyond the slug array. An empty slug means the whole city
         // and is stored as a null area.
-        areaPicker = new b_2.a_2(this, new b_2.b_3() {
+        areaPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 if (options1 < areaSlugElements.size()) {
                     String a_slug = areaSlugElements.get(options1);
@@ -754,13 +754,13 @@ public class RentFilterActivity extends BaseActivity  {
                 }
             }
         })
-                .M();
+                .build();
 
-        areaPicker.F(areaElements);
+        areaPicker.setPicker(areaElements);
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_rent_filter);

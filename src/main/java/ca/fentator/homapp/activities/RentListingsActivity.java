@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.locale.LocaleHelper;
 
-import common.android.app.config.PageConfig;
+import common.base.config.paging.PageConfig;
 
 import ca.fentator.homapp.MainApplication;
 import ca.fentator.homapp.R;
@@ -39,7 +39,7 @@ import ca.fentator.homapp.views.adapters.SpinnerTextAdapter;
 import ca.fentator.homapp.views.widgets.AnimatedFloatingActionLayout;
 import ca.fentator.homapp.views.widgets.ListingsToolbar;
 
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.Tracker;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -304,7 +304,7 @@ public class RentListingsActivity extends BaseActivity
 						{
 							// Browse-more is ignored while a refresh is already running, so a page
 							// is not requested twice.
-							if (!refresher.n())
+							if (!refresher.isRefreshing())
 							{
 								loadNextPage();
 							}
@@ -359,7 +359,7 @@ public class RentListingsActivity extends BaseActivity
 				{
 					super.onResponse(call, response);
 					adapter.clearProperties();
-					recyclerView.C1(0);
+					recyclerView.scrollToPosition(0);
 					RentListingsResponse body = response.body();
 					if (body.success.equals("Y"))
 					{
@@ -552,9 +552,9 @@ public class RentListingsActivity extends BaseActivity
 		final String launchLanguage = LocaleHelper.getLaunchLanguage(context);
 		AlertDialog.Builder builder =
 			new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-		builder.J(R.string.change_language_title);
-		builder.m(R.string.language_prompt);
-		builder.B(R.string.yes_text, new DialogInterface.OnClickListener()
+		builder.setTitle(R.string.change_language_title);
+		builder.setMessage(R.string.language_prompt);
+		builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -565,7 +565,7 @@ public class RentListingsActivity extends BaseActivity
 				startActivity(intent);
 			}
 		});
-		builder.r(R.string.no_text, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -573,7 +573,7 @@ public class RentListingsActivity extends BaseActivity
 				dialog.dismiss();
 			}
 		});
-		builder.O();
+		builder.show();
 	}
 
 	private void setPriceFields(Integer min, Integer max)
@@ -745,7 +745,7 @@ public class RentListingsActivity extends BaseActivity
 		{
 			case R.id.scroll_up_button:
 			{
-				recyclerView.C1(0);
+				recyclerView.scrollToPosition(0);
 			}
 			break;
 			case R.id.rent_filter_area_menu:
@@ -840,7 +840,7 @@ public class RentListingsActivity extends BaseActivity
 		}
 	}
 
-	@Override protected void onCreate(@n0 Bundle savedInstanceState)
+	@Override protected void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rent_listings);
@@ -899,8 +899,8 @@ public class RentListingsActivity extends BaseActivity
 		{
 			return;
 		}
-		g_2 tracker = ((MainApplication)getApplication()).getTracker();
-		tracker.m0(actionName);
-		tracker.j(new com.google.android.gms.analytics.d_2.f_2().d());
+		Tracker tracker = ((MainApplication)getApplication()).getTracker();
+		tracker.setScreenName(actionName);
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 }

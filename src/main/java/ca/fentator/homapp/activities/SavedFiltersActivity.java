@@ -185,7 +185,7 @@ public class SavedFiltersActivity extends BaseActivity implements View.OnClickLi
                 // The builder itself goes to the default EventBus rather than into an intent
                 // extra; the listings intent below only carries the listings type and the defer
                 // flag.
-                EventBus.getDefault().r(propertiesRequestBuilder);
+                EventBus.getDefault().postSticky(propertiesRequestBuilder);
                 // Finishing first removes this screen from the back stack; context is still used
                 // afterwards to launch the listings screen. SINGLE_TOP reuses a listings instance
                 // that is already on top.

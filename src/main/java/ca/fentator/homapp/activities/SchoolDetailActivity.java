@@ -148,7 +148,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void setupMap() {
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().E(R.id.map_container, mapFragment).s();
+        getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
         mapFragment.getMapAsync(SchoolDetailActivity.this);
     }
 

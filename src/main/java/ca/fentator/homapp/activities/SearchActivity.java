@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.k.f_2;
+import androidx.core.util.Pair;
 
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.managers.LocalCacheManager;
@@ -56,9 +56,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     public void refreshRecentSearches() {
         List<String> recentTerms = cacheManager.getRecentRentSearchTerms();
-        List<f_2<String, String>> results = new ArrayList<>();
+        List<Pair<String, String>> results = new ArrayList<>();
         for (int i = 0; i < recentTerms.size(); i++) {
-            results.add(new f_2<String, String>(null, recentTerms.get(i)));
+            results.add(new Pair<String, String>(null, recentTerms.get(i)));
         }
         adapter.setResults(results);
         TextView recentTermsCountText = (TextView) findViewById(R.id.recent_search_terms_count);
@@ -120,9 +120,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // trimmed. This path does not add it to the cache again.
         adapter.setResultClickListener(new SearchResultsAdapter.SearchResultClickListener() {
             @Override
-            public void onResultClick(f_2<String, String> item, int pos) {
+            public void onResultClick(Pair<String, String> item, int pos) {
                 hideKeyboard();
-                searchInput.setText(item.b_4);
+                searchInput.setText(item.second);
                 String keyword = searchInput.getText().toString().trim();
                 Intent data = new Intent();
                 data.putExtra(EXTRA_KEYWORD, keyword);

@@ -114,8 +114,8 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
         QRCodeWriter writer = new QRCodeWriter();
         try {
             BitMatrix bitMatrix = writer.encode("https://listings.example/property/" + mlsNumber + "?utm_source=image", BarcodeFormat.QR_CODE, 128, 128);
-            int width = bitMatrix.m();
-            int height = bitMatrix.i();
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
@@ -181,11 +181,11 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
         // a null album, hides the first image as well.
         if (property.album_array != null) {
             if (property.album_array.size() > 2) {
-                Picasso.with(this).load(property.album_array.get(0)).i().a().into(firstImage);
-                Picasso.with(this).load(property.album_array.get(1)).i().a().into(secondImage);
-                Picasso.with(this).load(property.album_array.get(2)).i().a().into(thirdImage);
+                Picasso.with(this).load(property.album_array.get(0)).fit().centerCrop().into(firstImage);
+                Picasso.with(this).load(property.album_array.get(1)).fit().centerCrop().into(secondImage);
+                Picasso.with(this).load(property.album_array.get(2)).fit().centerCrop().into(thirdImage);
             } else if (property.album_array.size() > 0) {
-                Picasso.with(this).load(property.album_array.get(0)).i().a().into(firstImage);
+                Picasso.with(this).load(property.album_array.get(0)).fit().centerCrop().into(firstImage);
                 imageContainer.setVisibility(View.GONE);
             } else {
                 firstImage.setVisibility(View.GONE);

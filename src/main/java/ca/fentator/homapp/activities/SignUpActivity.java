@@ -236,7 +236,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         // Each resume reports a screen view to the analytics tracker held by the application.
         super.onResume();
         Tracker tracker = ((MainApplication) getApplication()).getTracker();
-        tracker.m0("登陆界面");//跟踪APP的界面
-        tracker.send(new HitBuilders.f_2().d());
+        tracker.setScreenName("登陆界面");//跟踪APP的界面
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

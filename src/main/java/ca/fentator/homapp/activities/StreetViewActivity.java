@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import ca.fentator.homapp.MainApplication;
 import ca.fentator.homapp.R;
 
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
@@ -78,8 +78,8 @@ public class StreetViewActivity extends BaseActivity {
         super.onResume();
         // This runs on every resume and not only on creation, so returning to this screen repeats
         // the tracker calls below.
-        g_2 t = ((MainApplication) getApplication()).getTracker();
-        t.m0("\u8857\u666f\u754c\u9762");
-        t.j(new com.google.android.gms.analytics.d_2.f_2().d());
+        Tracker t = ((MainApplication) getApplication()).getTracker();
+        t.setScreenName("\u8857\u666f\u754c\u9762");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

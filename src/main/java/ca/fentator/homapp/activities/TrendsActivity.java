@@ -37,7 +37,7 @@ import ca.fentator.homapp.models.responses.TrendsResponse;
 import ca.fentator.homapp.network.ApiCallback;
 import ca.fentator.homapp.utils.DecimalFormatter;
 
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.Tracker;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -207,15 +207,15 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
             PointValue pointValue = new PointValue(i, entry.benchmark_price);
             // month is used 1-based as an index into monthNames, so it must fall within that
             // array. The text combines the month name, the year and the formatted price.
-            pointValue.g(getString(R.string.trend_point_text, monthNames[entry.month-1], String.valueOf(entry.year), priceFormat.format(entry.benchmark_price)));
+            pointValue.setLabel(getString(R.string.trend_point_text, monthNames[entry.month-1], String.valueOf(entry.year), priceFormat.format(entry.benchmark_price)));
             pointValues.add(pointValue);
             AxisValue axisLabel = new AxisValue(i);
             // January entries take the year instead of the month name, so year boundaries stand
             // out on the bottom axis.
             if (entry.month == 1) {
-                axisLabel.d(String.valueOf(entry.year));
+                axisLabel.setLabel(String.valueOf(entry.year));
             } else {
-                axisLabel.d(monthNames[entry.month-1]);
+                axisLabel.setLabel(monthNames[entry.month-1]);
             }
             axisLabels.add(axisLabel);
             if (entry.benchmark_price >= maxPrice) {
@@ -229,22 +229,22 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
             // 2020, the preview axis gets 2019 at index 0 and 2020 at index 2.
             if (prevYear != entry.year) {
                 AxisValue yearAxisLabel = new AxisValue(i);
-                yearAxisLabel.d(String.valueOf(entry.year));
+                yearAxisLabel.setLabel(String.valueOf(entry.year));
                 tickLabels.add(yearAxisLabel);
                 prevYear = entry.year;
             }
         }
         Line line = new Line(pointValues)
-                .t(ContextCompat.getColor(this, R.color.colorAccent))
-                .D(3);
+                .setColor(ContextCompat.getColor(this, R.color.colorAccent))
+                .setPointRadius(3);
         List<Line> lines = new ArrayList<Line>();
         lines.add(line);
 
         LineChartData lineData = new LineChartData(lines)
-            .s(new Axis(axisLabels)
-                .s(true)
-                .w(graphColour)
-                .z(graphColour));
+            .setAxisXBottom(new Axis(axisLabels)
+                .setHasLines(true)
+                .setLineColor(graphColour)
+                .setTextColor(graphColour));
         List<AxisValue> priceAxisLabels = new ArrayList<>();
 
         // Integer division truncates before Math.round sees the value, so both bounds end up at a
@@ -255,17 +255,17 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
         minPrice = Math.round(minPrice/100000) * 100000;
         for (int i=minPrice; i<=maxPrice; i += 100000) {
             AxisValue priceAxisLabel = new AxisValue(i);
-            priceAxisLabel.d(priceFormat.format(i));
+            priceAxisLabel.setLabel(priceFormat.format(i));
             priceAxisLabels.add(priceAxisLabel);
         }
 
         lineData = lineData
-            .l(new Axis(priceAxisLabels)
-                .s(true)
-                .x(10)
-                .y("CAD")
-                .w(graphColour)
-                .z(graphColour));
+            .setAxisYLeft(new Axis(priceAxisLabels)
+                .setHasLines(true)
+                .setMaxLabelChars(10)
+                .setName("CAD")
+                .setLineColor(graphColour)
+                .setTextColor(graphColour));
 
         this.lineChart.setLineChartData(lineData);
         // Registers this activity so that onValueSelected is called when a point is touched.
@@ -283,19 +283,19 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
         // Preview area derived from the chart's maximum viewport
         Viewport tempViewport = new Viewport(this.lineChart.getMaximumViewport());
 
-        tempViewport.g(tempViewport.t() /4, 0);
+        tempViewport.inset(tempViewport.width() /4, 0);
 
-        tempViewport.k(tempViewport.t(), 0);
+        tempViewport.offset(tempViewport.width(), 0);
         this.previewChart.setCurrentViewport(tempViewport);
 
         // Zoom is limited to the horizontal direction, so the preview window narrows the range of
         // entries without changing the vertical range.
         previewChart.setZoomType(ZoomType.HORIZONTAL);
-        previewChart.getLineChartData().y().get(0).A(false);
-        previewChart.getLineChartData().s(new Axis(tickLabels)
-            .x(4)
-            .w(graphColour)
-            .z(graphColour));
+        previewChart.getLineChartData().getLines().get(0).setHasPoints(false);
+        previewChart.getLineChartData().setAxisXBottom(new Axis(tickLabels)
+            .setMaxLabelChars(4)
+            .setLineColor(graphColour)
+            .setTextColor(graphColour));
 
         noGraphText.setVisibility(View.GONE);
         graphContainer.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
     }
 
     @Override public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
-        String notice = String.valueOf(value.c());
+        String notice = String.valueOf(value.getLabelAsChars());
         Toast.makeText(this, notice, Toast.LENGTH_SHORT).show();
     }
 
@@ -387,9 +387,9 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
         // This runs on every resume, so each return to this screen repeats the tracker calls
         // below.
         super.onResume();
-        g_2 t = ((MainApplication) getApplication()).getTracker();
-        t.m0("\u697c\u5e02\u8d70\u52bf\u754c\u9762");
-        t.j(new com.google.android.gms.analytics.d_2.f_2().d());
+        Tracker t = ((MainApplication) getApplication()).getTracker();
+        t.setScreenName("\u697c\u5e02\u8d70\u52bf\u754c\u9762");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     // The last item is a hint shown only when nothing is selected

@@ -126,7 +126,7 @@ public class UserInfoActivity extends BaseActivity {
         startActivity(intent);
         // Posted after clearing, so subscribers, including this activity, see the logged-out
         // state.
-        EventBus.getDefault().o(new UserInfoUpdateEvent());
+        EventBus.getDefault().post(new UserInfoUpdateEvent());
     }
 
     private void loadInitialState() {

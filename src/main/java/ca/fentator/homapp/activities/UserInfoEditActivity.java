@@ -31,7 +31,7 @@ import ca.fentator.homapp.models.requests.UserInfoUpdateRequest;
 import ca.fentator.homapp.models.responses.UserInfoUpdateResponse;
 import ca.fentator.homapp.models.responses.UserResponse;
 import ca.fentator.homapp.event.UserInfoUpdateEvent;
-import ca.fentator.homapp.network.FileUploader.UploadCallback;
+import ca.fentator.homapp.network.CallbackHolder.UploadCallback;
 import ca.fentator.homapp.network.UploadConfig;
 import ca.fentator.homapp.utils.ImageLoader;
 import ca.fentator.homapp.utils.PhotoPicker;
@@ -147,7 +147,7 @@ public class UserInfoEditActivity extends TakePhotoBaseActivity {
         UserManager.getInstance().saveUserInfo(userInfo);
 
         //Notify
-        EventBus.f().o(new UserInfoUpdateEvent());
+        EventBus.getDefault().post(new UserInfoUpdateEvent());
 
         ToastUtils.show(
                 context,

@@ -197,8 +197,8 @@ public class WebViewActivity extends BaseActivity {
         Tracker mTracker = ((MainApplication) getApplication()).getTracker();
         // Runs on every resume, not only on creation, so these tracker calls repeat each time the
         // screen returns to the foreground.
-        mTracker.m0("楼市情报详情界面");
-        mTracker.j(new HitBuilders.f_2().d());
+        mTracker.setScreenName("楼市情报详情界面");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 }

@@ -13,12 +13,31 @@ public class AppConfig {
         return AppConfig.prefs.getString("copyright_logo", "");
     }
 
+    public static String getCopyrightLogoUrl() {
+        return getCopyrightLogo();
+    }
+
+    /**
+     * The copyright logo too: callers show it in their copyright_logo view.
+     */
+    public static String getServiceLogoUrl() {
+        return getCopyrightLogo();
+    }
+
     public static String getDisclaimer() {
         return AppConfig.prefs.getString("disclaimer", "");
     }
 
+    public static String getDisclaimerText() {
+        return getDisclaimer();
+    }
+
     public static String getProvider() {
         return AppConfig.prefs.getString("provider", "");
+    }
+
+    public static String getProvidedByText() {
+        return getProvider();
     }
 
     public static String getProviderLogo() {

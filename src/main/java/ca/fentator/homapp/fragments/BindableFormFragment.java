@@ -7,7 +7,7 @@ import android.widget.EditText;
 import ca.fentator.homapp.utils.FilterUtils;
 import ca.fentator.homapp.views.adapters.SelectableAdapter;
 
-import d.a.a.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -276,8 +276,8 @@ public abstract class BindableFormFragment extends FragmentBase {
                         // The match is against stored values, not display names, and the loop goes
                         // on after a match, so if values repeat the last one wins.
                         if (value.equals(picker.values.get(i))) {
-                            picker.picker.I(i);
-                            picker.picker.D();
+                            picker.picker.setSelectOptions(i);
+                            picker.picker.returnData();
                         }
                     }
                 }
@@ -344,12 +344,12 @@ public abstract class BindableFormFragment extends FragmentBase {
      * @param textList  - Item values stored as the TextView's tag.
      * @param textView  - TextView to be updated.
      */
-    protected b_2 bindSinglePicker(final List<String> valueList,
+    protected OptionsPickerView bindSinglePicker(final List<String> valueList,
                                                final List<String> textList, final EditText textView) {
         // Show the selected name and keep the selected value as tag.
-        b_2.b_3 optionsListener = new b_2.b_3() {
+        OptionsPickerView.OnOptionsSelectListener optionsListener = new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 // The same index reads both lists, so the name and value lists must have the same
                 // length and order.
                 textView.setText(valueList.get(option1).toString());
@@ -357,16 +357,16 @@ public abstract class BindableFormFragment extends FragmentBase {
             }
         };
 
-        final b_2 picker = new b_2.a_2(getContext(), optionsListener)
-                .M();
-        picker.F(valueList);
+        final OptionsPickerView picker = new OptionsPickerView.Builder(getContext(), optionsListener)
+                .build();
+        picker.setPicker(valueList);
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSoftKeyboard();
 
-                picker.w();
+                picker.show();
             }
         });
 
@@ -388,13 +388,13 @@ public abstract class BindableFormFragment extends FragmentBase {
      * @param text2List  - Second column values stored in the tag.
      * @param textView   - TextView to be updated.
      */
-    protected b_2 bindDoublePicker(final List<String> value1List,
+    protected OptionsPickerView bindDoublePicker(final List<String> value1List,
                                                    final List<String> value2List, final List<String> text1List, final List<String> text2List,
                                                    final EditText textView) {
         // Show the selected names and keep the selected values as tag.
-        b_2.b_3 optionsListener = new b_2.b_3() {
+        OptionsPickerView.OnOptionsSelectListener optionsListener = new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 // The text and tag both join the two columns with a comma, matching the comma
                 // split used when restoring.
                 textView.setText(value1List.get(option1).toString() + "," +
@@ -404,16 +404,16 @@ public abstract class BindableFormFragment extends FragmentBase {
             }
         };
 
-        final b_2 picker = new b_2.a_2(getContext(), optionsListener)
-                .M();
-        picker.E(value1List, text1List, null);
+        final OptionsPickerView picker = new OptionsPickerView.Builder(getContext(), optionsListener)
+                .build();
+        picker.setNPicker(value1List, text1List, null);
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSoftKeyboard();
 
-                picker.w();
+                picker.show();
             }
         });
 
@@ -489,7 +489,7 @@ public abstract class BindableFormFragment extends FragmentBase {
      */
     private class PickerBinding {
         // Picker component.
-        public b_2 picker;
+        public OptionsPickerView picker;
 
         // Text to be shown to the user.
         public List<String> names;
@@ -503,14 +503,14 @@ public abstract class BindableFormFragment extends FragmentBase {
         // Second column values.
         public List<String> values2;
 
-        public PickerBinding(b_2 pickerView, List<String> nameList,
+        public PickerBinding(OptionsPickerView pickerView, List<String> nameList,
                              List<String> valueList) {
             picker = pickerView;
             names = nameList;
             values = valueList;
         }
 
-        public PickerBinding(b_2 pickerView, List<String> nameList,
+        public PickerBinding(OptionsPickerView pickerView, List<String> nameList,
                              List<String> valueList, List<String> nameList2, List<String> valueList2) {
             picker = pickerView;
             names = nameList;

@@ -44,7 +44,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.q.c_2;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -115,14 +115,14 @@ public class BookmarkGroupListFragment extends FragmentBase {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
-                deleteItem.z(ViewUtils.dpToPx(getContext(), 80));
-                deleteItem.o(Color.WHITE);
-                deleteItem.r(R.string.delete);// 字符串资源
-                deleteItem.u(Color.WHITE);
-                deleteItem.w(14);
-                deleteItem.m(Color.RED);
+                deleteItem.setWidth(ViewUtils.dpToPx(getContext(), 80));
+                deleteItem.setHeight(Color.WHITE);
+                deleteItem.setText(R.string.delete);// 字符串资源
+                deleteItem.setTextColor(Color.WHITE);
+                deleteItem.setTextSize(14);
+                deleteItem.setBackgroundColor(Color.RED);
 
-                rightMenu.a(deleteItem);// 添加一个按钮到右侧菜单。
+                rightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧菜单。
             }
         });
 
@@ -132,9 +132,9 @@ public class BookmarkGroupListFragment extends FragmentBase {
         recyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
-                menuBridge.a();
+                menuBridge.closeMenu();
 
-                if (menuBridge.c() == 0) {
+                if (menuBridge.getPosition() == 0) {
                     if(position >= 0 && position < adapter.getItems().size()) {
                         deleteGroup(adapter.getItems().get(position));
                     }
@@ -153,11 +153,11 @@ public class BookmarkGroupListFragment extends FragmentBase {
                 BookmarkGroupAddActivity.startFromFragment(BookmarkGroupListFragment.this, groupType);
             }
         });
-        recyclerView.R1(footerView);
+        recyclerView.addFooterView(footerView);
 
-        c_2 itemDecoration = new c_2(getResources().getColor(R.color.colorLine), 1, 1);
+        DefaultItemDecoration itemDecoration = new DefaultItemDecoration(getResources().getColor(R.color.colorLine), 1, 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.n(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setOnItemClickListener(itemClickListener);
         // The adapter is set last, after the click listener; setItemClickListener keeps the same
         // order.
@@ -218,13 +218,13 @@ public class BookmarkGroupListFragment extends FragmentBase {
                         } else {
                             adapter.clearItems();
                         }
-                        recyclerView.getAdapter().h();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                     @Override
                     public void onFailure(Call<BookmarkGroupListResponse> call, Throwable t) {
                         refreshLayout.setRefreshing(false);
                         adapter.clearItems();
-                        recyclerView.getAdapter().h();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                 });
     }

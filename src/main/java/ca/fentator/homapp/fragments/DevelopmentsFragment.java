@@ -132,7 +132,7 @@ public class DevelopmentsFragment extends Fragment implements View.OnClickListen
                                 // Scrolling has reached the end when the visible window plus the
                                 // items above it covers the whole list. The checks only run while
                                 // scrolling down (dy > 0).
-                                boolean isLastItemDisplaying = (layoutManager.x2() + layoutManager.Q() >= layoutManager.g0());
+                                boolean isLastItemDisplaying = (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() >= layoutManager.getItemCount());
                                 // loading is set to true before the request starts, so more scroll
                                 // events during the same fetch cannot start a second request for
                                 // the same page.
@@ -256,7 +256,7 @@ public class DevelopmentsFragment extends Fragment implements View.OnClickListen
     public void onItemSelected(int id, String value, int position) {
         switch (id) {
             case R.id.area_spinner: {
-                AnalyticsTracker.logEvent("新楼盘","城市点击");
+                AnalyticsTracker.sendEvent("新楼盘","城市点击");
                 setFilterHighlight(areaText, true);
                 areaAdapter.setSelectedPosition(position);
                 // The area value is lowercased and mapped to a filter key before it is compared

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import common.app.config.paging.PageConfig;
-import common.app.base.ui.fragment.BaseFragment;
+import common.base.config.paging.PageConfig;
+import common.android.library.ui.fragment.BaseFragment;
 import app.locale.LocaleHelper;
 
 import ca.fentator.homapp.MainActivity;
@@ -30,7 +30,7 @@ import ca.fentator.homapp.MenuActionListener;
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.activities.BaseActivity;
 import ca.fentator.homapp.config.AppConfig;
-import ca.fentator.homapp.events.MetroAreaChangeEvent;
+import ca.fentator.homapp.event.MetroAreaChangedEvent;
 import ca.fentator.homapp.managers.ApiManager;
 import ca.fentator.homapp.managers.CityManager;
 import ca.fentator.homapp.managers.UserManager;
@@ -408,8 +408,8 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
                 if (menuResponse != null && menuResponse.success.equals("Y")) {
                     // The server's metro area and province replace the local ones, so later loads
                     // use the values the server returned.
-                    CityManager.getInstance().setMetroArea(menuResponse.metro_area);
-                    CityManager.getInstance().setProvince(menuResponse.province);
+                    CityManager.getInstance().setMetroAreaAboutSchool(menuResponse.metro_area);
+                    CityManager.getInstance().setProvinceAboutSchool(menuResponse.province);
                     setSellMenu(menuResponse.home_menu);
                     setOwnerMenu(menuResponse.home_owner_menu);
                     setRentMenu(menuResponse.home_rent_menu);
@@ -523,22 +523,22 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
                         AppConfig.setDisclaimer(responseBody.disclaimer);
                     }
                     if (responseBody.service_provided_by != null) {
-                        AppConfig.setServiceProvidedByText(responseBody.service_provided_by.text);
-                        AppConfig.setServiceProvidedByLogo(responseBody.service_provided_by.logo);
+                        AppConfig.setProvider(responseBody.service_provided_by.text);
+                        AppConfig.setProviderLogo(responseBody.service_provided_by.logo);
                     }
                     if (!TextUtils.isEmpty(responseBody.logo_url)) {
-                        AppConfig.setLogoUrl(responseBody.logo_url);
+                        AppConfig.setCopyrightLogo(responseBody.logo_url);
                     }
 
                     listingAdapter.setDisclaimerText(responseBody.disclaimer);
-                    listingAdapter.setProvidedByText(AppConfig.getServiceProvidedByText());
+                    listingAdapter.setProvidedByText(AppConfig.getProvider());
                     listingAdapter.setCopyrightLogoUrl(responseBody.logo_url);
-                    listingAdapter.setProviderLogo(AppConfig.getServiceProvidedByLogo());
+                    listingAdapter.setProviderLogo(AppConfig.getProviderLogo());
 
                     friendAdapter.setDisclaimerText(responseBody.disclaimer);
-                    friendAdapter.setProvidedByText(AppConfig.getServiceProvidedByText());
+                    friendAdapter.setProvidedByText(AppConfig.getProvider());
                     friendAdapter.setCopyrightLogoUrl(responseBody.logo_url);
-                    friendAdapter.setProviderLogo(AppConfig.getServiceProvidedByLogo());
+                    friendAdapter.setProviderLogo(AppConfig.getProviderLogo());
 
                     setBanners(responseBody.banners);
 
@@ -569,13 +569,13 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
                     // Stores the token returned with this response, so the next call uses the
                     // latest session. This reads the body again, and that body is the same
                     // non-null responseBody checked above.
-                    userSession.setJwt(response.body().jwt);
+                    userSession.saveToken(response.body().jwt);
                     refresher.setRefreshing(false);
                 }
                 // reset the session and retry while attempts remain
                 if (responseBody != null && responseBody.error_code == 2 && retryCount > 0) {
                     --retryCount;
-                    UserManager.getInstance().clear();
+                    UserManager.getInstance().clearAll();
                     UserManager.getInstance().autoLogin(getActivity(), "");
                     // The reload can start before autoLogin has finished, so it may go out with or
                     // without a session, depending on what isLoggedIn returns at that moment.
@@ -676,24 +676,24 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 SwipeMenuItem mDeleteItem = new SwipeMenuItem(getContext());
-                mDeleteItem.z(ViewUtils.dpToPx(getContext(), 150));
-                mDeleteItem.o(Color.WHITE);
-                mDeleteItem.r(R.string.not_interest);
-                mDeleteItem.u(Color.WHITE);
-                mDeleteItem.w(14);
-                mDeleteItem.m(0xffff0000);
-                rightMenu.a(mDeleteItem);
+                mDeleteItem.setWidth(ViewUtils.dpToPx(getContext(), 150));
+                mDeleteItem.setHeight(Color.WHITE);
+                mDeleteItem.setText(R.string.not_interest);
+                mDeleteItem.setTextColor(Color.WHITE);
+                mDeleteItem.setTextSize(14);
+                mDeleteItem.setBackgroundColor(0xffff0000);
+                rightMenu.addMenuItem(mDeleteItem);
             }
         });
 
         friendList.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {
-                menuBridge.a();
+                menuBridge.closeMenu();
 
                 // Only the first right-menu item, "not interested", is acted on. The swipe menu is
                 // closed first in every case.
-                if (menuBridge.c() == 0) {
+                if (menuBridge.getPosition() == 0) {
                     Property mProperty = friendAdapter.getProperty(position);
                     dismissFriendRecommendation(mProperty);
                 }
@@ -752,15 +752,15 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
      * A metro area change reloads both the menu and the listings for the new area.
      */
     @org.greenrobot.eventbus.Subscribe
-    public void onMetroAreaChangeEvent(MetroAreaChangeEvent event) {
+    public void onMetroAreaChangeEvent(MetroAreaChangedEvent event) {
         loadHomeMenu();
         loadHomeListings();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationEvent(MessagingService.CachedMessage message) {
-        if (message.getType().equals("listing_update")) {
-            sellMenuAdapter.onListingUpdate();
+        if (message.getNotificationType().equals("listing_update")) {
+            sellMenuAdapter.incrementWatchingBadge();
         }
 
     }
@@ -786,7 +786,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
     public void refresh() {
         //stop slider
         handler.removeCallbacksAndMessages(null);
-        listingAdapter.reset();
+        listingAdapter.clearProperties();
         pageIndex = 0;
         loadHomeListings();
     }

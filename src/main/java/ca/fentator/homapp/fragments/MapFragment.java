@@ -64,6 +64,7 @@ import ca.fentator.homapp.views.adapters.RentListAdapter;
 import ca.fentator.homapp.views.adapters.SimpleListAdapter;
 import ca.fentator.homapp.views.adapters.SpinnerTextAdapter;
 import ca.fentator.homapp.views.widgets.TextRangeSeekBar;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -288,8 +289,8 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
     }
 
     private void requestLocationPermission() {
-        new d.f.a.d_2(this).q(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .n6(isGranted -> onPermissionResult(isGranted));
+        new RxPermissions(this).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe(isGranted -> onPermissionResult(isGranted));
     }
 
     /**
@@ -884,8 +885,8 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         // on the first request.
         if (buyRequestBuilder == null) {
             buyRequestBuilder = new PropertiesRequest.PropertiesRequestBuilder();
-            if (sessionManager.getSavedFilterBuilder() != null) {
-                buyRequestBuilder = sessionManager.getSavedFilterBuilder();
+            if (sessionManager.getMapFilter() != null) {
+                buyRequestBuilder = sessionManager.getMapFilter();
             }
         }
 
@@ -954,7 +955,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         // them is used.
         if (sessionManager.isLoggedIn()) {
             propertiesCall = propertiesService.getPropertyList(
-                    sessionManager.getAuthToken(),
+                    sessionManager.getToken(),
                     buyRequest,
                     sessionManager.getUser().getUserId(),
                     ""
@@ -1206,7 +1207,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
 
         attributionText = (TextView) rootView.findViewById(R.id.service_attribution_text);
         attributionText.setVisibility(View.INVISIBLE);
-        attributionText.setText(AppConfig.getAttributionText());
+        attributionText.setText(AppConfig.getProvider());
 
         // initFilterViews must run after initBuyViews and initRentViews, because its mode buttons
         // call switchMode, which reads buyContainer and rentContainer.
@@ -1350,7 +1351,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
                 rentErrorText.setVisibility(View.VISIBLE);
             }
 
-            CityManager.getInstance().loadDefaultCity(getContext());
+            CityManager.getInstance().promptManualSelect(getContext());
         }
     }
 

@@ -33,7 +33,7 @@ import ca.fentator.homapp.managers.UserManager;
 import ca.fentator.homapp.models.MenuItem;
 import ca.fentator.homapp.views.adapters.MenuAdapter2;
 
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 
 public class ProfileFragment extends AppFragment
         implements MenuAdapter2.OnMenuItemClickListener {
@@ -119,11 +119,11 @@ public class ProfileFragment extends AppFragment
         }
         // Google Analytics
         ((MainApplication) getContext().getApplicationContext()).getTracker()
-                .j(new d_2.b_2()
-                        .r("抽屉菜单")
-                        .q("菜单项点击")
-                        .s(getString(item.getTitleResource()))
-                        .d());
+                .send(new HitBuilders.EventBuilder()
+                        .setCategory("抽屉菜单")
+                        .setAction("菜单项点击")
+                        .setLabel(getString(item.getTitleResource()))
+                        .build());
         // The Handler binds to the calling thread's looper, so the action runs on that thread 300
         // ms after the listener and tracking calls have finished.
         new Handler().postDelayed(new Runnable() {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.base.api.paging.PageConfig;
+import common.base.config.paging.PageConfig;
 
 import app.locale.LocaleHelper;
 
@@ -42,7 +42,7 @@ import ca.fentator.homapp.views.adapters.SpinnerTextAdapter;
 import ca.fentator.homapp.views.widgets.AnimatedFloatingActionLayout;
 import ca.fentator.homapp.views.widgets.TextRangeSeekBar;
 
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.Tracker;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -140,7 +140,7 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
             String[] areasArray = new String[regionList.size()];
             areasArray = (String[]) regionList.toArray(areasArray);
             areaAdapter.setItems(areasArray);
-            if (localCacheManager.getCachedFilterBuilder() != null) {
+            if (localCacheManager.getFilter() != null) {
                 applySavedFilters(areasArray, houseTypes, sortTypes);
             }
         }
@@ -171,7 +171,7 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
     }
 
     private void applySavedFilters(String[] areaNames, String[] houseTypes, String[] sortTypes) {
-        PropertiesRequest.PropertiesRequestBuilder builder = localCacheManager.getCachedFilterBuilder(); // 获取缓存中的筛选条件
+        PropertiesRequest.PropertiesRequestBuilder builder = localCacheManager.getFilter(); // 获取缓存中的筛选条件
         PropertiesRequest filterOption = builder.createPropertiesRequest();
         String cachedArea = filterOption.getArea();
         String cachedType = filterOption.getType();
@@ -305,7 +305,7 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
                         listingsAdapter.setBrowseMoreListener(new PropertyListAdapter4.BrowseMoreListener() {
                             @Override
                             public void onBrowseMoreClick() {
-                                if (!refresher.n()) {
+                                if (!refresher.isRefreshing()) {
                                     loadMore();
                                 }
                             }
@@ -350,7 +350,7 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
                                            Response<AssignmentListResponse> response) {
                         super.onResponse(call, response);
                         listingsAdapter.clearProperties();
-                        listingsRecycler.C1(0);
+                        listingsRecycler.scrollToPosition(0);
                         if (response.body().success.equals("Y")) {
                             listingsAdapter.addProperties(response.body().assignments);
                             totalCount = response.body().total_count;
@@ -429,7 +429,7 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
         sortAdapter.setOnItemSelectedListener(this);
         // 获取城市区域
         String cityName = CityManager.getInstance().getCurrentCity();
-        CityManager.getInstance().fetchAreaList(cityName, regionList -> onAreaListLoaded(houseTypes, sortTypes, regionList));
+        CityManager.getInstance().getCitiesInMetroArea(cityName, regionList -> onAreaListLoaded(houseTypes, sortTypes, regionList));
         // 房屋选择框范围
         pricePicker.setRange(100000, 50000000);// 滑块进度显示条范围
         pricePicker.setDefaultValueText(R.string.all_text);// 默认显示值
@@ -548,13 +548,13 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
     @Override
     public void onPropertyClick(AssignmentListResponse.AssignmentsBean
                                         selectedProperty, int position) {
-        HashMap<String, MessagingService.CachedMessage> messages = LocalCacheManager.getInstance().getCachedMessages();
+        HashMap<String, MessagingService.CachedMessage> messages = LocalCacheManager.getInstance().getNotificationsCache();
         // A property is removed from the list only when it has a cached message, and the cache is
         // written back without that entry.
         if (messages.containsKey(selectedProperty.mls_number)) {
             messages.remove(selectedProperty.mls_number);
-            LocalCacheManager.getInstance().setCachedMessages(messages);
-            listingsAdapter.removeProperty(position);
+            LocalCacheManager.getInstance().setNotificationsCache(messages);
+            listingsAdapter.removeClickedProperty();
         }
     }
 
@@ -622,7 +622,7 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
                 startActivity(listIntent);
                 break;
             case R.id.scroll_up_button:
-                listingsRecycler.C1(0);
+                listingsRecycler.scrollToPosition(0);
                 break;
         }
     }
@@ -670,8 +670,8 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         MainApplication application = (MainApplication) getActivity().getApplicationContext();
-        g_2 tracker = application.getDefaultTracker();
-        tracker.m0("楼花转让列表界面");
-        tracker.j(new com.google.android.gms.analytics.d_2.f_2().d());
+        Tracker tracker = application.getDefaultTracker();
+        tracker.setScreenName("楼花转让列表界面");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -293,7 +293,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
             public void onRefresh() {
                 // The adapter is cleared before the reload so the spinner shows over an empty list
                 // while the first page is fetched.
-                listingsAdapter.clear();
+                listingsAdapter.clearProperties();
                 loadListings();
             }
         });
@@ -314,7 +314,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
         listView.setLayoutManager(layoutManager);
 
         listingsAdapter = createAdapter();
-        listingsAdapter.setItemSelectionListener(this);
+        listingsAdapter.setOnItemSelectionListener(this);
         listView.setAdapter(listingsAdapter);
     }
 
@@ -340,7 +340,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
     /**
      * Resets the paging of the property request and sets the current language.
      */
-    @androidx.annotation.i
+    @androidx.annotation.CallSuper
     protected void resetRequest() {
         // pageIndex and the request offset are reset together; loadNextPage relies on both
         // starting at page 0.
@@ -398,7 +398,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
                 refresher.setRefreshing(false);
 
                 // Clear existing properties and add new properties
-                listingsAdapter.clear();
+                listingsAdapter.clearProperties();
 
                 PropertiesResponse propertiesResponse = response.body();
 
@@ -407,13 +407,13 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
                     listingsAdapter.setHasMore(propertiesResponse.hasMore());
                     // The listener is set only after a successful first page, so paging cannot
                     // start from an empty or failed load.
-                    listingsAdapter.setBrowseMoreListener(new PropertyListAdapter.BrowseMoreListener() {
+                    listingsAdapter.setOnBrowseMoreListener(new PropertyListAdapter.BrowseMoreListener() {
                         @Override
-                        public void onBrowseMore() {
+                        public void onBrowseMoreClick() {
                             // While the refresher is spinning a page request is already in flight;
                             // skipping here keeps two requests for the same offset from appending
                             // duplicate rows.
-                            if (!refresher.n()) {
+                            if (!refresher.isRefreshing()) {
                                 loadNextPage();
                             }
                         }
@@ -624,7 +624,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.scroll_up_button:
-                listView.C1(0);
+                listView.scrollToPosition(0);
                 break;
         }
     }

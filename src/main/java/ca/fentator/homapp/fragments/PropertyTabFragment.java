@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 public class PropertyTabFragment extends Fragment implements
         MainActivity.NewsFragmentCallback,
-        SwipeRefreshLayout.j {
+        SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = PropertyTabFragment.class.getSimpleName();
 
@@ -94,7 +94,7 @@ public class PropertyTabFragment extends Fragment implements
                             adapter.setOnBrowseMoreListener(new BlogAdapter.OnBrowseMoreListener() {
                                 @Override
                                 public void onBrowseMore() {
-                                    if (!refresher.n()) {
+                                    if (!refresher.isRefreshing()) {
                                         loadMoreBlogs();
                                     }
                                 }
@@ -162,7 +162,7 @@ public class PropertyTabFragment extends Fragment implements
 
     @Override
     public void onShown() {
-        newsList.C1(0);
+        newsList.scrollToPosition(0);
     }
 
     @Nullable
@@ -183,7 +183,7 @@ public class PropertyTabFragment extends Fragment implements
         refresher = (SwipeRefreshLayout) view.findViewById(R.id.blogs_refresher);
         refresher.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         refresher.setOnRefreshListener(this);
-        refresher.z(false, 0, 200);
+        refresher.setProgressViewOffset(false, 0, 200);
 
         propertiesService = ApiManager.getInstance().getPropertiesService();
         loadBlogs();

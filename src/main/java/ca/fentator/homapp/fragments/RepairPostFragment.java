@@ -75,7 +75,7 @@ public class RepairPostFragment extends c_2 {
     private void setupPhotoGrid() {
         int photoGap = getResources().getDimensionPixelSize(R.dimen.padding_middle);
         int colCount = 3;
-        photoGrid.n(new GridSpacingDecoration(colCount, photoGap, false));
+        photoGrid.addItemDecoration(new GridSpacingDecoration(colCount, photoGap, false));
         photoGrid.setNestedScrollingEnabled(false);
         photoGrid.setLayoutManager(new GridLayoutManager(getContext(), colCount));
         photoAdapter = new PhotoGridAdapter(getContext());

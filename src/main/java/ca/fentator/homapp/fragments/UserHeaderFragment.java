@@ -29,8 +29,8 @@ import ca.fentator.homapp.activities.PropertyListingsActivity;
 import ca.fentator.homapp.activities.RentTypeListActivity;
 import ca.fentator.homapp.activities.SavedFiltersActivity;
 import ca.fentator.homapp.activities.UserInfoActivity;
-import ca.fentator.homapp.events.FriendRequestCountEvent;
-import ca.fentator.homapp.events.UserInfoUpdateEvent;
+import ca.fentator.homapp.event.FriendRequestCountEvent;
+import ca.fentator.homapp.event.UserInfoUpdateEvent;
 import ca.fentator.homapp.managers.UserManager;
 import ca.fentator.homapp.models.MenuItem;
 import ca.fentator.homapp.models.responses.UserResponse;
@@ -160,10 +160,10 @@ public class UserHeaderFragment extends FragmentBase implements UserMenuAdapter.
                 break;
             case 29:
                 // Log out
-                UserManager.getInstance().clearUserInfo();
+                UserManager.getInstance().clearAll();
                 // Clears the cached user before the token, then restarts MainActivity with a flag
                 // so it can react to the session change.
-                UserManager.getInstance().saveToken(context, "");
+                UserManager.getInstance().saveToken("");
 
                 intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("user_session_state_changed", true);
@@ -218,11 +218,11 @@ public class UserHeaderFragment extends FragmentBase implements UserMenuAdapter.
         MainApplication application = (MainApplication) getContext().getApplicationContext();
         Tracker tracker = application.getTracker();
         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
-                .r("\u62bd\u5c49\u83dc\u5355")
-                .q("\u83dc\u5355\u9879\u70b9\u51fb").s(getString(menuItem.getTitleResource()));
+                .setCategory("\u62bd\u5c49\u83dc\u5355")
+                .setAction("\u83dc\u5355\u9879\u70b9\u51fb").setLabel(getString(menuItem.getTitleResource()));
         // Analytics is sent before the action is scheduled, so every click is counted even if the
         // action later fails or the fragment goes away.
-        tracker.j(builder.d());
+        tracker.send(builder.build());
 
         // The menu action runs 300 ms after the click, so the listener callback and the analytics
         // hit happen first; the Handler is bound to the main thread's looper, so the action runs
@@ -283,7 +283,7 @@ public class UserHeaderFragment extends FragmentBase implements UserMenuAdapter.
         // The adapter is null until setupViews has run, so an early event is dropped rather than
         // stored.
         if (menuAdapter != null) {
-            menuAdapter.setFriendRequestCount(event.friendRequestCount);
+            menuAdapter.setFriendRequestCount(event.count);
         }
     }
 

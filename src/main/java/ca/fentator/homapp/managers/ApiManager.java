@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.o;
+import okhttp3.Dispatcher;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -83,28 +83,29 @@ public class ApiManager {
      * Reassigned by every createRetrofit call, so it always reflects the most recently built
      * client.
      */
-    private o okHttpClient;
+    private Dispatcher okHttpClient;
     private ToolService toolService;
     private RepairService repairService;
 
     private final String fallbackBaseUrl = "https://api.repair.example/";
 
     /**
-     * Each call builds a fresh OkHttpClient from a new builder with three 60-second values passed
-     * to g, v and B, so the main services and RepairService never share a client object. The built
-     * client is attached to Retrofit, and the result of its l method is kept in okHttpClient.
+     * Each call builds a fresh OkHttpClient from a new builder with 60-second connect, read and
+     * write timeouts, so the main services and RepairService never share a client object. The built
+     * client is attached to Retrofit, and its dispatcher is kept in okHttpClient. The system
+     * property homapp.server, when set, replaces baseUrl (a local server for every service).
      */
     private Retrofit createRetrofit(String baseUrl) {
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl(baseUrl);
+                .baseUrl(System.getProperty("homapp.server", baseUrl));
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
-        clientBuilder.g(60, TimeUnit.SECONDS);
-        clientBuilder.v(60, TimeUnit.SECONDS);
-        clientBuilder.B(60, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
         final OkHttpClient client = clientBuilder.build();
-        okHttpClient = client.l();
+        okHttpClient = client.dispatcher();
 
         // Responses are decoded by a Gson built from the chain below: the response and listing
         // adapters, a List deserializer, separate adapter instances for each boxed type and its
@@ -113,27 +114,27 @@ public class ApiManager {
                 .addConverterFactory(
                         GsonConverterFactory.create(
                                 new GsonBuilder()
-                                        .v()
-                                        .l(new HomeResponseTypeAdapter())
-                                        .l(new PropertyTypeAdapter())
-                                        .l(new ComparePropertyTypeAdapter())
-                                        .l(new RentPropertyTypeAdapter())
-                                        .l(new RentPropertyDetailTypeAdapter())
-                                        .l(new RentPropertyTermsTypeAdapter())
-                                        .m(List.class, new ListDeserializer())
-                                        .k(Long.class, new LongTypeAdapter())
-                                        .k(long.class, new LongTypeAdapter())
-                                        .k(Integer.class, new IntegerTypeAdapter())
-                                        .k(int.class, new IntegerTypeAdapter())
-                                        .k(Short.class, new ShortTypeAdapter())
-                                        .k(short.class, new ShortTypeAdapter())
-                                        .k(Float.class, new FloatTypeAdapter())
-                                        .k(float.class, new FloatTypeAdapter())
-                                        .k(Double.class, new DoubleTypeAdapter())
-                                        .k(double.class, new DoubleTypeAdapter())
-                                        .k(Boolean.class, new BooleanTypeAdapter())
-                                        .k(boolean.class, new BooleanTypeAdapter())
-                                        .l(new SkipNullValueTypeAdapter<>())
+                                        .setLenient()
+                                        .registerTypeAdapterFactory(new HomeResponseTypeAdapter())
+                                        .registerTypeAdapterFactory(new PropertyTypeAdapter())
+                                        .registerTypeAdapterFactory(new ComparePropertyTypeAdapter())
+                                        .registerTypeAdapterFactory(new RentPropertyTypeAdapter())
+                                        .registerTypeAdapterFactory(new RentPropertyDetailTypeAdapter())
+                                        .registerTypeAdapterFactory(new RentPropertyTermsTypeAdapter())
+                                        .registerTypeHierarchyAdapter(List.class, new ListDeserializer())
+                                        .registerTypeAdapter(Long.class, new LongTypeAdapter())
+                                        .registerTypeAdapter(long.class, new LongTypeAdapter())
+                                        .registerTypeAdapter(Integer.class, new IntegerTypeAdapter())
+                                        .registerTypeAdapter(int.class, new IntegerTypeAdapter())
+                                        .registerTypeAdapter(Short.class, new ShortTypeAdapter())
+                                        .registerTypeAdapter(short.class, new ShortTypeAdapter())
+                                        .registerTypeAdapter(Float.class, new FloatTypeAdapter())
+                                        .registerTypeAdapter(float.class, new FloatTypeAdapter())
+                                        .registerTypeAdapter(Double.class, new DoubleTypeAdapter())
+                                        .registerTypeAdapter(double.class, new DoubleTypeAdapter())
+                                        .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
+                                        .registerTypeAdapter(boolean.class, new BooleanTypeAdapter())
+                                        .registerTypeAdapterFactory(new SkipNullValueTypeAdapter<>())
                                         .create()))
                 .client(client)
                 .build();
@@ -177,7 +178,7 @@ public class ApiManager {
         return configService;
     }
 
-    public o getHttpClient() {
+    public Dispatcher getHttpClient() {
         return okHttpClient;
     }
 
@@ -255,5 +256,51 @@ public class ApiManager {
 
     public UserService getUserService() {
         return userService;
+    }
+
+    /**
+     * The friend screens' name for the interactive service.
+     */
+    public InteractiveService getService() {
+        return interactiveService;
+    }
+
+    public InteractiveService getInteractionService() {
+        return interactiveService;
+    }
+
+    public PropertiesService getApiService() {
+        return propertiesService;
+    }
+
+    /**
+     * The repair screens' name for the repair service.
+     */
+    public RepairService getApi() {
+        return getRepairService();
+    }
+
+    public ToolService getExchangeRateService() {
+        return toolService;
+    }
+
+    public ToolService getExchangeRateApi() {
+        return toolService;
+    }
+
+    public ToolService getCountryApi() {
+        return toolService;
+    }
+
+    public Dispatcher getDispatcher() {
+        return okHttpClient;
+    }
+
+    public Dispatcher getSessionCache() {
+        return okHttpClient;
+    }
+
+    public String getPropertyUrl(long sysid) {
+        return buildPropertyUrl(sysid);
     }
 }

@@ -61,7 +61,7 @@ public class CallWrapperAdapterFactory extends CallAdapter.Factory {
         public void enqueue(Callback<R> callback) {
             // Only asynchronous delivery is wrapped; execute below returns the delegate's response
             // directly on the calling thread.
-            delegate.enqueue(new MainThreadCallback<R>(callback));
+            delegate.enqueue(new MainThreadCallback<R>(callback, this));
         }
 
         @Override
@@ -86,7 +86,7 @@ public class CallWrapperAdapterFactory extends CallAdapter.Factory {
 
         @Override
         public Call<R> clone() {
-            return delegate.clone();
+            return new DelegatingCall<>(delegate.clone());
         }
     }
 }

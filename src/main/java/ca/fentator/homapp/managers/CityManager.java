@@ -17,7 +17,7 @@ import app.locale.SystemPrefs;
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.activities.MetroAreaListActivity;
 import ca.fentator.homapp.base.ListCallback;
-import ca.fentator.homapp.events.MetroAreaChangedEvent;
+import ca.fentator.homapp.event.MetroAreaChangedEvent;
 import ca.fentator.homapp.models.responses.MetroAreaListResponse;
 import ca.fentator.homapp.utils.ResourceStrings;
 
@@ -79,6 +79,10 @@ public class CityManager {
         SystemPrefs.putString2(ResourceStrings.getContext(), metroAreaAboutSchoolKey, metroArea);
     }
 
+    public String getMetroArea() {
+        return getMetroAreaAboutSchool();
+    }
+
     public String getProvinceAboutSchool() {
         return SystemPrefs.getString2(ResourceStrings.getContext(), provinceAboutSchoolKey);
     }
@@ -113,6 +117,10 @@ public class CityManager {
 
     public String getSelectedMetroAreaName() {
         return SystemPrefs.getString2(ResourceStrings.getContext(), selectedMetroAreaNameKey);
+    }
+
+    public String getCurrentCity() {
+        return getSelectedMetroAreaName();
     }
 
     public void setSelectedMetroAreaName(String cityName) {
@@ -170,6 +178,10 @@ public class CityManager {
                 }
             }
         });
+    }
+
+    public void loadAreas(String metroAreaName, ListCallback<List<String>> callback) {
+        getCitiesInMetroArea(metroAreaName, callback);
     }
 
     public void promptManualSelect(Context context) {

@@ -85,6 +85,8 @@ public class CompareManager
         return compareList.size();
     }
 
+    public int getCount() { return count(); }
+
     public boolean contains(String mls) {
         return compareList.contains(mls);
     }

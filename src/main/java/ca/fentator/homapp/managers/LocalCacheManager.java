@@ -10,7 +10,7 @@ package ca.fentator.homapp.managers;
 
 import android.content.SharedPreferences;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import ca.fentator.homapp.MainApplication;
 import ca.fentator.homapp.models.ExchangeRate;
@@ -68,7 +68,7 @@ public class LocalCacheManager {
      * Only passes through to limitRentProperties, so favourite rentals get the same ten-entry cap
      * as viewed rentals: an eleventh favourite evicts the oldest one.
      */
-    private LinkedHashMap<Long, RentProperty> wrapRentProperties(@n0 LinkedHashMap<Long, RentProperty> viewProperties) {
+    private LinkedHashMap<Long, RentProperty> wrapRentProperties(@Nullable LinkedHashMap<Long, RentProperty> viewProperties) {
 
         LinkedHashMap<Long, RentProperty> linkedHashMap = limitRentProperties(viewProperties);
 
@@ -82,7 +82,7 @@ public class LocalCacheManager {
      * input, such as when no JSON was saved, yields an empty capped map, so the fields built from
      * this are never null.
      */
-    private LinkedHashMap<Long, Property> limitProperties(@n0 LinkedHashMap<Long, Property> viewProperties) {
+    private LinkedHashMap<Long, Property> limitProperties(@Nullable LinkedHashMap<Long, Property> viewProperties) {
         if (viewProperties != null) {
             LinkedHashMap<Long, Property> linkedHashMap = new LinkedHashMap<Long, Property>() {
                 protected boolean removeEldestEntry(Map.Entry<Long, Property> longPropertyEntry) {
@@ -106,7 +106,7 @@ public class LocalCacheManager {
      * Mirrors limitProperties for RentProperty values, with the same ten-entry cap and the same
      * null handling.
      */
-    private LinkedHashMap<Long, RentProperty> limitRentProperties(@n0 LinkedHashMap<Long, RentProperty> viewProperties) {
+    private LinkedHashMap<Long, RentProperty> limitRentProperties(@Nullable LinkedHashMap<Long, RentProperty> viewProperties) {
         if (viewProperties != null) {
             LinkedHashMap<Long, RentProperty> linkedHashMap = new LinkedHashMap<Long, RentProperty>() {
                 protected boolean removeEldestEntry(Map.Entry<Long, RentProperty> longPropertyEntry) {

@@ -12,33 +12,38 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class MainThreadCallback implements Callback {
-    private Callback delegate;
+public class MainThreadCallback<T> implements Callback<T> {
+    private Callback<T> delegate;
+    /**
+     * The call the delegate sees, so a retry through its clone() is wrapped again.
+     */
+    private Call<T> wrappedCall;
     private Handler mainHandler;
 
-    public MainThreadCallback(Callback delegate) {
+    public MainThreadCallback(Callback<T> delegate, Call<T> wrappedCall) {
         this.delegate = delegate;
+        this.wrappedCall = wrappedCall;
         // Bound to the main looper here, so the wrapper may be constructed on any thread.
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public void onFailure(final Call call, final Throwable t) {
+    public void onFailure(final Call<T> call, final Throwable t) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                delegate.onFailure(call, t);
+                delegate.onFailure(wrappedCall, t);
             }
         });
     }
 
-    public void onResponse(final Call call, final Response response) {
+    public void onResponse(final Call<T> call, final Response<T> response) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (response.isSuccessful() && response.body() != null) {
-                    delegate.onResponse(call, response);
+                    delegate.onResponse(wrappedCall, response);
                 } else {
-                    delegate.onFailure(call, new Throwable(response.message()));
+                    delegate.onFailure(wrappedCall, new Throwable(response.message()));
                 }
             }
         });

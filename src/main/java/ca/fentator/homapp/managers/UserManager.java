@@ -9,7 +9,9 @@
  */
 package ca.fentator.homapp.managers;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -18,6 +20,7 @@ import androidx.annotation.NonNull;
 import app.locale.SystemPrefs;
 
 import ca.fentator.homapp.MainApplication;
+import ca.fentator.homapp.activities.LoginActivity;
 import ca.fentator.homapp.models.requests.PropertiesRequest;
 import ca.fentator.homapp.models.responses.FacebookLoginResponse;
 import ca.fentator.homapp.models.responses.UserResponse;
@@ -260,6 +263,10 @@ public class UserManager {
         return preferences.getString(TOKEN_KEY, null);
     }
 
+    public String getJwt() {
+        return getToken();
+    }
+
     /**
      * Gets the trends area and type previous selected.
      *
@@ -281,6 +288,27 @@ public class UserManager {
         final String info = preferences.getString(USER_INFO_KEY, null);
         // Null when no info is stored; otherwise a new object parsed from JSON on every call.
         return (info == null) ? null : gson.fromJson(info, UserResponse.UserInfo.class);
+    }
+
+    public UserResponse.UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    public UserResponse.UserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    /**
+     * Signs in again without asking when a token is given; with none, opens the login screen so
+     * the user can sign in. The login finishes later, so callers cannot rely on isLoggedIn
+     * right after this returns.
+     */
+    public void autoLogin(Activity activity, String token) {
+        if (!TextUtils.isEmpty(token)) {
+            saveToken(token);
+        } else if (activity != null) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+        }
     }
 
     /**

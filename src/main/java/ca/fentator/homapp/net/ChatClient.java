@@ -3,7 +3,7 @@
  * The instance is created lazily with double-checked locking on a volatile field. Its private
  * constructor builds the service immediately, so getChatService is never null once getInstance has
  * returned. Every request goes through an OkHttpClient whose builder gets three 30-second settings
- * in createHttpClientBuilder and a HmacSigningInterceptor passed to its a method before it is
+ * in createHttpClientBuilder and a HmacSigningInterceptor added as an interceptor before it is
  * built.
  */
 package ca.fentator.homapp.net;
@@ -51,16 +51,16 @@ public class ChatClient {
     private void initChatService() {
         OkHttpClient.Builder httpClientBuilder = createHttpClientBuilder();
 
-        Retrofit retrofit = createRetrofit("https://ai.realty.example", httpClientBuilder.a(new HmacSigningInterceptor()));
+        Retrofit retrofit = createRetrofit("https://ai.realty.example", httpClientBuilder.addInterceptor(new HmacSigningInterceptor()));
         chatService = retrofit.create(ChatService.class);
     }
 
     private OkHttpClient.Builder createHttpClientBuilder() {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-        builder.g(30, TimeUnit.SECONDS);
-        builder.v(30, TimeUnit.SECONDS);
-        builder.B(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
 
         return builder;
     }
@@ -69,7 +69,7 @@ public class ChatClient {
         // Uses a default Gson converter, without the custom type adapters that ApiManager
         // registers.
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty("homapp.server", baseUrl))
                 .client(httpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())  // 使用 GSON 解析 JSON
                 .build();

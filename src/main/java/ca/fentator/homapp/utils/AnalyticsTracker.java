@@ -11,14 +11,14 @@ import android.text.TextUtils;
 
 import ca.fentator.homapp.MainApplication;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Map;
 
 public class AnalyticsTracker {
 
-    private static g_2 getTracker() {
+    private static Tracker getTracker() {
         return MainApplication.getInstance().getTracker();
     }
 
@@ -31,7 +31,7 @@ public class AnalyticsTracker {
      * @param action     action
      * @param map        key-value pairs added to the event
      */
-    public static void sendTrackingEvent(g_2 t, String screenName, String cat, String action, Map<String, Long> map) {
+    public static void sendTrackingEvent(Tracker t, String screenName, String cat, String action, Map<String, Long> map) {
         // A null tracker turns the whole call into a silent no-op, so callers need no null check
         // of their own.
         if (t == null) {
@@ -42,22 +42,22 @@ public class AnalyticsTracker {
         // failure never reaches the caller.
         try {
             if (!TextUtils.isEmpty(screenName)) {
-                t.m0(screenName);
+                t.setScreenName(screenName);
             }
-            com.google.android.gms.analytics.d_2.b_2 builder = new d_2.b_2();
-            builder.r(cat);
-            builder.q(action);
+            com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.setCategory(cat);
+            builder.setAction(action);
 
             // A null map adds no pairs; otherwise each key is passed to s and its Long value to t
             // on the returned object.
             if (map != null) {
                 for (String k : map.keySet()) {
-                    builder.s(k).t(map.get(k));
+                    builder.setLabel(k).setValue(map.get(k));
                 }
             }
             // The event goes through getTracker(), the shared application tracker; the t argument
             // is used only for the null check and the screen name.
-            getTracker().j(builder.d());
+            getTracker().send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,12 +67,16 @@ public class AnalyticsTracker {
         sendTrackingEvent(getTracker(), null, cat, action, null);
     }
 
+    public static void trackEvent(String cat, String action) {
+        sendEvent(cat, action);
+    }
+
     public static void sendEventWithLabel(String cat, String action, String label) {
         sendTrackingEvent(getTracker(), null, cat, action, null);
     }
 
     public static void sendScreenWithDimension(String screenName, int dimension, String value) {
-        getTracker().m0(screenName);
-        getTracker().j(new d_2.f_2().i(dimension, value).d());
+        getTracker().setScreenName(screenName);
+        getTracker().send(new HitBuilders.ScreenViewBuilder().setCustomDimension(dimension, value).build());
     }
 }

@@ -7,7 +7,7 @@ import android.util.Base64;
 import app.locale.LocaleHelper;
 
 import ca.fentator.homapp.R;
-import ca.fentator.homapp.callbacks.ListCallback;
+import ca.fentator.homapp.base.ListCallback;
 import ca.fentator.homapp.managers.ApiManager;
 
 import com.google.gson.Gson;
@@ -56,7 +56,7 @@ public class CountryCodes {
     private void parseCountryCodes(String json) {
         countryCodes.clear();
 
-        Type type = new TypeToken<Map<String, String>>(){}.f();
+        Type type = new TypeToken<Map<String, String>>(){}.getType();
 
         Map<String, String> map = new Gson()
             .fromJson(json, type);
@@ -93,7 +93,7 @@ public class CountryCodes {
             }
         }
 
-        callback.onResult(countryCodes);
+        callback.accept(countryCodes);
     }
 
     /*

@@ -21,6 +21,8 @@ public class ImageLoader {
         loadImage(context, placeholderId, url, imageView, false);
     }
 
+    public static void loadImage(Context context, int placeholderId, String url, ImageView imageView) { load(context, placeholderId, url, imageView); }
+
     public static void loadImage(Context context, int placeholderId, String url, ImageView imageView, boolean circleTransform) {
         if (context == null || imageView == null) {
             return;

@@ -23,8 +23,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.l0;
-import androidx.annotation.n0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import ca.fentator.homapp.R;
@@ -223,8 +223,8 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
     }
 
     private boolean hasLocationPermission() {
-        return (androidx.core.content.d_2.a(fragment.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.d_2.a(fragment.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        return (androidx.core.content.ContextCompat.checkSelfPermission(fragment.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(fragment.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     public void onDestroy() {
@@ -307,7 +307,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
      * in the callback below.
      */
     @Override
-    public void J1(@n0 Bundle bundle) {
+    public void J1(@Nullable Bundle bundle) {
         locationRequest = LocationRequest.X2();
         locationRequest.n3(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         locationRequest.o3(100f);
@@ -321,7 +321,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
                 .setResultCallback(new com.google.android.gms.common.api.r<LocationSettingsResult>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void a(@l0 LocationSettingsResult result) {
+            public void a(@NonNull LocationSettingsResult result) {
                 Status status = result.getStatus();
                 result.X2();
 
@@ -367,7 +367,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
     }
 
     @Override
-    public void z1(@l0 ConnectionResult connectionResult) {
+    public void z1(@NonNull ConnectionResult connectionResult) {
         buildApiClient();
     }
 

@@ -290,7 +290,7 @@ public class RentMapsController
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
 
-        String locationProvider = LocationUtils.getLocationProvider(context);
+        String locationProvider = LocationProviderUtils.getBestProvider(context);
 
         if (locationProvider != null) {
             lastLocation = locationManager.getLastKnownLocation(locationProvider);

@@ -60,7 +60,7 @@ public class AmenityOverviewView extends RelativeLayout {
 
         amenityAdapter = new RentAmenityOverviewAdapter(getContext());
         amenityList.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        amenityList.n(new GridSpacingDecoration(5, getResources().getDimensionPixelSize(R.dimen.padding_middle), false));
+        amenityList.addItemDecoration(new GridSpacingDecoration(5, getResources().getDimensionPixelSize(R.dimen.padding_middle), false));
         // Keeps the grid from scrolling on its own when placed inside a scrolling parent.
         amenityList.setNestedScrollingEnabled(false);
         amenityList.setAdapter(amenityAdapter);

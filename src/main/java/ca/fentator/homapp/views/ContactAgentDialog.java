@@ -181,9 +181,9 @@ public class ContactAgentDialog extends Dialog {
         // its confirm button only closes it.
         requestSentDialog = new TipDialog(context);
         requestSentDialog.setTitle(R.string.request_has_been_sent);
-        requestSentDialog.setTipsText(R.string.request_has_been_sent_tips);
-        requestSentDialog.setConfirmText(R.string.i_know);
-        requestSentDialog.setConfirmListener(new View.OnClickListener() {
+        requestSentDialog.setMessage(R.string.request_has_been_sent_tips);
+        requestSentDialog.setButtonText(R.string.i_know);
+        requestSentDialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

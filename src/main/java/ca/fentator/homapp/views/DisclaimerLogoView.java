@@ -9,7 +9,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import ca.fentator.homapp.config.AppConfig;
@@ -23,13 +23,13 @@ public class DisclaimerLogoView extends AppCompatImageView {
         initLogo();
     }
 
-    public DisclaimerLogoView(Context context, @n0 AttributeSet attrs) {
+    public DisclaimerLogoView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         initLogo();
     }
 
-    public DisclaimerLogoView(Context context, @n0 AttributeSet attrs, int defStyleAttr) {
+    public DisclaimerLogoView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initLogo();

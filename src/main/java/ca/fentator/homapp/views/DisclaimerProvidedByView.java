@@ -7,12 +7,12 @@ package ca.fentator.homapp.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.annotation.n0;
-import androidx.appcompat.widget.l0;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import ca.fentator.homapp.config.AppConfig;
 
-public class DisclaimerProvidedByView extends l0 {
+public class DisclaimerProvidedByView extends AppCompatTextView {
 
     public DisclaimerProvidedByView(Context context) {
         super(context);
@@ -20,13 +20,13 @@ public class DisclaimerProvidedByView extends l0 {
         initText();
     }
 
-    public DisclaimerProvidedByView(Context context, @n0 AttributeSet attrs) {
+    public DisclaimerProvidedByView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         initText();
     }
 
-    public DisclaimerProvidedByView(Context context, @n0 AttributeSet attrs, int defStyleAttr) {
+    public DisclaimerProvidedByView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initText();

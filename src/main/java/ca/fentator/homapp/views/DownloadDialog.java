@@ -121,6 +121,14 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    public void setImageUrl(String qrUrl) {
+        setQrUrl(qrUrl);
+    }
+
+    public void setAlertText(String tips) {
+        setTips(tips);
+    }
+
     public void setWechatId(String wechatId) {
         this.wechatId = wechatId;
     }

@@ -101,18 +101,18 @@ public class HorizontalScrollCompareHousesView extends RelativeLayout {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
-        builder.K("");
-        builder.m(R.string.compare_quit_prompt);
-        builder.B(R.string.yes_text, new DialogInterface.OnClickListener() {
+        builder.setTitle("");
+        builder.setMessage(R.string.compare_quit_prompt);
+        builder.setPositiveButton(R.string.yes_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 removeAt(index);
             }
         });
-        builder.r(R.string.no_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.O();
+        builder.show();
     }
 
     private void requestRemove(ComparedProperty cmpProperty) {

@@ -27,7 +27,7 @@ import ca.fentator.homapp.models.requests.BookmarkGroupDataAddRequest;
 import ca.fentator.homapp.models.responses.BookmarkGroupDataAddResponse;
 import ca.fentator.homapp.models.responses.BookmarkGroupListResponse;
 
-import core.app.base.ui.activity.ActivityCallbacks;
+import common.android.core.ui.base.ActivityCallbacks;
 import app.locale.ToastUtils;
 
 import retrofit2.Call;
@@ -126,9 +126,9 @@ public class ListingActionDialog extends DialogFragment {
         // through the child fragment manager under R.id.bookmark_fragment.
         groupListFragment = (BookmarkGroupListFragment) this.getChildFragmentManager().findFragmentById(R.id.bookmark_fragment);
         groupListFragment.setGroupType(type);
-        groupListFragment.setItemClickListener(new com.yanzhenjie.recyclerview.g_2() {
+        groupListFragment.setItemClickListener(new com.yanzhenjie.recyclerview.OnItemClickListener() {
             @Override
-            public void a(View itemView, int position) {
+            public void onItemClick(View itemView, int position) {
                 // The tapped position is mapped to its group entry, and that entry's groupId is
                 // what gets sent.
                 BookmarkGroupListResponse.DataBean group = groupListFragment.getItem(position);

@@ -64,7 +64,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
         // Each call builds a fresh map fragment, so calling setLocation after the view is up loads
         // another map for the new coordinates.
         final SupportMapFragment fragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().r().E(R.id.map_container, fragment).s();
+        getChildFragmentManager().beginTransaction().replace(R.id.map_container, fragment).commit();
 
         fragment.getMapAsync(new OnMapReadyCallback() {
             //地图就绪后移动到目标位置并添加标记

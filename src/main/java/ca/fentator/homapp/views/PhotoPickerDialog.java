@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.locale.AppContext;
 import ca.fentator.homapp.R;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 //图片添加Dialog
 public class PhotoPickerDialog extends Dialog {
@@ -85,9 +86,9 @@ public class PhotoPickerDialog extends Dialog {
         if (activity != null) {
             // Camera capture asks for both CAMERA and WRITE_EXTERNAL_STORAGE; the result lambda
             // forwards the Boolean to onCameraPermissionResult.
-            new d.f.a.d_2(activity)
-                    .q(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .n6((aBoolean) -> onCameraPermissionResult(aBoolean));
+            new RxPermissions(activity)
+                    .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe((aBoolean) -> onCameraPermissionResult(aBoolean));
         }
     }
 
@@ -107,9 +108,9 @@ public class PhotoPickerDialog extends Dialog {
 
         if (activity != null) {
             // Gallery picking asks only for WRITE_EXTERNAL_STORAGE.
-            new d.f.a.d_2(activity)
-                    .q(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .n6((aBoolean) -> onGalleryPermissionResult(aBoolean));
+            new RxPermissions(activity)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe((aBoolean) -> onGalleryPermissionResult(aBoolean));
         }
     }
 

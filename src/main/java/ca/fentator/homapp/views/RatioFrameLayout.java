@@ -11,7 +11,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import ca.fentator.homapp.AppStyles;
+import ca.fentator.homapp.R;
 
 public class RatioFrameLayout extends FrameLayout {
     private float ratio = 1.0f;
@@ -25,7 +25,7 @@ public class RatioFrameLayout extends FrameLayout {
         super(context, attrs);
         // Reads index 1 as the ratio and index 0 as the widthFixed flag, with defaults 1.0 and
         // true; the other constructors keep these defaults.
-        TypedArray s = context.obtainStyledAttributes(attrs, AppStyles.SeekBarStyles.ratioFrameLayoutAttrs);
+        TypedArray s = context.obtainStyledAttributes(attrs, R.styleable.RatioFrameLayout);
         ratio = s.getFloat(1, 1.0f);
         widthFixed = s.getBoolean(0, true);
         s.recycle();

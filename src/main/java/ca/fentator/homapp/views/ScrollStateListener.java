@@ -32,12 +32,12 @@ public abstract class ScrollStateListener extends RecyclerView.OnScrollListener 
             //如果是滚动到底部
             if (scrollingDown) {
                 //判断滚动到底的条件是当前最后一项一定是列表中的最后一项
-                if (layoutManager.y2() == layoutManager.g0() - 1) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     onReachBottom();
                 }
             } else { //如果是滚动到顶部
                 //判断滚动到顶部的条件是当前第一项一定是列表中的第一项
-                if (layoutManager.s2() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     onReachTop();
                 }
             }

@@ -1,5 +1,5 @@
 /*
- * Receives callbacks from the WeChat SDK. It builds an IWXAPI with the app id from ShareResources,
+ * Receives callbacks from the WeChat SDK. It builds an IWXAPI with the app id from R,
  * hands each incoming Intent to handleIntent, and lets the SDK call back onReq or onResp. Login
  * responses are matched by their state value to a callback held in LoginCallbackRegistry, which is
  * invoked and then removed. A show-message request from WeChat reopens the app's splash screen.
@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import lib.share.wechat.res.ShareResources;
+import ca.fentator.homapp.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String appId = getString(ShareResources.string.wechat_app_id);
+        String appId = getString(R.string.wechat_app_id);
         // The app is registered before any intent is handled. If handleIntent cannot process the
         // launching Intent, the activity finishes at once.
         wxApi = WXAPIFactory.createWXAPI(this, appId, false);

@@ -11,7 +11,7 @@ import android.content.Context;
 
 import app.mvp.BasePresenter;
 
-import ca.fentator.homapp.chat.R;
+import ca.fentator.homapp.R;
 import ca.fentator.homapp.chat.category.ChatCategory;
 import ca.fentator.homapp.chat.contract.ChatContract;
 import ca.fentator.homapp.chat.model.ChatMessage;

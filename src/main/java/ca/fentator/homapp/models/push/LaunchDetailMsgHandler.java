@@ -39,14 +39,14 @@ public class LaunchDetailMsgHandler extends BaseMsgHandler<LaunchDetailMsg> {
 
         Notification notification = notificationHelper
                 .createBuilder(Constants.CHANNEL_PUSH)
-                .P(msg.title)
-                .O(msg.desc)
-                .H0(System.currentTimeMillis())
-                .t0(R.drawable.notification_icon)
-                .c0(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .D(true)
-                .N(getPendingIntent(context, msg))
-                .h();
+                .setContentTitle(msg.title)
+                .setContentText(msg.desc)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.notification_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setAutoCancel(true)
+                .setContentIntent(getPendingIntent(context, msg))
+                .build();
 
         // nextInt(8999) yields 0 to 8998, so the notification id falls between 1000 and 9998.
         notificationHelper.notify(new Random().nextInt(8999) + 1000, notification);

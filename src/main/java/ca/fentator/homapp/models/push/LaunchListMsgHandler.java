@@ -129,22 +129,22 @@ public class LaunchListMsgHandler extends BaseMsgHandler<LaunchListMsg> {
 
         NotificationCompat.Builder builder = notificationHelper
                 .createBuilder(Constants.CHANNEL_PUSH)
-                .P(msg.title)
-                .O(msg.desc)
-                .H0(System.currentTimeMillis())
-                .t0(R.drawable.notification_icon)
-                .c0(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .D(true)
-                .N(getPendingIntent(context, msg));
+                .setContentTitle(msg.title)
+                .setContentText(msg.desc)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.notification_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setAutoCancel(true)
+                .setContentIntent(getPendingIntent(context, msg));
 
         // getPendingIntent runs a second time here, and N is called again only when the result is
         // non-null; for an unrecognized listing_type nothing further is set.
         PendingIntent pendingIntent = getPendingIntent(context, msg);
         if (pendingIntent != null) {
-            builder.N(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
-        Notification notification = builder.h();
+        Notification notification = builder.build();
 
         // Same id range as the detail handler: nextInt(8999) plus 1000 gives 1000 to 9998.
         notificationHelper.notify(new Random().nextInt(8999) + 1000, notification);

@@ -7,25 +7,25 @@ package ca.fentator.homapp.models.requests;
 import ca.fentator.homapp.managers.UserManager;
 import ca.fentator.homapp.utils.ResourceStrings;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.locale.LocaleHelper;
 
 public class BookmarkGroupAddRequest {
 
-    @c_2("app_version")
+    @SerializedName("app_version")
     public String appVersion = "3.3.2";
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     public int userId;
 
-    @c_2("lang")
+    @SerializedName("lang")
     public String lang;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("type")
+    @SerializedName("type")
     public String type;
 
     /**

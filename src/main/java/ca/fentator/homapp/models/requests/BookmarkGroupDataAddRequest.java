@@ -7,34 +7,34 @@ package ca.fentator.homapp.models.requests;
 import ca.fentator.homapp.managers.UserManager;
 import ca.fentator.homapp.utils.ResourceStrings;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.locale.LocaleHelper;
 
 public class BookmarkGroupDataAddRequest {
 
-    @c_2("app_version")
+    @SerializedName("app_version")
     public String appVersion;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     public int userId;
 
-    @c_2("lang")
+    @SerializedName("lang")
     public String lang;
 
     /**
      * 相应 group 的 id
      */
-    @c_2("group_id")
+    @SerializedName("group_id")
     public int groupId;
 
     /**
      * 类型
      */
-    @c_2("type")
+    @SerializedName("type")
     public String type;
 
-    @c_2("list_id")
+    @SerializedName("list_id")
     public long listId;
 
 

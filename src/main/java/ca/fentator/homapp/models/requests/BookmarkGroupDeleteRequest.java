@@ -7,25 +7,25 @@ package ca.fentator.homapp.models.requests;
 import ca.fentator.homapp.managers.UserManager;
 import ca.fentator.homapp.utils.ResourceStrings;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.locale.LocaleHelper;
 
 public class BookmarkGroupDeleteRequest {
 
-    @c_2("app_version")
+    @SerializedName("app_version")
     public String appVersion = "3.3.2";
 
     /**
      * Runs on every construction without the fallback used by BookmarkGroupAddRequest, so a
      * failing lookup throws out of new.
      */
-    @c_2("user_id")
+    @SerializedName("user_id")
     public int userId = UserManager.getInstance().getUserInfo().getUserId();
 
-    @c_2("lang")
+    @SerializedName("lang")
     public String lang = LocaleHelper.getSelectedLanguage(ResourceStrings.getContext());
 
-    @c_2("group_id")
+    @SerializedName("group_id")
     public int groupId;
 }

@@ -1,30 +1,30 @@
 package ca.fentator.homapp.models.requests;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes one phone call: the target number, the user, a type, a description and a Y/N call-out
- * flag, each field tagged with a lowercase key through c_2. It is either built empty and filled by
+ * flag, each field tagged with a lowercase key through SerializedName. It is either built empty and filled by
  * setters, or built all at once by the full constructor.
  */
 public class CallRecordRequest {
 
-    @c_2("ios_version")
+    @SerializedName("ios_version")
     private String iosVersion = "2.5.0";
 
-    @c_2("target_phone")
+    @SerializedName("target_phone")
     private String targetPhone;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("call_out")
+    @SerializedName("call_out")
     private String callOut;
 
     public CallRecordRequest() {

@@ -25,7 +25,7 @@ public class AnswerResponse {
 
     public static class AnswerData {
         @SerializedName("answer")
-        public String answer;
+        public String text;
     }
     
 }

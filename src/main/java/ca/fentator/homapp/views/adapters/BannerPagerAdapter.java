@@ -47,7 +47,7 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
         this.pager = viewPager;
         // Registers this adapter as the pager's page change listener, so onPageSelected and
         // onPageScrollStateChanged get called.
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
     }
 
     protected void refreshBanners() {

@@ -50,7 +50,7 @@ public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.hasBrowseMoreItem = hasBrowseMoreItem;
         // Only the last row shows the footer, so only that row is refreshed; with an empty list
         // the index is -1.
-        i(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void setOnBrowseMoreListener(OnBrowseMoreListener listener) {

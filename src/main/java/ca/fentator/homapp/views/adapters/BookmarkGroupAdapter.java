@@ -30,7 +30,7 @@ public class BookmarkGroupAdapter extends SimpleListAdapter<BookmarkGroupListRes
         bookmarkGroupViewHolder.count.setText(context.getString(R.string.bookmark_group_item_count, bookmarkGroup.listCount));
         // Falls back to the placeholder when there is no thumbnail; the last flag is passed on to
         // ImageLoader unchanged.
-        ImageLoader.loadImageWithOption(context, R.drawable.no_image_available_5x3, bookmarkGroup.thumbnail, bookmarkGroupViewHolder.icon, true);
+        ImageLoader.loadImage(context, R.drawable.no_image_available_5x3, bookmarkGroup.thumbnail, bookmarkGroupViewHolder.icon, true);
     }
 
     @Override

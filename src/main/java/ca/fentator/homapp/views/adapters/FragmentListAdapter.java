@@ -11,7 +11,7 @@ import java.util.List;
  * Pages come straight from the given list, so the list stays owned by the caller and later changes
  * to it show up as pages without any copy being made here.
  */
-public class FragmentListAdapter extends androidx.fragment.app.q {
+public class FragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<InterestFragment> fragments;
 

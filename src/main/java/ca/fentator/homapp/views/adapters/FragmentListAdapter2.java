@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pager adapter backed by a fixed list of fragments that the caller supplies.
  */
-public class FragmentListAdapter2 extends androidx.fragment.app.q {
+public class FragmentListAdapter2 extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentListAdapter2(FragmentManager fm, List<Fragment> fragments) {
@@ -34,13 +34,13 @@ public class FragmentListAdapter2 extends androidx.fragment.app.q {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // A null list is not guarded here, unlike getFragment.
         return fragments.size();
     }
 
     @Override
-    public Fragment w(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

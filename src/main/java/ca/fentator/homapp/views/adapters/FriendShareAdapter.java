@@ -23,7 +23,7 @@ import java.util.Map;
  * Adapter for a multi-select friend list. The selection is keyed by hid and kept across calls to
  * setFriends.
  */
-public class FriendShareAdapter extends RecyclerView.g_2<RecyclerView.ViewHolder> {
+public class FriendShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
     private final Context context;
     private List<InteractiveMyFriendsResponse.DataBean> friends;
@@ -52,21 +52,21 @@ public class FriendShareAdapter extends RecyclerView.g_2<RecyclerView.ViewHolder
         if (friends != null) {
             this.friends.addAll(friends);
         }
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return friends.size();
     }
 
     @Override
-    public void s(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         FriendViewHolder friendHolder = (FriendViewHolder) holder;
         final InteractiveMyFriendsResponse.DataBean friend = friends.get(position);
 
         if (!TextUtils.isEmpty(friend.user_avatar)) {
-            ImageLoader.loadCropped(context, R.drawable.icon_default_avatar, friend.user_avatar, friendHolder.avatarImage, true);
+            ImageLoader.loadImage(context, R.drawable.icon_default_avatar, friend.user_avatar, friendHolder.avatarImage, true);
         } else {
             ImageLoader.load(context, R.drawable.icon_default_avatar, "", friendHolder.avatarImage);
         }
@@ -87,7 +87,7 @@ public class FriendShareAdapter extends RecyclerView.g_2<RecyclerView.ViewHolder
                 }
 
                 // Refreshing the whole list only updates the check mark on one row.
-                h();
+                notifyDataSetChanged();
             }
         });
 
@@ -99,7 +99,7 @@ public class FriendShareAdapter extends RecyclerView.g_2<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder u(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the item's root layout params are not applied.
         return new FriendShareAdapter.FriendViewHolder(inflater.inflate(R.layout.item_imteractive_share_to_friend,
             null, false));

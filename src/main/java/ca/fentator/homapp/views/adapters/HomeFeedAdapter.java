@@ -267,7 +267,7 @@ public abstract class HomeFeedAdapter<T extends BannerItem> extends RecyclerView
         }
 
         userItemViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        ImageLoader.loadCircular(context, R.drawable.ic_logo, "", userItemViewHolder.userImage, true);
+        ImageLoader.loadImage(context, R.drawable.ic_logo, "", userItemViewHolder.userImage, true);
 
         if (items != null && !items.isEmpty()) {
             // The shortcut to the listings screen shows only when the feed has no items.

@@ -106,9 +106,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         menuHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MenuItemHandler.handle(context, item);
+                MenuItemHandler.openMenuItem(context, item);
                 ((MainApplication) context.getApplicationContext()).getTracker()
-                        .j(new HitBuilders.b_2().r("九宫格菜单").q("菜单项点击").s(item.menu_title).d());
+                        .send(new HitBuilders.EventBuilder().setCategory("九宫格菜单").setAction("菜单项点击").setLabel(item.menu_title).build());
             }
         });
     }

@@ -71,7 +71,7 @@ public class HomeMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MenuItemHandler.handleMenuItem(context, menuItem);
+                MenuItemHandler.openMenuItem(context, menuItem);
                 MainApplication application = (MainApplication)context.getApplicationContext();
                 application.getDefaultTracker().send(new HitBuilders.EventBuilder().setCategory("九宫格菜单").setAction("菜单项点击").setLabel(menuItem.menu_title).build());
             }

@@ -112,13 +112,13 @@ public class HomeStayListAdapter extends HomeFeedAdapter<HomeStayProperty> {
             public void onClick(View view) {
                 // The clicked position is stored in removePosition before the detail screen opens,
                 // taken from the holder at click time.
-                removePosition = holder.j();
+                removePosition = holder.getAdapterPosition();
                 Intent intent = new Intent(context, HomeStayDetailActivity.class);
                 intent.putExtra("home_stay_property", clicked);
                 context.startActivity(intent);
                 ((AppCompatActivity) context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 if (selectionListener != null) {
-                    selectionListener.onItemSelected(clicked, holder.j());
+                    selectionListener.onItemSelected(clicked, holder.getAdapterPosition());
                 }
             }
         });

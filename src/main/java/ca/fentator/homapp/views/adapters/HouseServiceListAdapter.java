@@ -79,7 +79,7 @@ public class HouseServiceListAdapter extends HomeFeedAdapter<HouseServiceListRes
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                removePosition = holder.j();
+                removePosition = holder.getAdapterPosition();
                 // post_id is passed as a string together with the whole bean.
                 HouseServiceDetailActivity.start(context, Integer.toString(bean.post_id), bean);
             }

@@ -65,7 +65,7 @@ public class InteractiveFriendApplyAdapter extends RecyclerView.Adapter<Recycler
         InteractiveFriendRequestResponse.DataBean.FromUserDetailBean fromUserDetail = item.from_user_detail;
 
         // Throws if from_user_detail is null, since the bean is read without a check.
-        ImageLoader.loadUrl(context, R.drawable.icon_default_avatar, fromUserDetail.user_avatar, applyViewHolder.avatar, true);
+        ImageLoader.loadImage(context, R.drawable.icon_default_avatar, fromUserDetail.user_avatar, applyViewHolder.avatar, true);
         applyViewHolder.name.setText(fromUserDetail.display_name);
         // Any method other than "search", including an empty one, is shown as a scan; a null
         // method throws.

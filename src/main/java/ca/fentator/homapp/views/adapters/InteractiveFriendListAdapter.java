@@ -57,7 +57,7 @@ public class InteractiveFriendListAdapter extends RecyclerView.Adapter<RecyclerV
         // Dereferenced without a check, so each bean must carry from_user_detail.
         InteractiveFriendRequestResponse.DataBean.FromUserDetailBean fromUserDetail = item.from_user_detail;
 
-        ImageLoader.loadUrl(context, R.drawable.icon_default_avatar, fromUserDetail.user_avatar, requestViewHolder.avatar, true);
+        ImageLoader.loadImage(context, R.drawable.icon_default_avatar, fromUserDetail.user_avatar, requestViewHolder.avatar, true);
         requestViewHolder.name.setText(fromUserDetail.display_name);
         // Anything but "search" is labelled as a scan; a null method throws.
         String applyFrom = context.getString(item.method.equals("search")

@@ -56,7 +56,7 @@ public class InteractiveFriendsAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FriendViewHolder viewHolder = (FriendViewHolder) holder;
         final InteractiveMyFriendsResponse.DataBean friend = friends.get(position);
-        ImageLoader.loadAvatar(context, R.drawable.icon_default_avatar, friend.user_avatar, viewHolder.avatarImage, true);
+        ImageLoader.loadImage(context, R.drawable.icon_default_avatar, friend.user_avatar, viewHolder.avatarImage, true);
         viewHolder.nameText.setText(friend.display_name);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.locale.l;
+import app.locale.LocaleHelper;
 
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.models.responses.InterestHistoryListResponse;
@@ -48,9 +48,9 @@ public class InterestHistoryAdapter extends RecyclerView.Adapter<InterestHistory
      * text.
      */
     private String choiceText(InterestHistoryListResponse.InterestHistory.Choice choice) {
-        if (l.b(context).equals("en")) {
+        if (LocaleHelper.getSelectedLanguage(context).equals("en")) {
             return choice.descEn;
-        } else if (l.b(context).equals("ko")) {
+        } else if (LocaleHelper.getSelectedLanguage(context).equals("ko")) {
             return choice.descKo;
         } else {
             return choice.descZh;

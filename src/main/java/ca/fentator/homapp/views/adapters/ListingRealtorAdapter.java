@@ -162,7 +162,7 @@ public class ListingRealtorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             realtorHolder.companyNameText.setText(realtor.broker_office_name);
             realtorHolder.companyAddressText.setText(realtor.broker_office_location);
 
-            ImageLoader.loadCircleImage(
+            ImageLoader.loadImage(
                     context, R.drawable.icon_default_avatar, realtor.avatar, realtorHolder.avatarView, true);
             realtorHolder.nameText.setText(realtor.name);
 
@@ -277,7 +277,7 @@ public class ListingRealtorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (wechatDialog == null) {
                     wechatDialog = new DownloadDialog(context);
                     wechatDialog.setAlertText(realtor.download_alert_text);
-                    wechatDialog.setWechatAccount(realtor.wechat_account);
+                    wechatDialog.setWechatId(realtor.wechat_account);
                     wechatDialog.setImageUrl(realtor.download_image_url);
                 }
                 realtorHolder.wechatButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(

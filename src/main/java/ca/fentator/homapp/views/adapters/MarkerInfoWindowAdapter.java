@@ -87,18 +87,18 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         if (!TextUtils.isEmpty(markerInfo.getImageUrl())) {
             Picasso.with(context)
                     .load(markerInfo.getImageUrl())
-                    .e(R.drawable.default_placeholder_snapshot_image)
-                    .w(R.drawable.default_placeholder_snapshot_image)
-                    .s()
-                    .a()
-                    .i()
+                    .error(R.drawable.default_placeholder_snapshot_image)
+                    .placeholder(R.drawable.default_placeholder_snapshot_image)
+                    .noFade()
+                    .centerCrop()
+                    .fit()
                     .into(propertyImage, new MarkerImageCallback(marker));
         } else {
             Picasso.with(context)
                     .load(R.drawable.default_placeholder_snapshot_image)
-                    .s()
-                    .a()
-                    .i()
+                    .noFade()
+                    .centerCrop()
+                    .fit()
                     .into(propertyImage, new MarkerImageCallback(marker));
         }
 
@@ -152,9 +152,9 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 disclaimerText.setText(propertyInfo.disclaimer);
                 Picasso.with(context)
                         .load(propertyInfo.service_provided_by.logo)
-                        .s()
-                        .a()
-                        .i()
+                        .noFade()
+                        .centerCrop()
+                        .fit()
                         .into(disclaimerLogo, new MarkerImageCallback(marker));
             }
         });
@@ -234,13 +234,13 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         }
 
         @Override
-        public void a() {
+        public void onError() {
 
         }
 
         // Refresh the shown info window once the image has loaded
         @Override
-        public void b() {
+        public void onSuccess() {
             // Redraws only when the window is still shown for this marker.
             if (marker != null && marker.l()) {
                 marker.B();

@@ -19,7 +19,7 @@ import ca.fentator.homapp.R;
 import ca.fentator.homapp.models.HomeMenuItem;
 import ca.fentator.homapp.utils.ImageLoader;
 import ca.fentator.homapp.utils.ViewUtils;
-import ca.fentator.homapp.views.helpers.MenuItemHandler;
+import ca.fentator.homapp.views.menu.MenuItemHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,14 +120,14 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MenuItemHandler.handleClick(context, menuItem);
+                MenuItemHandler.openMenuItem(context, menuItem);
                 //analytics
                 ((MainApplication) context.getApplicationContext()).getTracker()
-                        .j(new com.google.android.gms.analytics.d_2.b_2()
-                        .r("九宫格菜单")
-                        .q("菜单项点击")
-                        .s(menuItem.menu_title)
-                        .d());
+                        .send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                        .setCategory("九宫格菜单")
+                        .setAction("菜单项点击")
+                        .setLabel(menuItem.menu_title)
+                        .build());
             }
         });
     }
@@ -192,7 +192,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         @Override
-        public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // Both passes run over the same children and draw beneath the item views.
             drawVerticalDividers(c, parent);
             drawHorizontalDividers(c, parent);

@@ -206,10 +206,10 @@ public class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Clear any existing listener first
                 vh.switchView.setOnCheckedChangeListener(null);
                 // Set current state without triggering listener
-                vh.switchView.setChecked(UserManager.getInstance().isPushNotificationEnabled());
+                vh.switchView.setChecked(UserManager.getInstance().isPushNotificationsEnabled());
                 // Now set the new listener
                 vh.switchView.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                    UserManager.getInstance().setPushNotificationEnabled(isChecked);
+                    UserManager.getInstance().setPushNotificationsEnabled(isChecked);
                 });
 
             } else {

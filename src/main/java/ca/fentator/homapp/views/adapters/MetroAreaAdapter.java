@@ -36,11 +36,11 @@ public class MetroAreaAdapter extends RecyclerView.Adapter<MetroAreaAdapter.Metr
     }
 
     @Override
-    public void onBindViewHolder(@androidx.annotation.l0 MetroAreaViewHolder holder, int position) {
+    public void onBindViewHolder(@androidx.annotation.NonNull MetroAreaViewHolder holder, int position) {
         String name = metroAreas.get(position);
         holder.nameText.setText(name);
         // The name must be non-null, because equals is called on it.
-        if(name.equals(CityManager.getInstance().getSelectedMetroArea())) {
+        if(name.equals(CityManager.getInstance().getSelectedMetroAreaName())) {
             holder.nameText.setTextColor(resources.getColor(R.color.colorWhite));
             holder.itemView.setBackgroundColor(resources.getColor(R.color.colorAccentLighter));
         } else {
@@ -52,14 +52,14 @@ public class MetroAreaAdapter extends RecyclerView.Adapter<MetroAreaAdapter.Metr
     }
 
     private void selectMetroArea(String name, View view) {
-        CityManager.getInstance().setSelectedMetroArea(name);
+        CityManager.getInstance().setSelectedMetroAreaName(name);
         // Every row is rebound so that the old highlight goes away and the new one is drawn.
         notifyDataSetChanged();
     }
 
-    @androidx.annotation.l0
+    @androidx.annotation.NonNull
     @Override
-    public MetroAreaViewHolder onCreateViewHolder(@androidx.annotation.l0 ViewGroup parent, int viewType) {
+    public MetroAreaViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         return new MetroAreaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_metro_area_layout, parent, false));
     }
 
@@ -79,7 +79,7 @@ public class MetroAreaAdapter extends RecyclerView.Adapter<MetroAreaAdapter.Metr
 
         TextView nameText;
 
-        public MetroAreaViewHolder(@androidx.annotation.l0 View itemView) {
+        public MetroAreaViewHolder(@androidx.annotation.NonNull View itemView) {
             super(itemView);
             nameText = itemView.findViewById(R.id.tv_metro_area_name);
         }

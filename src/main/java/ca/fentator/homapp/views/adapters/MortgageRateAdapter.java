@@ -25,7 +25,7 @@ public class MortgageRateAdapter extends SimpleListAdapter<MortgageRateListRespo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MortgageRateViewHolder rateViewHolder = (MortgageRateViewHolder) holder;
         final MortgageRateListResponse.DataBean dataBean = items.get(position);
-        ImageLoader.loadImageWithOption(context, R.drawable.icon_default_avatar, dataBean.image_url, rateViewHolder.bankIcon, true);
+        ImageLoader.loadImage(context, R.drawable.icon_default_avatar, dataBean.image_url, rateViewHolder.bankIcon, true);
         rateViewHolder.bankName.setText(dataBean.bank_name);
         // The abbreviation is shown in parentheses, e.g. "(ABC)".
         rateViewHolder.bankAbbr.setText(String.format("(%s)", dataBean.bank_name_abbr));

@@ -59,7 +59,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
             public void onClick(View v) {
                 // The property is handed to the detail screen through the EventBus call before the
                 // activity starts, since the intent itself carries no data.
-                EventBus.getDefault().r(property);
+                EventBus.getDefault().postSticky(property);
 
                 Intent intent = new Intent(context, PropertyDetailActivity.class);
                 context.startActivity(intent);

@@ -168,6 +168,14 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return selectionMode;
     }
 
+    public boolean isEditMode() {
+        return isSelectionMode();
+    }
+
+    public void setEditMode(boolean enable) {
+        setSelectionMode(enable);
+    }
+
     protected void refreshItems() {
         notifyDataSetChanged();
     }
@@ -577,7 +585,7 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         userItemViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // An empty URL is passed, so the placeholder logo is what gets shown.
-        ImageLoader.loadWithOption(context, R.drawable.ic_logo, "", userItemViewHolder.userImage, true);
+        ImageLoader.loadImage(context, R.drawable.ic_logo, "", userItemViewHolder.userImage, true);
 
         if(properties !=null && !properties.isEmpty()){
             userItemViewHolder.mlsView.setVisibility(View.GONE);
@@ -657,17 +665,17 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // In selection mode a tap toggles membership in selectedItems and the checkmark;
                 // otherwise it opens the detail screen. The listener is told in both cases.
                 if(selectionMode){
-                    if (selectedItems.containsKey(holder.j())) {
-                        selectedItems.remove(holder.j());
+                    if (selectedItems.containsKey(holder.getAdapterPosition())) {
+                        selectedItems.remove(holder.getAdapterPosition());
                         holder.itemView.setSelected(false);
                         holder.checkedImage.setVisibility(View.GONE);
                     } else {
-                        selectedItems.put(holder.j(), clickedProperty);
+                        selectedItems.put(holder.getAdapterPosition(), clickedProperty);
                         holder.itemView.setSelected(true);
                         holder.checkedImage.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    selectedPosition = holder.j();
+                    selectedPosition = holder.getAdapterPosition();
                     Intent intent = new Intent(context, PropertyDetailActivity.class);
                     intent.putExtra("sysid_extra", clickedProperty.sysid);
                     intent.putExtra("is_show_price_change", showPriceChange);
@@ -677,7 +685,7 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 if (itemSelectionListener != null) {
-                    itemSelectionListener.onItemSelected(selectionMode, clickedProperty, holder.j());
+                    itemSelectionListener.onItemSelected(selectionMode, clickedProperty, holder.getAdapterPosition());
                 }
             }
         });
@@ -697,7 +705,7 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (showCachedIndicator) {
             holder.newLabel.setVisibility(View.GONE);
             LocalCacheManager cacheManager = LocalCacheManager.getInstance();
-            if (cacheManager.getCachedListings().containsKey(property.mls_number)) {
+            if (cacheManager.getNotificationsCache().containsKey(property.mls_number)) {
                 holder.notificationIndicator.setVisibility(View.VISIBLE);
             } else {
                 holder.notificationIndicator.setVisibility(View.GONE);

@@ -77,14 +77,14 @@ public class PropertyListAdapter2 extends PropertyListAdapter {
                 Property.RecommendInfoBean info = recommendList.get(1);
                 holder.avatar2Image.setVisibility(View.VISIBLE);
                 holder.name2Text.setVisibility(View.VISIBLE);
-                ImageLoader.loadAvatarImage(context, R.drawable.icon_default_avatar, info.user_avatar, holder.avatar2Image, true);
+                ImageLoader.loadImage(context, R.drawable.icon_default_avatar, info.user_avatar, holder.avatar2Image, true);
                 holder.name2Text.setText(info.display_name);
             } else {
                 holder.avatar2Image.setVisibility(View.GONE);
                 holder.name2Text.setVisibility(View.GONE);
             }
             Property.RecommendInfoBean info = recommendList.get(0);
-            ImageLoader.loadAvatarImage(context, R.drawable.icon_default_avatar, info.user_avatar, holder.avatarImage, true);
+            ImageLoader.loadImage(context, R.drawable.icon_default_avatar, info.user_avatar, holder.avatarImage, true);
             holder.nameText.setText(info.display_name);
 
         } else {
@@ -97,7 +97,7 @@ public class PropertyListAdapter2 extends PropertyListAdapter {
             public void onClick(View view) {
                 // The position is read from the holder at click time rather than the bound
                 // position, so it follows moves that happened after binding.
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
                 Intent intent = new Intent(context, PropertyDetailActivity.class);
                 intent.putExtra("sysid_extra", clicked.sysid);
                 intent.putExtra("is_show_price_change", showPriceChange);
@@ -105,7 +105,7 @@ public class PropertyListAdapter2 extends PropertyListAdapter {
                 ((AppCompatActivity) context).startActivityForResult(intent, 9016);
                 ((AppCompatActivity) context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 if (itemSelectionListener != null) {
-                    itemSelectionListener.onItemSelected(selectionMode, clicked, holder.j());
+                    itemSelectionListener.onItemSelected(selectionMode, clicked, holder.getAdapterPosition());
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ca.fentator.homapp.R;
@@ -38,7 +38,7 @@ import java.util.List;
  * trailing disclaimer row. With showHeader set, list index i sits at adapter position i + 1;
  * without it, position i maps straight to list index i.
  */
-public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHolder> {
+public class PropertyListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIEW_TYPE_PROPERTY = 1;
     private static final int VIEW_TYPE_GUEST = 2;
     private static final int VIEW_TYPE_USER = 3;
@@ -94,7 +94,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // When showHeader is set and the user is logged in, the count is the list size plus header
         // plus footer, so 3 properties give 5 rows. When logged out, only one extra row is added,
         // so the final property shares the last position with the disclaimer.
@@ -107,7 +107,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // Order matters: the header check runs first, then the banner check, then the
         // last-position check. Because of this, a banner stored at the final list index still
         // renders as a banner even when that position is also counted as the footer.
@@ -119,7 +119,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
                 return VIEW_TYPE_BANNER;
             }
 
-            if (position == c() - 1) {
+            if (position == getItemCount() - 1) {
                 return VIEW_TYPE_DISCLAIMER;
             }
 
@@ -131,7 +131,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
                 return VIEW_TYPE_BANNER;
             }
 
-            if (position == c() - 1) {
+            if (position == getItemCount() - 1) {
                 return VIEW_TYPE_DISCLAIMER;
             }
 
@@ -140,7 +140,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
     }
 
     @Override
-    public void s(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof PropertyViewHolder)
             bindPropertyItem((PropertyViewHolder)holder, position);
         else if (holder instanceof GuestViewHolder)
@@ -275,7 +275,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
         userItemViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // User avatar icon
-        ImageLoader.loadCropped(context, R.drawable.ic_logo, "", userItemViewHolder.userImage, true);
+        ImageLoader.loadImage(context, R.drawable.ic_logo, "", userItemViewHolder.userImage, true);
 
         // The entry into the listings screen shows only when there are no properties to list.
         if (properties != null && !properties.isEmpty()) {
@@ -362,14 +362,14 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
             public void onClick(View v) {
                 // The bind-time position is not used, because it goes stale after inserts or
                 // removals. The selection is read from the holder when the click happens.
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
                 Intent intent = new Intent(context, HomeStayDetailActivity.class);
                 intent.putExtra("rent_commercial_property", clickedProperty);
                 context.startActivity(intent);
-                ((e_2)context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+                ((AppCompatActivity)context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 
                 if (propertyClickListener != null) {
-                    propertyClickListener.onPropertyClick(clickedProperty, holder.j());
+                    propertyClickListener.onPropertyClick(clickedProperty, holder.getAdapterPosition());
                 }
             }
         });
@@ -383,7 +383,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder u(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_PROPERTY) {
             View view = inflater.inflate(R.layout.rent_commercial_list_item_layout, parent, false);
             return new PropertyViewHolder(view);
@@ -413,12 +413,12 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
             return;
         }
         properties.addAll(moreProperties);
-        h();
+        notifyDataSetChanged();
     }
 
     public void clearProperties() {
         properties.clear();
-        h();
+        notifyDataSetChanged();
     }
 
     public int getPropertyCount() {
@@ -433,7 +433,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
     public void removeSelectedProperty() {
         if (selectedPosition != -1) {
             properties.remove(selectedPosition);
-            h();
+            notifyDataSetChanged();
         }
     }
 
@@ -479,7 +479,7 @@ public class PropertyListAdapter3 extends RecyclerView.g_2<RecyclerView.ViewHold
         this.todayResultsCount = todayResultsCount;
         this.listingCount = listingCount;
         this.todayListingCount = todayListingCount;
-        h();
+        notifyDataSetChanged();
     }
 
     public void setProvidedByText(String providedByText) {

@@ -372,7 +372,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
                     context.getString(R.string.user_today_listings, listingCount, todayListingCount));
         }
         userItemViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        ImageLoader.loadProfileImage(context, R.drawable.ic_logo, "", userItemViewHolder.userImage, true);
+        ImageLoader.loadImage(context, R.drawable.ic_logo, "", userItemViewHolder.userImage, true);
         // The shortcut to the listings screen appears only when the list is empty.
         if (properties == null || properties.isEmpty()) {
             userItemViewHolder.mlsView.setVisibility(View.VISIBLE);
@@ -449,8 +449,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 // The position is read at click time, not from the bind argument, so it reflects
                 // later moves. It is stored for removeClickedProperty.
-                clickedPosition = holder.j();
-                EventBus.getDefault().r(selectedBean);
+                clickedPosition = holder.getAdapterPosition();
+                EventBus.getDefault().postSticky(selectedBean);
                 Intent intent = new Intent(context, AssignmentDetailActivity.class);
                 // The cast requires context to be an AppCompatActivity. The result arrives in that
                 // activity with request code 9016.
@@ -459,7 +459,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
                 ((AppCompatActivity)context).overridePendingTransition(R.anim.activity_in,R.anim.activity_out);
 
                 if (propertyClickListener != null) {
-                    propertyClickListener.onPropertyClick(selectedBean, holder.j());
+                    propertyClickListener.onPropertyClick(selectedBean, holder.getAdapterPosition());
                 }
             }
         });

@@ -28,7 +28,7 @@ public class RentAmenityListAdapter extends RentAmenityOverviewAdapter {
         Integer iconResId = iconMap.get(terms.slug);
         // A slug with no entry in iconMap passes -1 instead of null, so unboxing cannot throw; the
         // icon then depends on how ImageLoader treats -1.
-        ImageLoader.loadDrawable(context, iconResId == null ? -1 : iconResId, "", amenityListViewHolder.icon);
+        ImageLoader.load(context, iconResId == null ? -1 : iconResId, "", amenityListViewHolder.icon);
         // The label comes from the terms object with the context passed in, so the name follows
         // whatever the model resolves per context.
         amenityListViewHolder.name.setText(terms.getName(context));

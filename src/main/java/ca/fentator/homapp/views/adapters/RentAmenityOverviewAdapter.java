@@ -51,7 +51,7 @@ public class RentAmenityOverviewAdapter extends SimpleListAdapter<RentPropertyTe
         Integer iconResId = iconMap.get(terms.slug);
         // Missing slugs pass -1 rather than a null Integer, which would throw when unboxed to an
         // int.
-        ImageLoader.loadDrawable(context, iconResId == null ? -1 : iconResId, "", amenityOverviewViewHolder.icon);
+        ImageLoader.load(context, iconResId == null ? -1 : iconResId, "", amenityOverviewViewHolder.icon);
     }
 
     @Override

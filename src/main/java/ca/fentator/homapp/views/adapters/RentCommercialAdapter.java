@@ -367,14 +367,14 @@ public class RentCommercialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
                 // The position is read when the click happens, not when the row is bound, so it
                 // stays correct after rows move.
-                selectedPosition = propertyViewHolder.j();
+                selectedPosition = propertyViewHolder.getAdapterPosition();
                 Intent intent = new Intent(context, RentCommercialDetailActivity.class);
                 intent.putExtra("rent_commercial_property", currentProperty);
                 context.startActivity(intent);
                 ((AppCompatActivity) context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 
                 if (propertyClickListener != null) {
-                    propertyClickListener.onPropertyClick(currentProperty, propertyViewHolder.j());
+                    propertyClickListener.onPropertyClick(currentProperty, propertyViewHolder.getAdapterPosition());
                 }
             }
         });
@@ -416,7 +416,7 @@ public class RentCommercialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     R.string.user_today_listings, listingCount, todayListingCount));
         }
         userViewHolder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        ImageLoader.loadAvatar(context, R.drawable.ic_logo, "", userViewHolder.avatarImage, true);
+        ImageLoader.loadImage(context, R.drawable.ic_logo, "", userViewHolder.avatarImage, true);
         // The MLS shortcut shows only while there are no listings. Clicking it opens the listings
         // screen with type code 142.
         if(properties != null && !properties.isEmpty()){

@@ -389,7 +389,7 @@ public class RentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         holder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        ImageLoader.loadCircleImage(context, R.drawable.ic_logo, "", holder.userImage, true);
+        ImageLoader.loadImage(context, R.drawable.ic_logo, "", holder.userImage, true);
         // The mls view is shown only when there are no listings to display.
         if (properties != null && !properties.isEmpty()) {
             holder.mlsView.setVisibility(View.GONE);
@@ -565,21 +565,21 @@ public class RentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Uses the holder's current position at tap time, not the position captured at
                 // bind time. Selection is toggled in place without a redraw.
                 if (selectionMode) {
-                    if (selectedItems.containsKey(holder.j())) {
-                        selectedItems.remove(Integer.valueOf(holder.j()));
+                    if (selectedItems.containsKey(holder.getAdapterPosition())) {
+                        selectedItems.remove(Integer.valueOf(holder.getAdapterPosition()));
                         holder.itemView.setSelected(false);
                         holder.checkIcon.setVisibility(View.INVISIBLE);
                     } else {
-                        selectedItems.put(holder.j(), p);
+                        selectedItems.put(holder.getAdapterPosition(), p);
                         holder.itemView.setSelected(true);
                         holder.checkIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    clickedPosition = holder.j();
+                    clickedPosition = holder.getAdapterPosition();
                 }
 
                 if (onItemSelectListener != null) {
-                    onItemSelectListener.onItemSelected(selectionMode, p, holder.j());
+                    onItemSelectListener.onItemSelected(selectionMode, p, holder.getAdapterPosition());
                 }
             }
         });

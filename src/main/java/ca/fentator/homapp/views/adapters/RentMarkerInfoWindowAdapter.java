@@ -57,18 +57,18 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
                 Picasso
                         .with(context)
                         .load(markerInfo.getImageUrl())
-                        .e(R.drawable.default_placeholder_snapshot_image)
-                        .w(R.drawable.default_placeholder_snapshot_image)
-                        .s()
-                        .a()
-                        .i()
+                        .error(R.drawable.default_placeholder_snapshot_image)
+                        .placeholder(R.drawable.default_placeholder_snapshot_image)
+                        .noFade()
+                        .centerCrop()
+                        .fit()
                         .into(imageView, new MarkerImageCallback(marker));
             } else {
                 Picasso
                         .with(context)
-                        .load(R.drawable.default_placeholder_snapshot_image).s()
-                        .a()
-                        .i()
+                        .load(R.drawable.default_placeholder_snapshot_image).noFade()
+                        .centerCrop()
+                        .fit()
                         .into(imageView, new MarkerImageCallback(marker));
             }
 
@@ -121,7 +121,7 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
         }
 
         @Override
-        public void a() {
+        public void onError() {
 
         }
 
@@ -129,7 +129,7 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
          * When the image loads, the marker is refreshed only if marker.l() is true.
          */
         @Override
-        public void b() {
+        public void onSuccess() {
             if (marker != null && marker.l()) {
                 marker.B();
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.activities.RepairFeedbackActivity;
-import ca.fentator.homapp.events.OrderChangedEvent;
+import ca.fentator.homapp.event.OrderChangedEvent;
 import ca.fentator.homapp.managers.ApiManager;
 import ca.fentator.homapp.managers.UserManager;
 import ca.fentator.homapp.models.requests.RepairChangeOrderStatusRequest;
@@ -51,7 +51,7 @@ public class RepairWorkerAdapter extends SimpleListAdapter<RepairWorkerListRespo
      */
     private void completeOrder() {
         final String token = UserManager.getInstance()
-                .getToken(context);
+                .getRepairUserId(context);
         // The trailing empty string is sent as the last request field for a plain "finish" status
         // change.
         final RepairChangeOrderStatusRequest request = new RepairChangeOrderStatusRequest(orderId, token, "finish", "");

@@ -70,7 +70,7 @@ public class SavedFilterAdapter extends RecyclerView.Adapter<SavedFilterAdapter.
         holder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // Captured at bind time; the click listener uses this value even if the row moves later.
-        final int adapterPosition = holder.j();
+        final int adapterPosition = holder.getAdapterPosition();
         if (selectionMode) {
             holder.overlayView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorSelectedFilter));
             if (selectedFilters.containsKey(adapterPosition)) {

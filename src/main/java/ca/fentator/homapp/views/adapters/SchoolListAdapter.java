@@ -65,7 +65,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         holder.catchmentText.setText(school.school_name);
         // The heading uses the province name at bind time. A change in province shows only after a
         // rebind.
-        holder.headingText.setText(context.getString(R.string.ranking_in_bc, CityManager.getInstance().getProvinceName()));
+        holder.headingText.setText(context.getString(R.string.ranking_in_bc, CityManager.getInstance().getProvinceAboutSchool()));
         holder.catchmentTypeText.setText(school.level + " / " + school.city);
         holder.listingCountText.setText(itemContext.getString(R.string.listings_in_catchment, school.listing_count));
         holder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -103,7 +103,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
             @Override
             public void onClick(View v) {
                 // Hand the selected school to the detail screen through the event bus
-                EventBus.f().r(school);
+                EventBus.getDefault().postSticky(school);
                 Intent intent = new Intent(itemContext, SchoolDetailActivity.class);
                 itemContext.startActivity(intent);
             }
@@ -128,7 +128,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
     public void setShowBrowseMore(boolean hasBrowseMoreItem) {
         this.showBrowseMore = hasBrowseMoreItem;
         // Refreshes only the last row, where the footer lives. With no schools this passes -1.
-        i(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void setBrowseMoreListener(SchoolBrowseMoreListener listener) {

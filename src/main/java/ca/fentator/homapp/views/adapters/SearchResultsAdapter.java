@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.k.f_2;
+import androidx.core.util.Pair;
 
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.models.responses.LocationsResponse;
@@ -28,7 +28,7 @@ import java.util.List;
 public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private LayoutInflater layoutInflater;
-    private List<f_2<String, String>> results;
+    private List<Pair<String, String>> results;
     private String searchTerm = null;
     private SearchResultClickListener resultClickListener;
 
@@ -40,7 +40,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addAddressListings(List<LocationsResponse.LocationAddressListings.AddressListing> addressListings) {
         for (LocationsResponse.LocationAddressListings.AddressListing listing : addressListings) {
-            results.add(new f_2<>(listing.address, listing.city));
+            results.add(new Pair<>(listing.address, listing.city));
         }
         notifyDataSetChanged();
     }
@@ -48,7 +48,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addListings(List<String> listings) {
         for (String s : listings) {
             // A null first line marks a plain entry, and binding hides the first-line view for it.
-            results.add(new f_2<String, String>(null, s));
+            results.add(new Pair<String, String>(null, s));
         }
 
         notifyDataSetChanged();
@@ -58,7 +58,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The given list is kept by reference, so clearResults and the add methods change the caller's
      * list.
      */
-    public void setResults(List<f_2<String, String>> results) {
+    public void setResults(List<Pair<String, String>> results) {
         this.results = results;
         notifyDataSetChanged();
     }
@@ -86,35 +86,35 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final f_2<String, String> result = results.get(position);
+        final Pair<String, String> result = results.get(position);
 
         final SearchResultViewHolder viewHolder = (SearchResultViewHolder) holder;
         // Visibility is set in both branches because rows are recycled and may still hold a
         // previous state.
-        if (result.a == null) {
+        if (result.first == null) {
             viewHolder.firstLineText.setVisibility(View.GONE);
         } else {
             viewHolder.firstLineText.setVisibility(View.VISIBLE);
-            viewHolder.firstLineText.setText(result.a);
+            viewHolder.firstLineText.setText(result.first);
         }
-        viewHolder.secondLineText.setText(result.b_4);
+        viewHolder.secondLineText.setText(result.second);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (resultClickListener != null) {
-                    resultClickListener.onResultClick(result, viewHolder.j());
+                    resultClickListener.onResultClick(result, viewHolder.getAdapterPosition());
                 }
             }
         });
 
         // Bold the search term in the first line of the result.
-        if (!TextUtils.isEmpty(searchTerm) && !TextUtils.isEmpty(result.a)) {
-            SpannableStringBuilder spanRange = new SpannableStringBuilder(result.a);
+        if (!TextUtils.isEmpty(searchTerm) && !TextUtils.isEmpty(result.first)) {
+            SpannableStringBuilder spanRange = new SpannableStringBuilder(result.first);
             // Matching is case-insensitive, and only the first occurrence is bolded. Example: the
             // term "main" in "12 Main St" bolds characters 3 to 7. This assumes lowercasing keeps
             // the string length, so the span indexes line up with the original text.
-            int start = result.a.toLowerCase().indexOf(searchTerm.toLowerCase());
+            int start = result.first.toLowerCase().indexOf(searchTerm.toLowerCase());
             if (start > -1) {
                 spanRange.setSpan(new StyleSpan(Typeface.BOLD), start, start + searchTerm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.firstLineText.setText(spanRange);
@@ -129,7 +129,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface SearchResultClickListener {
-        void onResultClick(f_2<String, String> result, int position);
+        void onResultClick(Pair<String, String> result, int position);
     }
 
     private class SearchResultViewHolder extends RecyclerView.ViewHolder {

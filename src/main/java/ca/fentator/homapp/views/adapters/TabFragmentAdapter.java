@@ -16,7 +16,7 @@ import ca.fentator.homapp.fragments.PropertyTabFragment;
  * Main tab pager with four fixed tabs; it keeps references to the live fragments so callers can
  * reach them by position.
  */
-public class TabFragmentAdapter extends androidx.fragment.app.q {
+public class TabFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private SparseArray<Fragment> fragments;
 
     public TabFragmentAdapter(FragmentManager fm) {

@@ -16,7 +16,7 @@ import java.util.List;
  * Keeps a map from position to each live page fragment so callers can reach the page currently
  * shown.
  */
-public class UrlPagerAdapter extends androidx.fragment.app.q {
+public class UrlPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     /**
      * Entries are added in instantiateItem and removed in destroyItem, so getFragment returns null

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ca.fentator.homapp.R;
@@ -56,10 +56,10 @@ public class AnimatedFloatingActionLayout extends LinearLayout {
         return marginBottom;
     }
 
-    public void attachToRecyclerView(@l0 final RecyclerView recyclerView) {
+    public void attachToRecyclerView(@NonNull final RecyclerView recyclerView) {
         // A dy above the threshold calls onScrollDown, which shows the children; a dy below minus
         // the threshold calls onScrollUp, which hides them.
-        recyclerView.r(new ScrollListener() {
+        recyclerView.addOnScrollListener(new ScrollListener() {
             @Override
             void onScrollUp() {
                 hide();

@@ -32,11 +32,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.c1;
-import androidx.annotation.l0;
-import androidx.annotation.n;
-import androidx.annotation.u;
-import androidx.annotation.x0;
+import androidx.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
@@ -67,7 +67,7 @@ public class BottomDialog {
         builder.dialog = createDialog(builder);
     }
 
-    private Drawable createBackground(@l0 Context context, int background) {
+    private Drawable createBackground(@NonNull Context context, int background) {
         Drawable drawable;
         int radius = dpToPx(context, 2);
         // RippleDrawable exists only from Lollipop on; earlier releases get the same rounded
@@ -107,7 +107,7 @@ public class BottomDialog {
     }
 
     @SuppressWarnings("deprecation")
-    @c1
+    @UiThread
     private Dialog createDialog(final Builder b) {
 
         Dialog dialog = new Dialog(b.context, b.theme);
@@ -246,7 +246,7 @@ public class BottomDialog {
          *
          * @param dialog The dialog that received the click.
          */
-        void onClick2(@l0 BottomDialog dialog);
+        void onClick2(@NonNull BottomDialog dialog);
     }
 
     public interface OnShareTargetListener {
@@ -258,14 +258,14 @@ public class BottomDialog {
         return builder.dialog;
     }
 
-    @c1
+    @UiThread
     public void show() {
         // A second show on a dialog that is already visible does nothing.
         if (builder != null && builder.dialog != null && !builder.dialog.isShowing())
             builder.dialog.show();
     }
 
-    @c1
+    @UiThread
     public void dismiss() {
         // dismiss acts only while the dialog is showing, so calling it twice or before show has no
         // effect.
@@ -300,7 +300,7 @@ public class BottomDialog {
         protected int cancelTextColor;
         protected boolean transparentBackground;
 
-        public Builder(@l0 Context context) {
+        public Builder(@NonNull Context context) {
             // context must be an Activity, or this cast throws ClassCastException; createDialog
             // and share both use the activity to inflate views and to query packages.
             this.activity = (Activity) context;
@@ -317,7 +317,7 @@ public class BottomDialog {
             return this;
         }
 
-        @c1
+        @UiThread
         public BottomDialog show() {
             // Each call builds a new BottomDialog and Dialog from the current settings and shows
             // it.
@@ -331,19 +331,19 @@ public class BottomDialog {
             return this;
         }
 
-        @c1
+        @UiThread
         public BottomDialog create() {
             BottomDialog dialog;
             dialog = new BottomDialog(this);
             return dialog;
         }
 
-        public Builder setCancelCallback(@l0 ButtonCallback callback) {
+        public Builder setCancelCallback(@NonNull ButtonCallback callback) {
             this.cancelCallback = callback;
             return this;
         }
 
-        public Builder setOkCallback(@l0 ButtonCallback callback) {
+        public Builder setOkCallback(@NonNull ButtonCallback callback) {
             this.okCallback = callback;
             return this;
         }
@@ -353,7 +353,7 @@ public class BottomDialog {
             return this;
         }
 
-        public Builder setContent(@x0 int contentRes) {
+        public Builder setContent(@StringRes int contentRes) {
             // String resources are resolved when the setter is called, against the builder's
             // context.
             setContent(context.getString(contentRes));
@@ -363,7 +363,7 @@ public class BottomDialog {
         /**
          * Sets the content text of the dialog.
          */
-        public Builder setContent(@l0 CharSequence content) {
+        public Builder setContent(@NonNull CharSequence content) {
             this.content = content;
             return this;
         }
@@ -385,21 +385,21 @@ public class BottomDialog {
             return this;
         }
 
-        public Builder setIcon(@u int iconRes) {
+        public Builder setIcon(@DrawableRes int iconRes) {
             return setIcon(ResourcesCompat.getDrawable(context.getResources(), iconRes, null));
         }
 
-        public Builder setIcon(@l0 Drawable icon) {
+        public Builder setIcon(@NonNull Drawable icon) {
             this.icon = icon;
             return this;
         }
 
-        public Builder setCancelText(@x0 int buttonTextRes) {
+        public Builder setCancelText(@StringRes int buttonTextRes) {
             setCancelText(context.getString(buttonTextRes));
             return this;
         }
 
-        public Builder setCancelText(@l0 CharSequence buttonText) {
+        public Builder setCancelText(@NonNull CharSequence buttonText) {
             this.cancelText = buttonText;
             return this;
         }
@@ -409,7 +409,7 @@ public class BottomDialog {
             return this;
         }
 
-        public Builder setCancelTextColorRes(@n int textColorRes) {
+        public Builder setCancelTextColorRes(@ColorRes int textColorRes) {
             return setCancelTextColor(ResourcesCompat.getColor(context.getResources(), textColorRes, null));
         }
 
@@ -418,16 +418,16 @@ public class BottomDialog {
             return this;
         }
 
-        public Builder setButtonColorRes(@n int buttonColorRes) {
+        public Builder setButtonColorRes(@ColorRes int buttonColorRes) {
             return setButtonColor(ResourcesCompat.getColor(context.getResources(), buttonColorRes, null));
         }
 
-        public Builder setOkText(@x0 int buttonTextRes) {
+        public Builder setOkText(@StringRes int buttonTextRes) {
             setOkText(context.getString(buttonTextRes));
             return this;
         }
 
-        public Builder setOkText(@l0 CharSequence buttonText) {
+        public Builder setOkText(@NonNull CharSequence buttonText) {
             this.okText = buttonText;
             return this;
         }
@@ -438,7 +438,7 @@ public class BottomDialog {
             return this;
         }
 
-        public Builder setOkTextColorRes(@n int textColorRes) {
+        public Builder setOkTextColorRes(@ColorRes int textColorRes) {
             return setOkTextColor(ResourcesCompat.getColor(context.getResources(), textColorRes, null));
         }
 
@@ -527,7 +527,7 @@ public class BottomDialog {
             return this;
         }
 
-        public Builder setTitle(@x0 int titleRes) {
+        public Builder setTitle(@StringRes int titleRes) {
             setTitle(context.getString(titleRes));
             return this;
         }
@@ -535,7 +535,7 @@ public class BottomDialog {
         /**
          * Sets the title of the dialog.
          */
-        public Builder setTitle(@l0 CharSequence title) {
+        public Builder setTitle(@NonNull CharSequence title) {
             this.title = title;
             return this;
         }

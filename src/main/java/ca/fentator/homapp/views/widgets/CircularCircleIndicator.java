@@ -198,7 +198,7 @@ public class CircularCircleIndicator extends LinearLayout {
             return;
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, g.b.a.c_2.e_2.a);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
 
         // A default of -1 lets initDefaults tell a missing size from one that was given.
         indicatorWidth = typedArray.getDimensionPixelSize(8, -1);

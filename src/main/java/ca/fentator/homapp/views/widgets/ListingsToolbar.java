@@ -58,7 +58,7 @@ public class ListingsToolbar extends Toolbar {
     private void initViews() {
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.listings_toolbar_layout, this, true);
-        O(0, 0);
+        setContentInsetsAbsolute(0, 0);
         backButton = findViewById(R.id.toolbar_back_button);
         keywordEditText = findViewById(R.id.search_keyword_input);
         actionImage3 = findViewById(R.id.toolbar_action_img_3);

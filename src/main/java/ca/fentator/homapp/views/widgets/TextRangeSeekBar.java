@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-import ca.fentator.homapp.AppStyles;
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.utils.DecimalFormatter;
 
@@ -295,7 +294,7 @@ public class TextRangeSeekBar extends RelativeLayout implements RangeSeekBar.OnR
 
         // The first attribute picks the vertical layout, with horizontal as the default. The
         // TypedArray is recycled once the flag has been read.
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppStyles.SeekBarStyles.RANGE_SEEK_BAR_ATTRS, 0, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TextRangeSeekBar, 0, 0);
         initView(styledAttrs.getBoolean(0, false));
         styledAttrs.recycle();
 
@@ -321,7 +320,7 @@ public class TextRangeSeekBar extends RelativeLayout implements RangeSeekBar.OnR
 
         denominator = 1;
 
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppStyles.SeekBarStyles.RANGE_SEEK_BAR_ATTRS, defStyleAttr, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TextRangeSeekBar, defStyleAttr, 0);
         initView(styledAttrs.getBoolean(0, false));
         styledAttrs.recycle();
 

@@ -16,7 +16,7 @@ public class HmacSigningInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request original = chain.request();
-        String path = original.url().k();
+        String path = original.url().encodedPath();
         String method = original.method();
         String body = "";
 
@@ -24,7 +24,7 @@ public class HmacSigningInterceptor implements Interceptor {
         if (original.body() != null) {
             okio.Buffer buffer = new okio.Buffer();
             original.body().writeTo(buffer);
-            body = buffer.a2();
+            body = buffer.readUtf8();
         }
 
         // 生成随机数和时间戳
@@ -38,6 +38,6 @@ public class HmacSigningInterceptor implements Interceptor {
         // 封装为认证 Header
         String authHeader = String.format("nonce=\"%s\",timestamp=\"%s\",signature=\"%s\"", nonce, timestamp, signature);
 
-        return chain.proceed(original.newBuilder().m("Authorization", authHeader).build());
+        return chain.proceed(original.newBuilder().header("Authorization", authHeader).build());
     }
 }

@@ -31,7 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import ca.fentator.homapp.base.AppResourceIds;
+import ca.fentator.homapp.R;
 
 public class NestedToolbar extends Toolbar {
     private TextView backButton;
@@ -57,21 +57,21 @@ public class NestedToolbar extends Toolbar {
      */
     private void initViews(AttributeSet attrs) {
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResourceIds.layout.nested_toolbar, this, true);
-        O(0, 0);
-        backButton = (TextView) this.findViewById(AppResourceIds.id.toolbar_back);
-        titleText = (TextView) this.findViewById(AppResourceIds.id.toolbar_title);
-        actionButton = (TextView) this.findViewById(AppResourceIds.id.toolbar_action);
-        searchEditText = (EditText) this.findViewById(AppResourceIds.id.toolbar_search);
-        notificationBadge = (TextView) this.findViewById(AppResourceIds.id.toolbar_notification);
-        languageToggle = (ImageView) this.findViewById(AppResourceIds.id.toolbar_language);
+        View view = inflater.inflate(R.layout.nested_toolbar, this, true);
+        setContentInsetsAbsolute(0, 0);
+        backButton = (TextView) this.findViewById(R.id.toolbar_back);
+        titleText = (TextView) this.findViewById(R.id.toolbar_title);
+        actionButton = (TextView) this.findViewById(R.id.toolbar_action);
+        searchEditText = (EditText) this.findViewById(R.id.toolbar_search);
+        notificationBadge = (TextView) this.findViewById(R.id.toolbar_notification);
+        languageToggle = (ImageView) this.findViewById(R.id.toolbar_language);
 
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResourceIds.styleable.NestedToolbar);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NestedToolbar);
             // Falls back to the opaque color 0xFF3D80B4 when the XML omits toolbarBackground. The
             // TypedArray is recycled right after this single read.
-            int customBackground = typedArray.getColor(AppResourceIds.styleable.NestedToolbar_toolbarBackground, 0xFF3D80B4);
-            view.findViewById(AppResourceIds.id.toolbar_container).setBackgroundColor(customBackground);
+            int customBackground = typedArray.getColor(R.styleable.NestedToolbar_toolbarBackground, 0xFF3D80B4);
+            view.findViewById(R.id.toolbar_container).setBackgroundColor(customBackground);
             typedArray.recycle();
         }
     }
@@ -98,9 +98,9 @@ public class NestedToolbar extends Toolbar {
                                 @NonNull final TextWatcher textWatcher) {
         // Both icons are loaded once per call and captured by the watcher below; only the clear
         // icon is tinted white.
-        final Drawable clearDrawable = ContextCompat.getDrawable(getContext(), AppResourceIds.drawable.ic_clear);
+        final Drawable clearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_clear);
         clearDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        final Drawable searchDrawable = ContextCompat.getDrawable(getContext(), AppResourceIds.drawable.ic_search);
+        final Drawable searchDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_search);
 
         titleText.setVisibility(View.GONE);
         notificationBadge.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class NestedToolbar extends Toolbar {
     }
 
     public void setActionTextColor(int colorId) {
-        actionButton.setTextColor(ContextCompat.f(getContext(), colorId));
+        actionButton.setTextColor(ContextCompat.getColor(getContext(), colorId));
     }
 
     public void setActionViewVisibility(int visibility) {
@@ -244,7 +244,7 @@ public class NestedToolbar extends Toolbar {
      * the click throws a ClassCastException.
      */
     public void setHasBackButton(final Context context) {
-        Drawable backDrawable = ContextCompat.getDrawable(context, AppResourceIds.drawable.ic_back);
+        Drawable backDrawable = ContextCompat.getDrawable(context, R.drawable.ic_back);
         backDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         backButton.setCompoundDrawablesWithIntrinsicBounds(backDrawable, null, null, null);
         backButton.setOnClickListener(new OnClickListener() {
@@ -260,7 +260,7 @@ public class NestedToolbar extends Toolbar {
      * closes the screen through onBackPressed.
      */
     public void setHasClearButton(final Context context) {
-        Drawable clearDrawable = ContextCompat.getDrawable(context, AppResourceIds.drawable.ic_clear);
+        Drawable clearDrawable = ContextCompat.getDrawable(context, R.drawable.ic_clear);
         clearDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         backButton.setCompoundDrawablesWithIntrinsicBounds(clearDrawable, null, null, null);
         backButton.setOnClickListener(new OnClickListener() {
@@ -276,7 +276,7 @@ public class NestedToolbar extends Toolbar {
      * cast involved.
      */
     public void setHasCustomBackAction(OnClickListener listener) {
-        Drawable backDrawable = ContextCompat.getDrawable(getContext(), AppResourceIds.drawable.ic_back);
+        Drawable backDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_back);
         backDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         backButton.setCompoundDrawablesWithIntrinsicBounds(backDrawable, null, null, null);
         backButton.setOnClickListener(listener);

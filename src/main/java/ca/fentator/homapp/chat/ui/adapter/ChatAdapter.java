@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ca.fentator.homapp.chat.R;
+import ca.fentator.homapp.R;
 import ca.fentator.homapp.chat.model.ChatMessage;
 import ca.fentator.homapp.chat.model.ChatRole;
 import ca.fentator.homapp.chat.ui.view.TypewriterTextView;
@@ -57,7 +57,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // With 5 messages this passes index 4; an empty list is skipped, so -1 is never passed.
         int latestIndex = recyclerView.getAdapter().getItemCount();
         if (latestIndex > 0){
-            recyclerView.C1(latestIndex - 1);
+            recyclerView.scrollToPosition(latestIndex - 1);
         }
     }
 
@@ -84,7 +84,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ChatMessage chatMsg = messages.get(position);
 
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case typeUser:
                 ((UserViewHolder) holder).bind(chatMsg);
                 break;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ca.fentator.homapp.chat.R;
+import ca.fentator.homapp.R;
 import ca.fentator.homapp.chat.model.ChatMessage;
 import ca.fentator.homapp.chat.model.ChatRole;
 import ca.fentator.homapp.chat.ui.view.TypewriterTextView;
@@ -58,7 +58,7 @@ public class ChatBubbleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // no -1 index is passed.
         int latestIndex = recyclerView.getAdapter().getItemCount();
         if (latestIndex > 0){
-            recyclerView.C1(latestIndex - 1);
+            recyclerView.scrollToPosition(latestIndex - 1);
         }
     }
 
@@ -85,7 +85,7 @@ public class ChatBubbleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ChatMessage chatMsg = messages.get(position);
 
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case typeUser:
                 ((ChatBubbleAdapter.UserViewHolder) holder).bind(chatMsg);
                 break;
