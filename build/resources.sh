@@ -23,7 +23,7 @@ for a in "$T"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS

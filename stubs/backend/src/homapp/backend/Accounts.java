@@ -9,6 +9,14 @@ import static homapp.backend.Backend.today;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 final class Accounts {
 
@@ -94,6 +102,110 @@ final class Accounts {
         b.users.add(u);
         b.codeTimes.remove(id);
         return withUser(u);
+    }
+
+    /** login: checks the password of the account with this email or phone number and opens a session. */
+    JsonElement login(Backend.Req r) {
+        String id = id(r);
+        JsonObject u = id.isEmpty() ? null : find(id);
+        if (u == null || r.str("user_password") == null || !r.str("user_password").equals(str(u, "user_password"))) {
+            return fail(6, "The account or the password is not correct");
+        }
+        return withUser(u);
+    }
+
+    /** The questionnaire's answers by step (reason, dwelling_type), from interests.json. */
+    private JsonObject choices() throws IOException {
+        String text = new String(Files.readAllBytes(b.dataDir.resolve("interests.json")), StandardCharsets.UTF_8);
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    private static boolean chosen(JsonObject user, String type, String choiceId) {
+        JsonArray mine = user.has("interests") ? user.getAsJsonArray("interests") : new JsonArray();
+        for (JsonElement e : mine) {
+            JsonObject i = e.getAsJsonObject();
+            if (String.valueOf(str(i, "type")).replace('_', ' ').equals(type.replace('_', ' ')) && choiceId.equals(str(i, "choice_id"))) return true;
+        }
+        return false;
+    }
+
+    /** getInterestChoices: the answers of each server-side step, the user's current ones selected, and their budget. */
+    JsonElement interestChoices(Backend.Req r) throws IOException {
+        JsonObject u = b.caller(r, "user_id");
+        if (u == null) return fail(2, "Please log in again");
+        JsonObject all = choices(), out = ok();
+        for (String type : new String[]{"reason", "dwelling_type"}) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : all.getAsJsonArray(type)) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("selected", chosen(u, type, str(c, "choice_id")) ? "Y" : "N");
+                list.add(c);
+            }
+            out.add(type, list);
+        }
+        out.addProperty("budget_min", u.has("budget_min") ? u.get("budget_min").getAsInt() : 0);
+        out.addProperty("budget_max", u.has("budget_max") ? u.get("budget_max").getAsInt() : 0);
+        return out;
+    }
+
+    /** saveInterests: replaces the session user's interests and adds the answers to their history. */
+    JsonElement saveInterests(Backend.Req r) throws IOException {
+        JsonObject u = b.session(r);
+        if (u == null) return fail(2, "Please log in again");
+        if (r.str("user_id") != null && !r.str("user_id").equals(str(u, "user_id"))) return fail(5, "Only your own interests can be saved");
+        JsonObject all = choices(), entry = new JsonObject();
+        JsonArray interests = new JsonArray();
+        entry.addProperty("lang", r.str("lang"));
+        entry.addProperty("date_added_gmt", LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        entry.addProperty("budget_min", r.i("budget_min", 0));
+        entry.addProperty("budget_max", r.i("budget_max", 0));
+        for (String type : new String[]{"reason", "dwelling_type"}) {
+            JsonArray picked = new JsonArray();
+            JsonElement ids = r.p.get(type);
+            for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                JsonObject c = null;
+                for (JsonElement e : all.getAsJsonArray(type)) if (id.getAsString().equals(str(e.getAsJsonObject(), "choice_id"))) c = e.getAsJsonObject().deepCopy();
+                if (c == null) return fail(1, "Unknown " + type + " choice " + id);
+                c.addProperty("type", type);
+                picked.add(c);
+                interests.add(interest(str(c, "name"), type.replace('_', ' '), str(c, "choice_id")));
+            }
+            entry.add(type, picked);
+        }
+        JsonElement locations = r.p.get("location");
+        JsonArray places = locations != null && locations.isJsonArray() ? locations.getAsJsonArray() : new JsonArray();
+        for (JsonElement l : places) interests.add(interest(l.getAsString(), "location", l.getAsString()));
+        entry.add("location", places);
+        entry.add("budget", new JsonArray());
+        u.add("interests", interests);
+        u.addProperty("budget_min", r.i("budget_min", 0));
+        u.addProperty("budget_max", r.i("budget_max", 0));
+        if (!u.has("interest_history")) u.add("interest_history", new JsonArray());
+        u.getAsJsonArray("interest_history").add(entry);
+        return ok();
+    }
+
+    private JsonObject interest(String name, String type, String choiceId) {
+        JsonObject i = new JsonObject();
+        i.addProperty("name", name);
+        i.addProperty("type", type);
+        i.addProperty("choice_id", choiceId);
+        i.addProperty("interest_id", b.nextId++);
+        return i;
+    }
+
+    /** getInterestHistory: the user's saved questionnaires, newest first. */
+    JsonElement interestHistory(Backend.Req r) {
+        JsonObject u = b.caller(r, "user_id");
+        if (u == null) return fail(2, "Please log in again");
+        JsonArray history = new JsonArray();
+        if (u.has("interest_history")) {
+            JsonArray saved = u.getAsJsonArray("interest_history");
+            for (int i = saved.size() - 1; i >= 0; i--) history.add(saved.get(i));
+        }
+        JsonObject out = ok();
+        out.add("interest_history", history);
+        return out;
     }
 
     /** resetPassword: checks the code and sets the new password. */

@@ -68,6 +68,7 @@ public final class Backend {
             realtors, schools, pois, metroAreas, faqs, services, serviceCategories, blogs, users,
             repairCategories, workers, orders;
     JsonObject home, tools, priceIndex;
+    List<JsonObject> commercialInvest, rentCompanies, marketStats;
     long dateShift;
 
     // State kept while the server runs.
@@ -150,8 +151,14 @@ public final class Backend {
         routes.put(ApiPaths.USER_UPDATE_USER_INFO, a::updateInfo);
         routes.put(ApiPaths.USER_GET_HOME_MENU, c::homeMenu);
         routes.put(ApiPaths.USER_GET_HOME_LISTINGS, c::homeListings);
+        routes.put(ApiPaths.USER_LOGIN, a::login);
+        routes.put(ApiPaths.USER_GET_INTEREST_CHOICES, a::interestChoices);
+        routes.put(ApiPaths.USER_SAVE_INTERESTS, a::saveInterests);
+        routes.put(ApiPaths.USER_GET_INTEREST_HISTORY, a::interestHistory);
         routes.put(ApiPaths.CONFIG_GET_UPGRADE_INFO, c::upgradeInfo);
         routes.put(ApiPaths.HOUSE_GET_FAQ_LIST, c::faqList);
+        routes.put(ApiPaths.HOUSE_GET_FAQ_DETAIL, c::faqDetail);
+        routes.put(ApiPaths.RENTAL_HANDLE_MY_POST, c::myPosts);
         routes.put(ApiPaths.HOUSE_GET_SERVICE_LIST, c::serviceList);
         routes.put(ApiPaths.HOUSE_GET_SERVICE_DETAIL, c::serviceDetail);
         routes.put(ApiPaths.RENTAL_GET_POI_DETAIL, rn::poiDetail);
@@ -161,6 +168,9 @@ public final class Backend {
         routes.put(ApiPaths.RENTAL_POST_COMMERCIAL_RENT, r -> rn.post(r, "commercial"));
         routes.put(ApiPaths.RENTAL_POST_HOME_STAY_RENT, r -> rn.post(r, "homestay"));
         routes.put(ApiPaths.RENTAL_GET_RENT_HOUSE_LIST, rn::rentList);
+        routes.put(ApiPaths.RENTAL_GET_RENT_DETAIL, rn::rentDetail);
+        routes.put(ApiPaths.RENTAL_GET_COMPANY_RENT_LIST, rn::companyRentList);
+        routes.put(ApiPaths.RENTAL_GET_RENT_INDEX, rn::rentIndex);
         routes.put(ApiPaths.PROPERTIES_CREATE_CALL_RECORD, s::callRecord);
         routes.put(ApiPaths.PROPERTIES_GET_AGENT_LIST, l::agents);
         routes.put(ApiPaths.PROPERTIES_DELETE_BOOKMARK_GROUP, s::deleteGroup);
@@ -173,6 +183,11 @@ public final class Backend {
         routes.put(ApiPaths.PROPERTIES_GET_PROPERTY_INFO, r -> l.detail(r, false));
         routes.put(ApiPaths.PROPERTIES_GET_SPLASH_AD, c::splashAd);
         routes.put(ApiPaths.PROPERTIES_GET_ASSIGNMENT_LIST, l::assignments);
+        routes.put(ApiPaths.PROPERTIES_GET_ASSIGNMENT_DETAIL, l::assignmentDetail);
+        routes.put(ApiPaths.PROPERTIES_GET_COMMERCIAL_LIST, l::commercialList);
+        routes.put(ApiPaths.PROPERTIES_GET_COMMERCIAL_DETAIL, l::commercialDetail);
+        routes.put(ApiPaths.PROPERTIES_GET_CATCHMENT_LIST, l::catchments);
+        routes.put(ApiPaths.PROPERTIES_GET_MARKET_HIGHLIGHTS, l::marketHighlights);
         routes.put(ApiPaths.PROPERTIES_GET_BLOG_LIST, c::blogs);
         routes.put(ApiPaths.PROPERTIES_GET_BOOKMARKS, s::bookmarks);
         routes.put(ApiPaths.PROPERTIES_GET_DEVELOPMENTS, l::developments);
@@ -193,9 +208,20 @@ public final class Backend {
         routes.put(ApiPaths.INTERACTIVE_HANDLE_FRIEND_REQUEST, s::handleFriendRequest);
         routes.put(ApiPaths.INTERACTIVE_ADD_FRIEND_REQUEST, s::addFriendRequest);
         routes.put(ApiPaths.INTERACTIVE_GET_MY_FRIENDS, s::myFriends);
+        routes.put(ApiPaths.PROPERTIES_ADD_BOOKMARK_GROUP, s::addGroup);
+        routes.put(ApiPaths.PROPERTIES_GET_COMPARE_LISTINGS, s::compareListings);
+        routes.put(ApiPaths.INTERACTIVE_GET_BOOKMARK_GROUP_DATA_LIST, s::groupDataList);
+        routes.put(ApiPaths.INTERACTIVE_DELETE_BOOKMARK_GROUP_DATA, s::deleteGroupData);
+        routes.put(ApiPaths.INTERACTIVE_ADD_FRIEND_RECOMMAND, s::addRecommendation);
+        routes.put(ApiPaths.TOOL_GET_MORTGAGE_RATE_LIST, s::mortgageRates);
         routes.put(ApiPaths.REPAIR_CANCEL_POST, rp::cancel);
         routes.put(ApiPaths.REPAIR_CHANGE_ORDER_STATUS, rp::changeStatus);
         routes.put(ApiPaths.REPAIR_CONTACT_WORKER, rp::contactWorker);
+        routes.put(ApiPaths.REPAIR_GET_CATEGORY_LIST, rp::categories);
+        routes.put(ApiPaths.REPAIR_GET_ORDER_LIST, rp::orders);
+        routes.put(ApiPaths.REPAIR_POST_REPAIR, rp::post);
+        routes.put(ApiPaths.REPAIR_GET_WORKER_LIST, rp::workers);
+        routes.put(ApiPaths.REPAIR_FEEDBACK, rp::feedback);
         routes.put(ApiPaths.TOOL_GET_EXCHANGE_RATES, c::exchangeRates);
         routes.put(ApiPaths.TOOL_GET_EXCHANGE_RATE, c::exchangeRate);
         routes.put(ApiPaths.TOOL_GET_COUNTRY_CODES, c::countryCodes);
@@ -238,6 +264,9 @@ public final class Backend {
         home = read("home.json").getAsJsonObject();
         tools = read("tools.json").getAsJsonObject();
         priceIndex = read("price_index.json").getAsJsonObject();
+        commercialInvest = list(read("commercial_invest.json"));
+        rentCompanies = list(read("rent_companies.json"));
+        marketStats = list(read("market_stats.json"));
         List<JsonObject> located = new ArrayList<>(properties);
         located.addAll(rentals);
         for (JsonObject p : located) {

@@ -110,6 +110,52 @@ final class Content {
         return out;
     }
 
+    /** getFAQDetail: one question with its answer, counting the view. */
+    JsonElement faqDetail(Backend.Req r) {
+        for (JsonObject f : b.faqs) {
+            if (str(f, "post_id").equals(r.str("post_id"))) {
+                f.addProperty("view_count", f.get("view_count").getAsInt() + 1);
+                JsonObject out = ok();
+                JsonArray data = new JsonArray();
+                data.add(f);
+                out.add("data", data);
+                out.addProperty("from", 0);
+                out.addProperty("size", 1);
+                return out;
+            }
+        }
+        return fail(1, "No such question");
+    }
+
+    /** handleMyPost: the caller's posts of one type ("delete" first takes down the listing_ids), as rentals. */
+    JsonElement myPosts(Backend.Req r) {
+        JsonObject user = b.caller(r, "user_id");
+        if (user == null) return fail(2, "Please log in again");
+        String type = r.str("type") == null ? "" : r.str("type");
+        List<JsonObject> posts = type.equals("rental") ? b.rentals : type.equals("commercial_rental") ? b.commercialRentals
+                : type.equals("homestay") ? b.homeStays : type.equals("assignment") ? b.assignments : null;
+        if (posts == null) return fail(1, "Unknown post type " + type);
+        String idKey = posts == b.rentals ? "ID" : "post_id";
+        List<String> ids = new ArrayList<>();
+        if (r.str("listing_ids") != null) for (String id : r.str("listing_ids").split(",")) ids.add(id.trim());
+        JsonArray mine = new JsonArray();
+        for (JsonObject p : new ArrayList<>(posts)) {
+            if (!user.get("user_id").equals(p.get("owner_id"))) continue;
+            if ("delete".equals(r.str("action")) && ids.contains(str(p, idKey))) {
+                posts.remove(p);
+                continue;
+            }
+            JsonObject copy = p.deepCopy();
+            copy.add("ID", p.get(idKey));
+            if (!copy.has("price")) copy.add("price", p.get("list_price"));
+            mine.add(copy);
+        }
+        JsonObject out = ok();
+        out.add("properties", mine);
+        out.addProperty("results_found", mine.size());
+        return out;
+    }
+
     /** getServiceList: providers of a category, with every category and its count. */
     JsonElement serviceList(Backend.Req r) {
         Query q = new Query(b.services).eq(r.str("category"), "category");

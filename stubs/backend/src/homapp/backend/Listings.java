@@ -14,7 +14,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -27,6 +30,8 @@ final class Listings {
     static final int MAP_LIMIT = 300;
 
     private final Backend b;
+    /** "user_id:post_id" of each commercial report whose disclaimer a user has agreed to. */
+    private final Set<String> reportAccess = new HashSet<>();
 
     Listings(Backend b) {
         this.b = b;
@@ -396,5 +401,130 @@ final class Listings {
                 .sort("price_high".equals(sort) ? Query.by("list_price").reversed()
                         : "price_low".equals(sort) ? Query.by("list_price") : Query.byText("release_date").reversed());
         return q.pageInto(ok(), "assignments", r.i("from", 0), r.i("size", 20));
+    }
+
+    /** getAssignmentDetail: the assignment, similar ones of its type and price, and what is around it. */
+    JsonElement assignmentDetail(Backend.Req r) {
+        JsonObject a = null;
+        for (JsonObject o : b.assignments) if (str(o, "post_id").equals(r.str("post_id"))) a = o;
+        if (a == null) return fail(1, "Assignment not found");
+        a.addProperty("view_count", (int) num(a, "view_count") + 1);
+        JsonObject found = a, out = ok();
+        JsonArray list = new JsonArray();
+        list.add(a);
+        out.add("assignments", list);
+        double price = num(a, "list_price");
+        List<JsonObject> similar = new Query(b.assignments).where(o -> o != found).eq(str(a, "type"), "type")
+                .range("list_price", price * 0.75, price * 1.25)
+                .sort(Comparator.comparingDouble(o -> km(num(o, "lat"), num(o, "lng"), num(found, "lat"), num(found, "lng"))))
+                .list();
+        out.add("similar_assignments", array(similar.subList(0, Math.min(6, similar.size()))));
+        around(out, num(a, "lat"), num(a, "lng"), str(a, "area"));
+        return out;
+    }
+
+    /** getCommercialList: commercial investments, newest first, each saying whether the caller may open its report. */
+    JsonElement commercialList(Backend.Req r) {
+        JsonObject user = b.session(r);
+        Query q = new Query(b.commercialInvest).eq(r.str("type"), "type").eq(r.str("area"), "area")
+                .sort(Query.byText("last_trans_date").reversed());
+        JsonObject out = q.pageInto(ok(), "data_list", r.i("from", 0), r.i("size", 20));
+        JsonArray shown = new JsonArray();
+        for (JsonElement e : out.getAsJsonArray("data_list")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("report_access", user != null && reportAccess.contains(str(user, "user_id") + ":" + str(o, "post_id")) ? "Y" : "N");
+            shown.add(o);
+        }
+        out.add("data_list", shown);
+        return out;
+    }
+
+    /** getCommercialDetail: agreeing to the disclaimer (agree=Y) opens the report, and is kept for a logged-in user. */
+    JsonElement commercialDetail(Backend.Req r) {
+        JsonObject item = null;
+        for (JsonObject o : b.commercialInvest) if (str(o, "post_id").equals(r.str("post_id"))) item = o;
+        if (item == null) return fail(1, "Listing not found");
+        item.addProperty("view_count", (int) num(item, "view_count") + 1);
+        JsonObject user = b.session(r);
+        String key = (user == null ? "" : str(user, "user_id")) + ":" + str(item, "post_id");
+        if (r.yes("agree") && user != null) reportAccess.add(key);
+        JsonObject out = ok();
+        out.addProperty("report_access", r.yes("agree") || reportAccess.contains(key) ? "Y" : "N");
+        return out;
+    }
+
+    /** getCatchmentList: schools by city and level, ranked, with their listing counts and the filter menus. */
+    JsonElement catchments(Backend.Req r) {
+        String order = r.str("order");
+        Query q = new Query(b.schools).eq(r.str("city"), "city").eq(r.str("level"), "level")
+                .sort("five_year".equals(order) ? Query.by("five_year_ranking_prov")
+                        : "city".equals(order) ? Query.by("last_year_ranking_city") : Query.by("last_year_ranking_prov"));
+        int from = r.i("from", 0), size = r.i("size", 20);
+        JsonArray schools = new JsonArray();
+        for (JsonElement e : q.page(from, size)) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            s.remove("radius_km");
+            s.add("ID", s.get("catchment_id"));
+            s.addProperty("listing_count", new Query(b.properties).where(p -> inCatchment(e.getAsJsonObject(), p)).count());
+            schools.add(s);
+        }
+        JsonObject out = ok();
+        out.add("schools", schools);
+        out.addProperty("results_found", q.count());
+        out.addProperty("from", from);
+        out.addProperty("size", size);
+        Set<String> cities = new LinkedHashSet<>();
+        for (JsonObject s : b.schools) cities.add(str(s, "city"));
+        List<String[]> cityOptions = new ArrayList<>();
+        for (String c : cities) cityOptions.add(new String[]{c, c});
+        out.add("cities", menu("City", cityOptions));
+        out.add("levels", menu("Level", List.of(new String[]{"Elementary", "elementary"}, new String[]{"Secondary", "secondary"})));
+        out.add("orders", menu("Ranking", List.of(new String[]{"Provincial ranking", "last_year"},
+                new String[]{"5-year provincial ranking", "five_year"}, new String[]{"City ranking", "city"})));
+        return out;
+    }
+
+    private static JsonObject menu(String name, List<String[]> options) {
+        JsonObject m = new JsonObject();
+        m.addProperty("menu_name", name);
+        JsonArray a = new JsonArray();
+        for (String[] o : options) {
+            JsonObject option = new JsonObject();
+            option.addProperty("name", o[0]);
+            option.addProperty("slug", o[1]);
+            a.add(option);
+        }
+        m.add("options", a);
+        return m;
+    }
+
+    /** getMarketHighlights: the newest month's figures by type (R houses, C condos) and the month before, with the sales ratio. */
+    JsonElement marketHighlights(Backend.Req r) {
+        YearMonth latest = null;
+        for (JsonObject m : b.marketStats) {
+            YearMonth ym = YearMonth.from(LocalDate.parse(str(m, "month")));
+            if (!ym.isAfter(YearMonth.now()) && (latest == null || ym.isAfter(latest))) latest = ym;
+        }
+        JsonObject out = ok();
+        out.add("this_month_data", monthData(latest));
+        out.add("last_month_data", monthData(latest == null ? null : latest.minusMonths(1)));
+        return out;
+    }
+
+    private JsonArray monthData(YearMonth month) {
+        JsonArray a = new JsonArray();
+        for (JsonObject m : b.marketStats) {
+            if (month == null || !YearMonth.from(LocalDate.parse(str(m, "month"))).equals(month)) continue;
+            JsonObject o = new JsonObject();
+            o.add("total_listed", m.get("total_listed"));
+            o.add("total_sold", m.get("total_sold"));
+            o.addProperty("sales_ratio", String.format(java.util.Locale.ROOT, "%.4f", 100 * num(m, "total_sold") / num(m, "total_listed")));
+            o.add("avg_days", m.get("avg_days"));
+            o.addProperty("month", month.getMonthValue());
+            o.addProperty("year", month.getYear());
+            o.add("type", m.get("type"));
+            a.add(o);
+        }
+        return a;
     }
 }

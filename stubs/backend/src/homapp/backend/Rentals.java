@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class Rentals {
@@ -21,6 +22,23 @@ final class Rentals {
 
     Rentals(Backend b) {
         this.b = b;
+        // A rental managed by a company carries the company's profile; the others are private posts.
+        for (JsonObject o : b.rentals) {
+            if (!o.has("verified")) o.addProperty("verified", "N");
+        }
+        for (JsonObject c : b.rentCompanies) {
+            JsonObject account = c.deepCopy();
+            account.remove("listing_ids");
+            account.add("id", c.get("company_id"));
+            for (JsonObject o : b.rentals) {
+                if (!Backend.contains(c.getAsJsonArray("listing_ids"), o.get("ID"))) continue;
+                for (String k : new String[]{"company_id", "company_name", "company_logo", "company_branch", "website", "name", "phone", "avatar", "email", "qrcode_url"}) {
+                    o.add(k, account.get(k));
+                }
+                o.addProperty("verified", "Y");
+                o.add("verified_account", account);
+            }
+        }
     }
 
     private static Comparator<JsonObject> priceOrder(String sort, String priceField, Comparator<JsonObject> otherwise) {
@@ -212,5 +230,66 @@ final class Rentals {
         o.addProperty("lat", lat);
         o.addProperty("lng", lng);
         return o;
+    }
+
+    /** getRentDetail: one rental with every term, marked selected when the rental offers it. */
+    JsonElement rentDetail(Backend.Req r) {
+        for (JsonObject o : b.rentals) {
+            if (!str(o, "ID").equals(r.str("list_id"))) continue;
+            o.addProperty("view_count", (int) num(o, "view_count") + 1);
+            JsonObject out = ok();
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) out.add(e.getKey(), e.getValue());
+            JsonArray terms = new JsonArray();
+            for (JsonObject t : b.rentTerms) {
+                JsonObject c = t.deepCopy();
+                boolean has = o.has("term_slugs") && Backend.contains(o.getAsJsonArray("term_slugs"), t.get("slug"));
+                c.addProperty("selected", has ? "Y" : "N");
+                terms.add(c);
+            }
+            out.add("terms_array", terms);
+            out.addProperty("date_posted", str(o, "date_updated"));
+            out.addProperty("status", "active");
+            return out;
+        }
+        return fail(1, "Rental not found");
+    }
+
+    /** getCompanyRentList: the rentals one company manages, newest first. */
+    JsonElement companyRentList(Backend.Req r) {
+        Query q = new Query(b.rentals).eq(r.str("company_id"), "company_id").sort(Query.byText("date_updated").reversed());
+        if (r.str("company_id") == null) return fail(1, "No company given");
+        JsonObject out = ok();
+        out.add("properties", q.page(r.i("from", 0), r.i("size", 20)));
+        out.addProperty("results_found", q.count());
+        out.addProperty("today_results_found", new Query(q.list()).where(o -> today().equals(str(o, "date_updated"))).count());
+        return out;
+    }
+
+    /** getRentIndex: the average asking rent per month for an area and a property type. */
+    JsonElement rentIndex(Backend.Req r) {
+        Query q = new Query(b.rentals).eq(r.str("area"), "city", "area").eq(r.str("type"), "property_type");
+        Map<String, double[]> months = new LinkedHashMap<>();
+        for (JsonObject o : new Query(q.list()).sort(Query.byText("date_updated")).list()) {
+            double[] sum = months.computeIfAbsent(str(o, "date_updated").substring(0, 7), k -> new double[2]);
+            sum[0] += num(o, "price");
+            sum[1]++;
+        }
+        JsonArray data = new JsonArray(), areas = new JsonArray(), types = new JsonArray();
+        for (Map.Entry<String, double[]> m : months.entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("benchmark_price", Math.round(m.getValue()[0] / m.getValue()[1]));
+            d.addProperty("year", Integer.parseInt(m.getKey().substring(0, 4)));
+            d.addProperty("month", Integer.parseInt(m.getKey().substring(5, 7)));
+            data.add(d);
+        }
+        for (JsonObject o : b.rentals) {
+            if (!Backend.contains(areas, o.get("city"))) areas.add(o.get("city"));
+            if (!Backend.contains(types, o.get("property_type"))) types.add(o.get("property_type"));
+        }
+        JsonObject out = ok();
+        out.add("area_options", areas);
+        out.add("property_type_options", types);
+        out.add("report_data", data);
+        return out;
     }
 }

@@ -9,8 +9,12 @@ import static homapp.backend.Backend.today;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +85,116 @@ final class Social {
         out.addProperty("method", "groupDelete");
         out.add("data", new JsonArray());
         out.add("extra_data", new JsonArray());
+        return out;
+    }
+
+    /** addBookmarkGroup: creates an empty group of one type under a name the user has not used for that type. */
+    JsonElement addGroup(Backend.Req r) {
+        JsonObject user = b.caller(r, "user_id");
+        if (user == null) return fail(2, "Please log in again");
+        String name = r.str("name"), type = r.str("type") == null ? "mls" : r.str("type");
+        if (name == null) return fail(1, "Enter a group name");
+        for (JsonObject g : groupsOf(user, type)) if (name.equalsIgnoreCase(str(g, "group_name"))) return fail(3, "A group with this name exists");
+        JsonObject g = b.newGroup(user, type, name), out = ok(), extra = new JsonObject();
+        out.addProperty("method", "groupAdd");
+        out.add("data", new JsonArray());
+        extra.add("group_id", g.get("group_id"));
+        out.add("extra_data", extra);
+        return out;
+    }
+
+    /** getBookmarkGroupDataList: one page of the items in one of the user's groups, latest added first. */
+    JsonElement groupDataList(Backend.Req r) {
+        JsonObject user = b.caller(r, "user_id");
+        JsonObject g = user == null ? null : ownGroup(user, r.i("group_id"));
+        if (g == null) return fail(1, "No such bookmark group");
+        String type = str(g, "type");
+        List<JsonObject> items = new ArrayList<>();
+        JsonArray ids = g.getAsJsonArray("items");
+        for (int i = ids.size() - 1; i >= 0; i--) {
+            JsonObject o = item(type, ids.get(i).getAsString());
+            if (o != null) items.add("mls".equals(type) ? new Listings(b).present(o, user) : o);
+        }
+        Query q = new Query(items);
+        int from = r.i("from", 0), size = r.i("size", 20);
+        JsonObject out = ok(), extra = new JsonObject();
+        out.addProperty("method", "groupDataList");
+        out.add("data", q.page(from, size));
+        extra.addProperty("total_count", q.count());
+        extra.addProperty("from", from);
+        extra.addProperty("size", size);
+        extra.addProperty("has_more", from + size < q.count() ? "Y" : "N");
+        extra.addProperty("group_type", type);
+        out.add("extra_data", extra);
+        return out;
+    }
+
+    /** deleteBookmarkGroupData: takes one item out of one of the user's groups. */
+    JsonElement deleteGroupData(Backend.Req r) {
+        JsonObject user = b.caller(r, "user_id");
+        JsonObject g = user == null ? null : ownGroup(user, r.i("group_id"));
+        if (g == null) return fail(1, "No such bookmark group");
+        JsonArray items = g.getAsJsonArray("items");
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getAsString().equals(r.str("list_id"))) {
+                items.remove(i);
+                JsonObject out = ok();
+                out.addProperty("method", "groupDataDelete");
+                return out;
+            }
+        }
+        return fail(1, "The group does not hold " + r.str("list_id"));
+    }
+
+    /** addFriendRecommand: the session's user recommends a listing (by MLS number) to friends given by HID. */
+    JsonElement addRecommendation(Backend.Req r) {
+        JsonObject me = b.session(r);
+        if (me == null) return fail(2, "Please log in again");
+        JsonObject p = null;
+        for (JsonObject o : b.properties) if (String.valueOf(r.str("mls")).equalsIgnoreCase(str(o, "mls_number"))) p = o;
+        if (p == null) return fail(1, "Listing not found");
+        int sent = 0;
+        for (String hid : String.valueOf(r.str("to_hids")).split(",")) {
+            JsonObject to = b.userByHid(hid);
+            if (to == null || !Backend.contains(me.getAsJsonArray("friends"), to.get("user_id"))) continue;
+            boolean known = false;
+            for (JsonObject rec : b.recommendations) {
+                known |= rec.get("from_uid").equals(me.get("user_id")) && rec.get("to_uid").equals(to.get("user_id")) && rec.get("sysid").equals(p.get("sysid"));
+            }
+            if (!known) b.recommend(me, to.get("user_id").getAsInt(), p.get("sysid").getAsLong());
+            sent++;
+        }
+        return sent == 0 ? fail(1, "Choose at least one friend") : ok();
+    }
+
+    /** getCompareListings: the listings with these MLS numbers, in the order asked, with their price per square foot. */
+    JsonElement compareListings(Backend.Req r) {
+        JsonArray list = new JsonArray();
+        for (String mls : String.valueOf(r.str("mls")).split(",")) {
+            for (JsonObject p : b.properties) {
+                if (mls.trim().equalsIgnoreCase(str(p, "mls_number"))) {
+                    JsonObject c = p.deepCopy();
+                    double area = Backend.num(p, "floor_area_total");
+                    c.addProperty("per_price", area > 0 ? (int) (Backend.num(p, "list_price") / area) : 0);
+                    list.add(c);
+                }
+            }
+        }
+        JsonObject out = ok();
+        out.add("properties", list);
+        return out;
+    }
+
+    /** getMortgageRateList: the banks' posted rates from mortgage_rates.json. */
+    JsonElement mortgageRates(Backend.Req r) throws IOException {
+        String text = new String(Files.readAllBytes(b.dataDir.resolve("mortgage_rates.json")), StandardCharsets.UTF_8);
+        JsonArray data = new JsonParser().parse(text).getAsJsonArray();
+        for (JsonElement e : data) {
+            JsonObject bank = e.getAsJsonObject();
+            if (str(bank, "image_url") != null && str(bank, "image_url").startsWith("img/")) bank.addProperty("image_url", b.url() + str(bank, "image_url"));
+        }
+        JsonObject out = ok();
+        out.add("data", data);
         return out;
     }
 

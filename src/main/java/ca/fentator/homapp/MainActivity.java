@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         configureViewPager();
 
         // Subscribe to the broadcast topic
-        if (DeviceUtils.shouldSubscribeToBroadcast(this)) {
+        if (DeviceUtils.checkPlayServices(this)) {
             FirebaseMessaging.getInstance().subscribeToTopic("broadcast");
         }
 
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showPrivacyDialog();
         } else {
             requestLocationPermission();
-            LocationHelper.requestLocation((Activity) context);
+            LocationHelper.checkForUpgrade((Activity) context);
         }
     }
 
@@ -253,14 +253,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void setupListingsToolbar() {
 
-        listingsToolbar.setLeftButton(ViewUtils.getDrawable(context, R.drawable.language), new View.OnClickListener() {
+        listingsToolbar.setRight3Button(ViewUtils.getDrawable(context, R.drawable.language), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLanguageDialog();
             }
         });
-        listingsToolbar.setRightButton(null, null);
-        listingsToolbar.setSecondRightButton(null, null);
+        listingsToolbar.setRight1Button(null, null);
+        listingsToolbar.setRight2Button(null, null);
         listingsToolbar.setEditEnable(true);
         listingsToolbar.setSearchEditEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         requestLocationPermission();
-                        LocationHelper.requestLocation((Activity) context);
+                        LocationHelper.checkForUpgrade((Activity) context);
                     }
                 },null,
                     null);

@@ -287,7 +287,7 @@ public class DevelopmentDetailActivity extends BaseActivity implements View.OnCl
             public void onClick(View v) {
                 mapFragment = new MapDialogFragment();
                 mapFragment.setLocation(development.lng, development.lat);
-                mapFragment.show(getSupportFragmentManager());
+                mapFragment.showOn(getSupportFragmentManager());
             }
         });
     }
@@ -462,10 +462,10 @@ public class DevelopmentDetailActivity extends BaseActivity implements View.OnCl
 
         shareDialog = new BottomDialog.Builder(this)
                 .setTitle(R.string.share_title_text)
-                .setShareIntent(shareIntent, new BottomDialog.OnShareTargetListener() {
+                .share(shareIntent, new BottomDialog.OnShareTargetListener() {
 
                     @Override
-                    public void onShareTarget(String packageName, ResolveInfo info, Intent intent) {
+                    public void onShare(String packageName, ResolveInfo info, Intent intent) {
                         if (packageName.contains("com.facebook.katana")) {
                             ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
                                     .setContentTitle(development.title)
@@ -490,7 +490,7 @@ public class DevelopmentDetailActivity extends BaseActivity implements View.OnCl
                             // The whole development travels as URL-encoded JSON in the mini
                             // program path, so every field of the model adds to the path length.
                             final String path = "pages/devDetail/devDetail?data=" + Uri.encode(new Gson().toJson(development));
-                            weChatShareHelper.shareMiniProgram(development.url, "MINI_PROGRAM_ID_PLACEHOLDER", path, development.address, development.description, development.image, thumb);
+                            weChatShareHelper.shareMiniProgramWithThumbUrl(development.url, "MINI_PROGRAM_ID_PLACEHOLDER", path, development.address, development.description, development.image, thumb);
                         } else if (packageName.contains("com.homapp.generate")) {
                             Intent intent1 = new Intent(context, ShareImageActivity.class);
                             startActivity(intent1);
@@ -512,7 +512,7 @@ public class DevelopmentDetailActivity extends BaseActivity implements View.OnCl
                         shareDialog.dismiss();
                     }
                 }, false)
-                .build();
+                .create();
     }
 
     /**
@@ -606,7 +606,7 @@ public class DevelopmentDetailActivity extends BaseActivity implements View.OnCl
                 // Re-checking filters the list again and opens the media screen only when a usable
                 // tour URL remains.
                 if (hasTourMedia()) {
-                    PropertyMediaActivity.start(context, (ArrayList) development.v_tour_url);
+                    PropertyMediaActivity.launch(context, (ArrayList) development.v_tour_url);
                 }
                 break;
             case R.id.rl_community_intro:

@@ -5,6 +5,7 @@
  */
 package ca.fentator.homapp.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import ca.fentator.homapp.R;
+import ca.fentator.homapp.utils.PermissionUtils;
 
 public class FAQSearchActivity extends BaseActivity {
 
@@ -60,6 +62,17 @@ public class FAQSearchActivity extends BaseActivity {
                 FAQListActivity.startWithKeyword(context, keyword);
             }
         });
+    }
+
+    /**
+     * True when the network permission that the FAQ search needs is not granted.
+     */
+    private boolean checkPermission(Activity activity) {
+        return !PermissionUtils.hasPermission(activity, Manifest.permission.INTERNET);
+    }
+
+    private void requestPermission() {
+        PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.INTERNET}, 100);
     }
 
     /**

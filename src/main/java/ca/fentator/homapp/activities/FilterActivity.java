@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.o;
+import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,7 +91,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     private TextView searchErrorText;
     private SearchResultsAdapter searchResultsAdapter;
     private PropertiesService propertiesService;
-    private o analyticsTracker;
+    private Dispatcher analyticsTracker;
 
     private EditText mlsText;
     private TextView locationText;
@@ -206,7 +206,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         // Sort is always sent, since the sort grid always has a selected item starting from
         // DEFAULT_SORT_POSITION.
-        builder.sort(sortAdapter.getSelectedValue());
+        builder.sort(sortAdapter.getFirstSelectedTag());
 
         return builder;
     }
@@ -428,8 +428,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         // share the slider evenly, so 5000000 sits at the midpoint.
         pricePicker.addStep(0, 100000);
         pricePicker.addStep(5000000, 1000000);
-        pricePicker.addRange(new TextRangeSeekBar.PriceRange(100000, 5000000, 0f, 0.5f));
-        pricePicker.addRange(new TextRangeSeekBar.PriceRange(5000000, 50000000, 0.5f, 1f));
+        pricePicker.addSubRange(new TextRangeSeekBar.PriceRange(100000, 5000000, 0f, 0.5f));
+        pricePicker.addSubRange(new TextRangeSeekBar.PriceRange(5000000, 50000000, 0.5f, 1f));
         pricePicker.setChangeListener(this);
 
         sizePicker.setTitle(R.string.filter_size_text);
@@ -498,7 +498,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             sortItems.add(new SelectableItem(sortNames[index], sortValues[index]));
 
         sortAdapter.setItems(sortItems);
-        sortAdapter.setSelectedPosition(DEFAULT_SORT_POSITION);
+        sortAdapter.selectItem(DEFAULT_SORT_POSITION);
 
         sortGrid.setAdapter(sortAdapter);
     }
@@ -561,7 +561,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         // Picking a search result closes the search page and prefers the first value of the pair,
         // falling back to the second when the first is null.
         viewAnimator.setDisplayedChild(0);
-        toolbar.hideSearch();
+        toolbar.exitSearchMode();
         hideKeyboard();
 
         if (result.first != null)
@@ -612,10 +612,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             bedroomPicker.setValue(filters.getBedrooms());
         if (filters.getBathrooms() != null)
             bathroomPicker.setValue(filters.getBathrooms());
-        pricePicker.setValues(filters.getPriceMin(), filters.getPriceMax());
-        sizePicker.setValues(filters.getFloorAreaMin(), filters.getFloorAreaMax());
-        lotPicker.setValues(filters.getLotSizeMin(), filters.getLotSizeMax());
-        sortAdapter.setSelectedValue(filters.getSort());
+        pricePicker.setSelectedValues(filters.getPriceMin(), filters.getPriceMax());
+        sizePicker.setSelectedValues(filters.getFloorAreaMin(), filters.getFloorAreaMax());
+        lotPicker.setSelectedValues(filters.getLotSizeMin(), filters.getLotSizeMax());
+        sortAdapter.selectTag(filters.getSort());
     }
 
     @Override
@@ -669,7 +669,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         {
             hideKeyboard();
             viewAnimator.setDisplayedChild(0);
-            toolbar.hideSearch();
+            toolbar.exitSearchMode();
         }
         else
         {
@@ -723,7 +723,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 {
                     hideKeyboard();
                     viewAnimator.setDisplayedChild(0);
-                    toolbar.hideSearch();
+                    toolbar.exitSearchMode();
                 }
             }
                 break;
@@ -733,13 +733,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 {
                     mlsText.setText("");
                     locationText.setText(getString(R.string.all_city));
-                    sortAdapter.setSelectedPosition(DEFAULT_SORT_POSITION);
+                    sortAdapter.selectItem(DEFAULT_SORT_POSITION);
                     // clearCheck runs before the listener is removed, so it can fire
                     // onCheckedChanged once; the flags reset further down undo its effect on
                     // filterChanged.
                     dwellingSelector.clearCheck();
                     // Each control is reset with its listener detached so that clearing does not
-                    // fire onFilterChanged and re-enable saving; filterChanged is then cleared
+                    // fire onValueChanged and re-enable saving; filterChanged is then cleared
                     // explicitly.
                     dwellingSelector.setOnCheckedChangeListener(null);
                     ((RadioButton) dwellingSelector.getChildAt(0)).setChecked(true);
@@ -798,7 +798,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     // While text is being typed the action button clears the search box; otherwise
                     // it runs a search with the current toolbar text.
                     if (isSearching)
-                        toolbar.clearSearch();
+                        toolbar.clearSearchText();
                     else
                         searchLocations(toolbar.getSearchString());
                 }
@@ -944,13 +944,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         if (s.length() > 0)
         {
             isSearching = true;
-            analyticsTracker.a();
+            analyticsTracker.cancelAll();
             searchLocations(s.toString());
         }
         else
         {
             isSearching = false;
-            analyticsTracker.a();
+            analyticsTracker.cancelAll();
             searchResultsAdapter.clearResults();
         }
     }
@@ -968,7 +968,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFilterChanged()
+    public void onValueChanged()
     {
         showSaveButton();
     }

@@ -3,11 +3,13 @@ package ca.fentator.homapp.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -120,7 +122,7 @@ public class HomeStayDetailActivity extends BaseActivity {
         double lat = property.lat;
         double lng = property.lng;
 
-        schoolCatchmentView.setData(response.school_catchment, lat, lng);
+        schoolCatchmentView.showCatchment(response.school_catchment, lat, lng);
     }
 
     private void setupScrollListeners() {
@@ -168,14 +170,29 @@ public class HomeStayDetailActivity extends BaseActivity {
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Stops any fling as soon as the finger lifts.
+                // Starts polling for the end of the scroll as soon as the finger lifts.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    scrollView.stopFling();
+                    scrollView.startScrollCheck();
                 }
                 // Returning false lets the scroll view still handle the touch itself.
                 return false;
             }
         });
+    }
+
+    /**
+     * Lets the photo draw under a transparent status bar, which the scroll listener tints along
+     * with the toolbar, and moves the toolbar down by the status bar height so it is not covered.
+     */
+    private void setupBase() {
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
+        params.topMargin = ViewUtils.getStatusBarHeight(this);
+        toolbar.setLayoutParams(params);
     }
 
     private void setupToolbar() {
@@ -585,7 +602,7 @@ public class HomeStayDetailActivity extends BaseActivity {
                     MapDialogFragment dialogFragment = new MapDialogFragment();
                     // setLocation takes longitude first, then latitude.
                     dialogFragment.setLocation(property.lng, property.lat);
-                    dialogFragment.show(getSupportFragmentManager());
+                    dialogFragment.showOn(getSupportFragmentManager());
                 }
             }
         });

@@ -111,7 +111,6 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
     private void initViews() {
         setupToolbar();
         bindFilterViews();
-        initExtras();
         infoText = (TextView) this.findViewById(R.id.info_text);
         recyclerView = this.findViewById(R.id.property_listings);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -127,7 +126,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
         refresher.setEnabled(false);
 
         AnimatedFloatingActionLayout scrollActionLayout = this.findViewById(R.id.scroll_action_layout);
-        scrollActionLayout.attachRecyclerView(recyclerView);
+        scrollActionLayout.attachToRecyclerView(recyclerView);
 
         View footprintButton = this.findViewById(R.id.view_history_button);
         footprintButton.setOnClickListener(this);
@@ -367,7 +366,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
         priceSeekBar.setRangeStringFormatResource(R.string.filter_price_range_format_text);
         priceSeekBar.setMinStringFormatResource(R.string.filter_price_range_min_format_text);
         priceSeekBar.setMaxStringFormatResource(R.string.filter_price_range_max_format_text);
-        priceSeekBar.setInitialValues(0, 100);
+        priceSeekBar.addStep(0, 100);
     }
 
     private void setupToolbar() {
@@ -504,7 +503,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
                     if (request.getPriceMin() == null && request.getPriceMax() == null) {
                         priceSeekBar.reset();
                     } else {
-                        priceSeekBar.setValues(
+                        priceSeekBar.setSelectedValues(
                                 request.getPriceMin(),
                                 request.getPriceMax());
                     }
@@ -545,7 +544,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSelected(HomeStayProperty selectedItem, int itemId) {
+    public void onItemSelected(HomeStayProperty selectedItem, int itemId) {
 
     }
 }

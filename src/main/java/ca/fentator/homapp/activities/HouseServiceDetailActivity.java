@@ -291,7 +291,7 @@ public class HouseServiceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onScrollStopped() {
+            public void onScrollEnded() {
 
             }
         });
@@ -302,7 +302,7 @@ public class HouseServiceDetailActivity extends BaseActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Lets the scroll view detect the end of a drag. Returning false leaves normal
                     // touch handling and scrolling in place.
-                    scrollView.onTouchUp();
+                    scrollView.startScrollCheck();
                 }
                 return false;
             }

@@ -90,7 +90,7 @@ public class HouseServiceListActivity extends BaseActivity
         category = s_category;
         page = 0;
         totalCount = 0;
-        serviceAdapter.clear();
+        serviceAdapter.clearItems();
 
         showLoading();
         String locale = LocaleHelper.getSelectedLanguage(activityContext);
@@ -113,15 +113,15 @@ public class HouseServiceListActivity extends BaseActivity
                         hideLoading();
                         // The list is cleared again on reply, so items added by a load that
                         // finished while this one was in flight do not stay mixed in.
-                        serviceAdapter.clear();
+                        serviceAdapter.clearItems();
                         HouseServiceListResponse body = response.body();
                         if (body != null && body.success.equals("Y")) {
                             totalCount = body.total_count;
                             serviceAdapter.addItems(body.data_list);
-                            serviceAdapter.setTotalCount(totalCount);
+                            serviceAdapter.setBrowseMoreThreshold(totalCount);
                             serviceAdapter.setBrowseMoreListener(new HomeFeedAdapter.BrowseMoreListener() {
                                 @Override
-                                public void onBrowseMore() {
+                                public void onBrowseMoreClick() {
                                     // A running refresh also marks a page load in progress, so
                                     // this check stops the same next page being requested twice.
                                     if (!refresher.isRefreshing()) {
@@ -134,9 +134,9 @@ public class HouseServiceListActivity extends BaseActivity
                             // Categories are set only once, the first time any reply arrives with
                             // the grid empty. Later category switches keep the original menu.
                             if (categoryAdapter.getItemCount() == 0) {
-                                categoryAdapter.setCategories(body.categories);
+                                categoryAdapter.setItems(body.categories);
 
-                                new com.gcssloop.widget.d_2().b(menuList);
+                                new com.gcssloop.widget.PagerGridSnapHelper().attachToRecyclerView(menuList);
                             }
                         }
                         refresher.setRefreshing(false);
@@ -172,7 +172,7 @@ public class HouseServiceListActivity extends BaseActivity
                         if (body != null && body.success.equals("Y")) {
                             serviceAdapter.addItems(body.data_list);
                             totalCount = response.body().total_count;
-                            serviceAdapter.setTotalCount(totalCount);
+                            serviceAdapter.setBrowseMoreThreshold(totalCount);
                         }
                         refresher.setRefreshing(false);
                     }
@@ -207,17 +207,17 @@ public class HouseServiceListActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 menuCollapsed = !menuCollapsed;
-                toolbar.setRightButton(menuCollapsed ? R.drawable.icon_arrow_down_white : R.drawable.icon_arrow_up_white, this);
+                toolbar.setActionIcon(menuCollapsed ? R.drawable.icon_arrow_down_white : R.drawable.icon_arrow_up_white, this);
                 menuList.setVisibility(menuCollapsed ? View.GONE : View.VISIBLE);
             }
         };
-        toolbar.setRightButton(R.drawable.icon_arrow_down_white, toggleListener);
+        toolbar.setActionIcon(R.drawable.icon_arrow_down_white, toggleListener);
     }
 
 
     @Override
     public void onRefresh() {
-        serviceAdapter.clear();
+        serviceAdapter.clearItems();
         loadServices(category);
     }
 

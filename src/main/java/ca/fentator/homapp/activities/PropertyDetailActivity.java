@@ -92,7 +92,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
@@ -102,7 +102,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.o;
+import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -149,7 +149,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     private TextView serviceAttributionText;
     private TextView disclaimerText;
     private ImageView copyrightLogo;
-    private List<j> markers = new ArrayList<>();
+    private List<Marker> markers = new ArrayList<>();
     private GoogleMap googleMap;
     private Property property = new Property();
     private Context context;
@@ -175,7 +175,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     private SafeIndexView drugsSafeIndex;
     private SafeIndexView nightWalkSafeIndex;
     private WalkScoreView walkScoreView;
-    private o sessionCache;
+    private Dispatcher sessionCache;
     private TextView similarPropertiesTitle;
     private RecyclerView similarPropertiesList;
     private TabLayout anchorTabs;
@@ -776,7 +776,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        scrollView.onTouchUp();
+                        scrollView.startScrollCheck();
                     }
                     return false;
                 }
@@ -843,11 +843,11 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
 
     private void bindCrimeIndex(final CrimeIndex data) {
         if (data != null) {
-            generalSafeIndex.setData("general", data.general);
-            breakInSafeIndex.setData("break_in", data.breakIn);
-            carStolenSafeIndex.setData("car_stolen", data.carStolen);
-            drugsSafeIndex.setData("drugs", data.drugs);
-            nightWalkSafeIndex.setData("night_walk", data.nightWalk);
+            generalSafeIndex.updateScore("general", data.general);
+            breakInSafeIndex.updateScore("break_in", data.breakIn);
+            carStolenSafeIndex.updateScore("car_stolen", data.carStolen);
+            drugsSafeIndex.updateScore("drugs", data.drugs);
+            nightWalkSafeIndex.updateScore("night_walk", data.nightWalk);
         } else {
             findViewById(R.id.community_safe_title).setVisibility(View.GONE);
             generalSafeIndex.setVisibility(View.GONE);
@@ -871,7 +871,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             }
             double lat = data.properties.get(0).lat;
             double lng = data.properties.get(0).lng;
-            schoolCatchmentList.setData(data.school_catchment, lat, lng);
+            schoolCatchmentList.showCatchment(data.school_catchment, lat, lng);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -896,8 +896,8 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
         shareViewList.add(BottomDialog.Builder.ShareView.GENERATE_IMAGE);
         shareDialog = new BottomDialog.Builder(this)
                 .setTitle(R.string.share_title_text)
-                .setShareIntent(sendIntent, this, shareViewList)
-                .build();
+                .share(sendIntent, this, shareViewList)
+                .create();
 
         facebookCallbackManager = CallbackManager.Factory.create();
     }
@@ -905,19 +905,19 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     private void setupSlider() {
         similarPropertiesList.addOnScrollListener(new ScrollStateListener() {
             @Override
-            public void onAtTop() {
+            public void onScrollIdle() {
                 slideLeftButton.setVisibility(View.VISIBLE);
                 slideRightButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onInMiddle() {
+            public void onReachBottom() {
                 slideLeftButton.setVisibility(View.VISIBLE);
                 slideRightButton.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAtBottom() {
+            public void onReachTop() {
                 slideLeftButton.setVisibility(View.GONE);
                 slideRightButton.setVisibility(View.VISIBLE);
             }
@@ -1065,7 +1065,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onScrollStopped() {
+    public void onScrollEnded() {
 
     }
 
@@ -1074,7 +1074,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
         this.googleMap = googleMap;
         LatLng latlng = new LatLng(property.lat, property.lng);
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latlng, 15.0f);
-        googleMap.y(cameraUpdate);
+        googleMap.moveCamera(cameraUpdate);
         googleMap.addMarker(new MarkerOptions().position(latlng));
     }
 
@@ -1123,17 +1123,17 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                     public void run() {
                         scrollView.smoothScrollTo(0, touchInterceptor.getBottom());
                         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-                        for (j marker : markers) {
-                            marker.z(true);
-                            boundsBuilder.include(marker.c());
+                        for (Marker marker : markers) {
+                            marker.setVisible(true);
+                            boundsBuilder.include(marker.getPosition());
                         }
                         boundsBuilder.include(new LatLng(property.lat, property.lng));
                         // The 150 pixel padding keeps markers at the edge of the bounds inside the
                         // visible map.
                         CameraUpdate update = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 150);
                         if (googleMap != null) {
-                            googleMap.y(update);
-                            googleMap.h(update);
+                            googleMap.moveCamera(update);
+                            googleMap.animateCamera(update);
                         }
                     }
                 });
@@ -1163,7 +1163,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             case R.id.rl_go_to_map:
                 mapPickerDialog = new MapDialogFragment();
                 mapPickerDialog.setLocation(property.lng, property.lat);
-                mapPickerDialog.show(getSupportFragmentManager());
+                mapPickerDialog.showOn(getSupportFragmentManager());
                 break;
 
             case R.id.share_button:
@@ -1179,7 +1179,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_media_info:
                 if (hasVirtualTour()){
-                    PropertyMediaActivity.start(context, (ArrayList<String>)property.v_tour_url);
+                    PropertyMediaActivity.launch(context, (ArrayList<String>)property.v_tour_url);
                 }
                 break;
             case R.id.iv_calculator:
@@ -1416,13 +1416,13 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onShareTargetSelected(String packageName, ResolveInfo info, final Intent shareIntent) {
+    public void onShare(String packageName, ResolveInfo info, final Intent shareIntent) {
         // Assumes the property is loaded; this line uses property before the WeChat branch checks
         // it for null.
         String propertyUrl = ApiManager.getInstance().getPropertyUrl(property.sysid);
         String shareText = shareIntent.hasExtra(Intent.EXTRA_TEXT) ?
                 shareIntent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString() : "";
-        if (packageName.contains(BottomDialog.Builder.ShareView.SHARE_TO_FACE_BOOK.keyword)) {
+        if (packageName.contains(BottomDialog.Builder.ShareView.SHARE_TO_FACE_BOOK.packageName)) {
             //share to facebook
             ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentTitle(property.mls_number)
@@ -1432,7 +1432,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                     .build();
             ShareDialog shareDialog = new ShareDialog(this);
             shareDialog.show(content);
-        } else if (packageName.contains(BottomDialog.Builder.ShareView.SHARE_TO_WECHAT.keyword)) {
+        } else if (packageName.contains(BottomDialog.Builder.ShareView.SHARE_TO_WECHAT.packageName)) {
             //share to wechat
             if (property == null){
                 return;
@@ -1440,15 +1440,15 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             WeChatShareHelper weChatShareHelper = new WeChatShareHelper(((MainApplication) getApplication())
                     .getWxApi(), context);
             String minProgramPath = "pages/MlsHouseDetailActivity/MlsHouseDetailActivity?property=" +
-                    Uri.encode(new Gson().u(property));
-            weChatShareHelper.shareProperty(propertyUrl,
+                    Uri.encode(new Gson().toJson(property));
+            weChatShareHelper.shareWebPageWithThumbUrl(propertyUrl,
                     property.address, property.public_remarks, property.photo_path,
                     BitmapFactory.decodeResource(getResources(), R.drawable.default_placeholder_snapshot_image));
-        }else if (packageName.contains(BottomDialog.Builder.ShareView.GENERATE_IMAGE.keyword)) {
+        }else if (packageName.contains(BottomDialog.Builder.ShareView.GENERATE_IMAGE.packageName)) {
             Intent generateImageIntent = new Intent(this, ShareImageActivity.class);
             generateImageIntent.putExtra("property", property);
             startActivity(generateImageIntent);
-        }else if (packageName.contains(BottomDialog.Builder.ShareView.SHARE_TO_FRIEND.keyword)) {
+        }else if (packageName.contains(BottomDialog.Builder.ShareView.SHARE_TO_FRIEND.packageName)) {
             if (!UserManager.getInstance().isLoggedIn()){
                 startActivity(new Intent(context, LoginActivity.class));
             }else {
@@ -1456,7 +1456,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                     InteractiveShareToFriendActivity.start((Activity) context, property.mls_number);
                 }
             }
-        } else if (packageName.contains(BottomDialog.Builder.ShareView.SHARE_TO_MMS.keyword)) {
+        } else if (packageName.contains(BottomDialog.Builder.ShareView.SHARE_TO_MMS.packageName)) {
             sendSms(shareText);
         } else {
             try {

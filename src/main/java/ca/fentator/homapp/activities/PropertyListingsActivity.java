@@ -95,6 +95,8 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
     private NestedToolbar toolbar;
     private ListingsToolbar listingsToolbar;
     private CompactCalendarView openHouseCalendar;
+    // The open house date last clicked in the calendar; it starts on today, as the calendar does.
+    private Date selectedDate = new Date();
     private String calendarTitle;
     private TextView areaText;
     private TextView typeText;
@@ -111,6 +113,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
     private SpinnerTextAdapter sortAdapter;
 
     private SwipeRefreshLayout refresher;
+    private AlertDialog removeDialog;
 
     private RecyclerView listingsRecycler;
     private LinearLayoutManager layoutManager;
@@ -483,7 +486,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         sortAdapter.setOnItemSelectedListener(this);
 
         // Prices are whole dollars from 100,000 to 50,000,000.
-        pricePicker.setMinMax(100000, 50000000);
+        pricePicker.setRange(100000, 50000000);
         pricePicker.setDefaultValueText(R.string.all_text);
         // When Chinese is selected the picker gets a denominator of 10000 and its own set of
         // range, minimum and maximum format strings.
@@ -503,7 +506,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
         // 100000 to 5000000 fills the first half of the bar,
         // 5000000 to 50000000 the second half
-        pricePicker.addRange(new TextRangeSeekBar.PriceRange(
+        pricePicker.addSubRange(new TextRangeSeekBar.PriceRange(
                 100000,
                 5000000,
                 0f,
@@ -511,7 +514,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         // The two ranges are split at 5,000,000, so the halves of the bar are not linear with each
         // other. Within the first half, the quarter point of the bar is about 100,000 + 0.5 ×
         // 4,900,000 = 2,550,000.
-        pricePicker.addRange(new TextRangeSeekBar.PriceRange(
+        pricePicker.addSubRange(new TextRangeSeekBar.PriceRange(
                 5000000,
                 50000000,
                 0.5f,
@@ -536,7 +539,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
         Drawable filterDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_filter);
         filterDrawable.setBounds(0, 0, filterDrawable.getIntrinsicWidth(), filterDrawable.getIntrinsicHeight());
-        listingsToolbar.setFilterAction(filterDrawable, new View.OnClickListener() {
+        listingsToolbar.setRight1Button(filterDrawable, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The current filter is handed to FilterActivity only when it was not loaded from
@@ -552,14 +555,14 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
         Drawable languageDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.language);
         languageDrawable.setBounds(0, 0, languageDrawable.getIntrinsicWidth(), languageDrawable.getIntrinsicHeight());
-        listingsToolbar.setLanguageAction(languageDrawable, new View.OnClickListener() {
+        listingsToolbar.setRight2Button(languageDrawable, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLanguageDialog();
             }
         });
 
-        listingsToolbar.setExtraAction(null, null);
+        listingsToolbar.setRight3Button(null, null);
         listingsToolbar.setSearchEditOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -588,7 +591,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 break;
             case TYPE_BOOKMARKS:
                 toolbar.setTitle(R.string.watching_title);
-                toolbar.showActionText(R.string.edit_text, this);
+                toolbar.setActionButton(R.string.edit_text, this);
 
                 // The badge shows how many cached messages there are.
                 int messageCount = LocalCacheManager.getInstance().getNotificationsCache().size();
@@ -599,12 +602,12 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case TYPE_OPEN_HOUSE:
-                toolbar.showActionText(R.string.map_view_text, this);
-                toolbar.setTitleDrawable(R.drawable.ic_action_white_arrow_down, this);
+                toolbar.setActionButton(R.string.map_view_text, this);
+                toolbar.setTitleIcon(R.drawable.ic_action_white_arrow_down, this);
                 openHouseCalendar = findViewById(R.id.open_house_calendar);
                 openHouseCalendar.setUseThreeLetterAbbreviation(false);
                 openHouseCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
-                toolbar.setTitle(DateUtils.formatDate(openHouseCalendar.getSelectedDate()) + " ");
+                toolbar.setTitle(DateUtils.formatDate(selectedDate) + " ");
                 openHouseCalendar.setListener(new CompactCalendarView.CompactCalendarViewListener() {
                     @Override
                     public void onMonthScroll(Date firstDayOfNewMonth) {
@@ -614,10 +617,11 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onDayClick(Date dateClicked) {
+                        selectedDate = dateClicked;
                         toolbar.setTitle(DateUtils.formatDate(dateClicked) + " ");
                         refresher.setEnabled(true);
                         // Choosing a date scrolls the list to the top and refreshes for that date.
-                        // createListingsCall reads the calendar's selected date.
+                        // createListingsCall reads the selected date.
                         refresher.setRefreshing(true);
                         listingsRecycler.scrollToPosition(0);
                         refreshListings();
@@ -626,7 +630,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 break;
             case TYPE_NEW_LISTINGS:
                 toolbar.setTitle(R.string.new_listings_title);
-                toolbar.showActionDrawable(R.drawable.ic_action_filter, this);
+                toolbar.setActionIcon(R.drawable.ic_action_filter, this);
                 break;
             case TYPE_RECENTLY_VIEWED:
                 toolbar.setTitle(R.string.recently_viewed_title);
@@ -693,7 +697,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 // The selected ids must be read before edit mode is turned off.
                 String removeIds = listingsAdapter.removeSelectedItems();
                 listingsAdapter.setEditMode(false);
-                toolbar.showActionText(R.string.edit_text, PropertyListingsActivity.this);
+                toolbar.setActionButton(R.string.edit_text, PropertyListingsActivity.this);
                 toolbar.setActionTextColor(R.color.colorWhite);
                 toolbar.setTitle(getString(R.string.watching_total, listingsAdapter.getItemCount()));
                 infoText.setVisibility(View.GONE);
@@ -725,7 +729,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        builder.show();
+        removeDialog = builder.show();
     }
 
     private int getResultsTextRes() {
@@ -760,6 +764,10 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
     private boolean isCalendarOpen() {
         return showRemoveDialogIsOpen();
+    }
+
+    private boolean showRemoveDialogIsOpen() {
+        return removeDialog != null && removeDialog.isShowing();
     }
 
     /**
@@ -802,7 +810,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             builder.openHouse("y");
 
             // add date filter
-            builder.openDate(DateUtils.formatDate(openHouseCalendar.getSelectedDate()));
+            builder.openDate(DateUtils.formatDate(selectedDate));
         } else if (listingsType == TYPE_NEW_LISTINGS) {
             builder.newListing();
             // Only one of the open house, catchment and realtor restrictions is applied, checked
@@ -931,7 +939,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
         // A minimum and maximum of 0 both mean no price filter.
         if (request.getPriceMin() != 0 || request.getPriceMax() != 0) {
-            pricePicker.setValues(request.getPriceMin(), request.getPriceMax());
+            pricePicker.setSelectedValues(request.getPriceMin(), request.getPriceMax());
             setFilterHighlight(priceText, true);
         }
     }
@@ -1102,7 +1110,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                     // The picker opens on the current price filter, or reset when neither bound is
                     // set.
                     if (propertiesRequest.getPriceMin() != 0 || propertiesRequest.getPriceMax() != 0) {
-                        pricePicker.setValues(
+                        pricePicker.setSelectedValues(
                                 propertiesRequest.getPriceMin(),
                                 propertiesRequest.getPriceMax());
                     } else {
@@ -1248,14 +1256,14 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                     findViewById(R.id.spinner_container).setVisibility(View.GONE);
                     pricePickerLayout.setVisibility(View.GONE);
                 } else {
-                    toolbar.setTitleDrawable(R.drawable.ic_action_white_arrow_down, this);
+                    toolbar.setTitleIcon(R.drawable.ic_action_white_arrow_down, this);
                     openHouseCalendar.setVisibility(View.GONE);
                     findViewById(R.id.text_container).setVisibility(View.VISIBLE);
                     findViewById(R.id.info_text).setVisibility(View.VISIBLE);
                     findViewById(R.id.divider).setVisibility(View.VISIBLE);
                     findViewById(R.id.spinner_container).setVisibility(View.VISIBLE);
                     pricePickerLayout.setVisibility(View.GONE);
-                    toolbar.setTitle(DateUtils.formatDate(openHouseCalendar.getSelectedDate()) + " ");
+                    toolbar.setTitle(DateUtils.formatDate(selectedDate) + " ");
                 }
                 break;
             default:
@@ -1282,7 +1290,6 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         // set here must not be used before the end of onCreate.
         setupToolbar();
         initFilterViews();
-        setupLocationList();
 
         infoText = findViewById(R.id.info_text);
         listingsRecycler = findViewById(R.id.property_listings);

@@ -118,7 +118,6 @@ public class RentCommercialListActivity extends BaseActivity
     private void initViews() {
         setupToolbar();
         bindFilterViews();
-        initBaseViews();
 
         infoText = (TextView) findViewById(R.id.info_text);
 
@@ -384,7 +383,7 @@ public class RentCommercialListActivity extends BaseActivity
         pricePicker.setRangeStringFormatResource(R.string.filter_price_range_format_text);
         pricePicker.setMinStringFormatResource(R.string.filter_price_range_min_format_text);
         pricePicker.setMaxStringFormatResource(R.string.filter_price_range_max_format_text);
-        pricePicker.setStep(0, 100);
+        pricePicker.addStep(0, 100);
     }
 
     private void setupToolbar() {
@@ -466,7 +465,7 @@ public class RentCommercialListActivity extends BaseActivity
                     if (listingRequest.getFloorAreaMin() == 0 && listingRequest.getFloorAreaMax() == 0) {
                         floorAreaPicker.reset();
                     } else {
-                        floorAreaPicker.setSelectedRange(listingRequest.getFloorAreaMin(), listingRequest.getFloorAreaMax());
+                        floorAreaPicker.setSelectedValues(listingRequest.getFloorAreaMin(), listingRequest.getFloorAreaMax());
                     }
                 } else {
                     floorAreaPickerLayout.setVisibility(View.GONE);
@@ -518,7 +517,7 @@ public class RentCommercialListActivity extends BaseActivity
                     if (listingRequest.getPriceMin() == 0 && listingRequest.getPriceMax() == 0) {
                         pricePicker.reset();
                     } else {
-                        pricePicker.setSelectedRange(listingRequest.getPriceMin(), listingRequest.getPriceMax());
+                        pricePicker.setSelectedValues(listingRequest.getPriceMin(), listingRequest.getPriceMax());
                     }
                 } else {
                     pricePickerLayout.setVisibility(View.GONE);

@@ -681,7 +681,7 @@ public class RentFilterActivity extends BaseActivity  {
         });
         // This local variable hides the field of the same name, so the initial label is not
         // remembered for reopening the panel.
-        String selectedMonthLabel = DateUtils.formatMonth(availableCalendar.getSelectedDate());
+        String selectedMonthLabel = DateUtils.formatMonth(availableCalendar.getFirstDayOfCurrentMonth());
         availableMonthView.setText(selectedMonthLabel);
 
         // Reset Filter to default
@@ -703,7 +703,7 @@ public class RentFilterActivity extends BaseActivity  {
             public void onClick(View v) {
                 // The parsed range uses -1 to mean an empty or invalid field. Each bound is stored
                 // independently, and a missing one becomes null.
-                int[] priceInputs = FormUtils.parseRange(minPriceInput, maxPriceInput);
+                int[] priceInputs = FormUtils.parsePriceRange(minPriceInput, maxPriceInput);
                 if (priceInputs[0] != -1 && priceInputs[1] != -1) {
                     filterState.setPriceMin(priceInputs[0]);
                     filterState.setPriceMax(priceInputs[1]);

@@ -483,7 +483,7 @@ public class RentListingsActivity extends BaseActivity
 				ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_filter);
 			filterIcon.setBounds(0, 0, filterIcon.getIntrinsicWidth(),
 				filterIcon.getIntrinsicHeight());
-			toolbar.setFirstAction(filterIcon, new View.OnClickListener()
+			toolbar.setRight1Button(filterIcon, new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -498,7 +498,7 @@ public class RentListingsActivity extends BaseActivity
 				R.drawable.language);
 			localeIcon.setBounds(0, 0, localeIcon.getIntrinsicWidth(),
 				localeIcon.getIntrinsicHeight());
-			toolbar.setSecondAction(localeIcon, new View.OnClickListener()
+			toolbar.setRight2Button(localeIcon, new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -506,7 +506,7 @@ public class RentListingsActivity extends BaseActivity
 					showLanguageDialog();
 				}
 			});
-			toolbar.setThirdAction(null, null);
+			toolbar.setRight3Button(null, null);
 			toolbar.setSearchEditEditorActionListener(new TextView.OnEditorActionListener()
 			{
 				@Override
@@ -525,7 +525,7 @@ public class RentListingsActivity extends BaseActivity
 						propertiesRequest = new RentListingsRequest.RentListingsRequestBuilder(
 							propertiesRequest).from(page).keyword(keyword)
 							.createPropertiesRequest();
-						toolbar.clearSearchFocus();
+						toolbar.hideKeyboard();
 						reloadListings();
 						handled = true;
 					}
@@ -791,7 +791,7 @@ public class RentListingsActivity extends BaseActivity
 				highlightFilter(priceMenu, true);
 				RentListingsRequest.RentListingsRequestBuilder propertiesRequestBuilder =
 					new RentListingsRequest.RentListingsRequestBuilder(propertiesRequest).from(page);
-				int[] range = FormUtils.getPriceRange(minPriceEdit, maxPriceEdit);
+				int[] range = FormUtils.parsePriceRange(minPriceEdit, maxPriceEdit);
 				// getPriceRange uses -1 for a bound that was not entered. Each bound left empty is
 				// cleared to null, and with both empty the price highlight is removed.
 				if (range[0] != -1 && range[1] != -1)
@@ -853,7 +853,6 @@ public class RentListingsActivity extends BaseActivity
 		// into the toolbar. It relies on rentLength and releaseTime already being read from the
 		// intent.
 		initFilters();
-		setupViews();
 		infoText = (TextView) findViewById(R.id.info_text);
 		recyclerView = (RecyclerView) findViewById(R.id.property_listings);
 		layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);

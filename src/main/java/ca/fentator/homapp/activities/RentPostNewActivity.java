@@ -10,6 +10,7 @@ package ca.fentator.homapp.activities;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -177,7 +178,6 @@ public class RentPostNewActivity extends BaseActivity implements BindableFormFra
         if (rentType == -1) {
             return;
         }
-        initData();
         // Builds the fragments and the request, so it must run before any button handler can read
         // them.
         initViewPager();
@@ -425,7 +425,7 @@ public class RentPostNewActivity extends BaseActivity implements BindableFormFra
      * Handle the fragment's error position.
      */
     @Override
-    public void onFieldMissing(String fieldName, View view) {
+    public void onFieldError(String fieldName, View view) {
         // When the missing field's view is a TextView, its text names the field in the toast;
         // otherwise the generic message is shown.
         doShakeAnimation(view);
@@ -472,7 +472,7 @@ public class RentPostNewActivity extends BaseActivity implements BindableFormFra
 
     @Override
     public void onBackPressed() {
-        showDialog(getString(R.string.rent_post_back_tips),
+        showAlertDialog(getString(R.string.rent_post_back_tips),
             getString(R.string.cancel),
             new DialogInterface.OnClickListener() {
                 @Override
@@ -514,7 +514,7 @@ public class RentPostNewActivity extends BaseActivity implements BindableFormFra
         // Storing an empty string makes createFragments start a new request next time instead of
         // restoring the posted one.
         SystemPrefs.putString2(context, draftKeyPrefix + rentType, "");
-        showDialog(getString(R.string.rent_post_success), null, null, getString(R.string.i_know), new DialogInterface.OnClickListener() {
+        showAlertDialog(getString(R.string.rent_post_success), null, null, getString(R.string.i_know), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LocalCacheManager.getInstance().clearRentPostDraft();
@@ -529,7 +529,7 @@ public class RentPostNewActivity extends BaseActivity implements BindableFormFra
      */
     public void onPostFailure() {
         hideLoading();
-        showDialog(getString(R.string.rent_post_failure), null, null, getString(R.string.i_know), new DialogInterface.OnClickListener() {
+        showAlertDialog(getString(R.string.rent_post_failure), null, null, getString(R.string.i_know), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

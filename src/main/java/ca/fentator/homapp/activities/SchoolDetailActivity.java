@@ -187,7 +187,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
         LatLng currentLatLng = new LatLng(currentSchool.school_lat, currentSchool.school_lng);
         // The camera update centers on the school at zoom level 15, and a single marker is placed
         // at the same point.
-        googleMap.y(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15));
         googleMap.addMarker(new MarkerOptions().position(currentLatLng));
     }
 

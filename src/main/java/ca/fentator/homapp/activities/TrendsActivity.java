@@ -240,8 +240,8 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
         List<Line> lines = new ArrayList<Line>();
         lines.add(line);
 
-        LineChartData lineData = new LineChartData(lines)
-            .setAxisXBottom(new Axis(axisLabels)
+        LineChartData lineData = new LineChartData(lines);
+        lineData.setAxisXBottom(new Axis(axisLabels)
                 .setHasLines(true)
                 .setLineColor(graphColour)
                 .setTextColor(graphColour));
@@ -259,7 +259,7 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
             priceAxisLabels.add(priceAxisLabel);
         }
 
-        lineData = lineData
+        lineData
             .setAxisYLeft(new Axis(priceAxisLabels)
                 .setHasLines(true)
                 .setMaxLabelChars(10)

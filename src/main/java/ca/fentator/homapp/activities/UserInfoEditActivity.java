@@ -176,12 +176,12 @@ public class UserInfoEditActivity extends TakePhotoBaseActivity {
                 // Camera output goes to a new file path from PhotoPicker, passed as a file Uri to
                 // the take-photo helper; the image comes back through takeSuccess.
                 Uri imageUri = Uri.fromFile(new File(PhotoPicker.createPhotoFilePath()));
-                getTakePhoto().a(imageUri);
+                getTakePhoto().onPickFromCapture(imageUri);
             }
 
             @Override
             public void onPickFromGallery() {
-                getTakePhoto().l();
+                getTakePhoto().onPickFromGallery();
             }
         });
 
@@ -341,7 +341,7 @@ public class UserInfoEditActivity extends TakePhotoBaseActivity {
             // Each returned image overwrites avatarPath, so when several come back the last one is
             // both shown and uploaded.
             for (TImage image : images) {
-                avatarPath = image.c();
+                avatarPath = image.getOriginalPath();
                 ImageLoader.load(context, R.drawable.icon_default_avatar, avatarPath, profileImage);
             }
         }

@@ -65,8 +65,8 @@ public abstract class BindableFormFragment extends FragmentBase {
                     value = getText(editText, editText.getTag() != null);
                 } else if (formField instanceof SelectableAdapter) {
                     // Get selected titles when collecting text fields.
-                    value = FilterUtils.join(
-                            ((SelectableAdapter) formField).getSelectedTitles());
+                    value = FilterUtils.joinList(
+                            ((SelectableAdapter) formField).getSelectedTags());
                 }
 
                 field.set(request, value);
@@ -82,7 +82,7 @@ public abstract class BindableFormFragment extends FragmentBase {
                 } else if (formField instanceof SelectableAdapter) {
                     // Get selected values when collecting single or multiple field
                     value = Integer.parseInt(
-                            ((SelectableAdapter) formField).getSelectedValue());
+                            ((SelectableAdapter) formField).getFirstSelectedTag());
                 }
 
                 field.set(request, value);
@@ -132,8 +132,8 @@ public abstract class BindableFormFragment extends FragmentBase {
                         value = getText(editText, editText.getTag() != null);
                     } else if (formField instanceof SelectableAdapter) {
                         // Get selected titles when collecting text fields.
-                        value = FilterUtils.join(
-                                ((SelectableAdapter) formField).getSelectedTitles());
+                        value = FilterUtils.joinList(
+                                ((SelectableAdapter) formField).getSelectedTags());
                     }
 
                     // Validate string
@@ -160,7 +160,7 @@ public abstract class BindableFormFragment extends FragmentBase {
                     } else if (formField instanceof SelectableAdapter) {
                         // Get selected values when collecting single or multiple field
                         value = Integer.parseInt(
-                                ((SelectableAdapter) formField).getSelectedValue());
+                                ((SelectableAdapter) formField).getFirstSelectedTag());
                     }
 
                     // Validate field
@@ -187,7 +187,7 @@ public abstract class BindableFormFragment extends FragmentBase {
     }
 
     protected Integer parseIntegerById(int viewId, boolean isParseTag) {
-        return parseInteger((EditText) findChildView(viewId), isParseTag);
+        return parseInteger((EditText) findView(viewId), isParseTag);
     }
 
     /**
@@ -261,7 +261,7 @@ public abstract class BindableFormFragment extends FragmentBase {
                 if (view instanceof EditText) {
                     ((EditText) view).setText(value);
                 } else if (view instanceof SelectableAdapter) {
-                    ((SelectableAdapter) view).setSelectedItems(
+                    ((SelectableAdapter) view).selectTags(
                             Arrays.asList(value.split(",")));
                 }
             } else {
@@ -364,7 +364,7 @@ public abstract class BindableFormFragment extends FragmentBase {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftKeyboard();
+                hideKeyboard();
 
                 picker.show();
             }
@@ -411,7 +411,7 @@ public abstract class BindableFormFragment extends FragmentBase {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftKeyboard();
+                hideKeyboard();
 
                 picker.show();
             }
@@ -425,7 +425,7 @@ public abstract class BindableFormFragment extends FragmentBase {
     }
 
     protected String getTextById(int viewId, boolean isParseTag) {
-        return getText((EditText) findChildView(viewId), isParseTag);
+        return getText((EditText) findView(viewId), isParseTag);
     }
 
     protected String getText(EditText editText, boolean isParseTag) {

@@ -11,9 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
 
-import h.a.a.c.c_2;
+import org.devio.takephoto.app.TakePhotoFragment;
 
-public class FragmentBase extends c_2 {
+public class FragmentBase extends TakePhotoFragment {
 
     /**
      * Null until a subclass calls setRootView; findView depends on it.

@@ -144,8 +144,8 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
         // The corner views draw the join between neighbouring tabs. The first argument is a mode
         // of 1 or 2 as used here, followed by two colours that must match the adjacent backgrounds
         // set above.
-        sellCornerView.setCorner(1, colorLightGray, colorGray);
-        rentCornerView.setCorner(1, colorGray, colorWhite);
+        sellCornerView.setCornerStyleAndColors(1, colorLightGray, colorGray);
+        rentCornerView.setCornerStyleAndColors(1, colorGray, colorWhite);
     }
 
     private void showRentTab() {
@@ -163,8 +163,8 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
         sellMenuGrid.setVisibility(View.GONE);
         rentMenuGrid.setVisibility(View.VISIBLE);
         ownerMenuGrid.setVisibility(View.GONE);
-        sellCornerView.setCorner(1, colorLightGray, colorWhite);
-        rentCornerView.setCorner(2, colorWhite, colorLightGray);
+        sellCornerView.setCornerStyleAndColors(1, colorLightGray, colorWhite);
+        rentCornerView.setCornerStyleAndColors(2, colorWhite, colorLightGray);
     }
 
     private void showSellTab() {
@@ -182,8 +182,8 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
         sellMenuGrid.setVisibility(View.VISIBLE);
         rentMenuGrid.setVisibility(View.GONE);
         ownerMenuGrid.setVisibility(View.GONE);
-        sellCornerView.setCorner(2, colorWhite, colorGray);
-        rentCornerView.setCorner(2, colorGray, colorLightGray);
+        sellCornerView.setCornerStyleAndColors(2, colorWhite, colorGray);
+        rentCornerView.setCornerStyleAndColors(2, colorGray, colorLightGray);
     }
 
     /**
@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
             HomeResponse.Banner mBanner = new HomeResponse.Banner();
             mBanner.banner_id = 99999999;
             mBanner.nativeAd = nativeAd;
-            mBanner.banner_title = nativeAd.f();
+            mBanner.banner_title = nativeAd.getHeadline();
             banners.add(mBanner);
 
             bannerAdapter.setBanners(banners);
@@ -618,7 +618,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         refresh();
     }
 

@@ -235,7 +235,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         if (position == -1) {
             return;
         }
-        FormUtils.setActive(houseTypeText, true);
+        FormUtils.setHighlight(houseTypeText, true);
         houseTypeAdapter.setSelectedPosition(position);
         // The type is lowercased, then mapped to its display name before the comparison. If the
         // result equals the "all" label, the filter is cleared to null and the label is shown
@@ -243,7 +243,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         type = FilterKeyUtils.toDisplayName(type.toLowerCase());
         if (type.equals(getString(R.string.filter_all))) {
             type = null;
-            FormUtils.setActive(houseTypeText, false);
+            FormUtils.setHighlight(houseTypeText, false);
         }
         houseTypeFilter = type;
     }
@@ -264,7 +264,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         showLoadingDialog();
         if (isBuyVisible()) {
             clearBuyMap();
-            buyMap.restoreBounds();
+            buyMap.refreshBounds();
         } else if (rentMap != null){
             clearRentMap();
             rentMap.restoreBounds();
@@ -336,7 +336,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
                                 location.setLatitude(pdr.data.result.geometry.location.lat);
                                 location.setLongitude(pdr.data.result.geometry.location.lng);
                                 if (isBuyVisible()) {
-                                    buyMap.moveCamera(location);
+                                    buyMap.centerMap(location);
                                 } else {
                                     rentMap.moveCamera(location);
                                 }
@@ -464,10 +464,10 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         }
         priceSeekBar.addStep(   0,  100000);
         priceSeekBar.addStep(5000000, 1000000);
-        priceSeekBar.addRange(new TextRangeSeekBar.PriceRange(
+        priceSeekBar.addSubRange(new TextRangeSeekBar.PriceRange(
                 100000, 5000000, 0.0f, 0.5f
         ));
-        priceSeekBar.addRange(new TextRangeSeekBar.PriceRange(
+        priceSeekBar.addSubRange(new TextRangeSeekBar.PriceRange(
                 5000000, 50000000, 0.5f, 1.0f
         ));
 
@@ -584,7 +584,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
     }
 
     private void clearBuyMap() {
-        buyMap.showProperties(new ArrayList<>(), new ArrayList<>());
+        buyMap.updateMarkers(new ArrayList<>(), new ArrayList<>());
     }
 
     private void clearRentMap() {
@@ -604,7 +604,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
     private void showBuyProperties(List<Property> properties,
                                    List<Development> developments
     ) {
-        buyMap.showProperties(properties, developments);
+        buyMap.updateMarkers(properties, developments);
     }
 
     private void showRentProperties(List<RentProperty> properties) {
@@ -619,7 +619,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
      */
     private int[] readPriceRange() {
         if (!isBuyVisible()) {
-            return FormUtils.getRangeValues(minPriceInput, maxPriceInput);
+            return FormUtils.parsePriceRange(minPriceInput, maxPriceInput);
         } else {
             return priceSeekBar.getValues();
         }
@@ -787,7 +787,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
             public void onClick(View v) {
                 if (isBuyVisible()) {
                     if (buyMap != null) {
-                        buyMap.moveCamera(buyMap.getLastLocation());
+                        buyMap.centerMap(buyMap.getLastLocation());
                     }
                 } else {
                     if (rentMap != null) {
@@ -924,7 +924,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
             buyRequestBuilder.priceMin(priceRange[0]);
             buyRequestBuilder.priceMax(null);
         } else {
-            FormUtils.setActive(priceText, false);
+            FormUtils.setHighlight(priceText, false);
             buyRequestBuilder.priceMin(null);
             buyRequestBuilder.priceMax(null);
         }
@@ -989,7 +989,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
                         showBuyProperties(buyResponse.properties, buyResponse.developments);
                     }
                 } else if (response.body().error_code == 8) {
-                    buyMap.resetLastZoom();
+                    buyMap.resetZoom();
                 }
 
                 buyMap.setRetrieving(false);
@@ -1034,7 +1034,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
             rentRequestBuilder.priceMin(priceRange[0]);
             rentRequestBuilder.priceMax(null);
         } else {
-            FormUtils.setActive(priceText, false);
+            FormUtils.setHighlight(priceText, false);
             rentRequestBuilder.priceMin(null);
             rentRequestBuilder.priceMax(null);
         }
@@ -1275,7 +1275,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
     public void onFilterEvent(PropertiesRequest.PropertiesRequestBuilder builder) {
         activeFilter = new FilterActivity.PropertiesFilterHolder(builder.createPropertiesRequest());
         // An empty filter holder is stored as null, which shows the plain filter icon.
-        if (activeFilter.isEmpty2()) {
+        if (activeFilter.isEmpty()) {
             activeFilter = null;
         }
         updateBuyFilterIcon();
@@ -1285,7 +1285,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
 
         applyHouseType(buyRequest.getType());
         refreshRentPriceFilter();
-        buyMap.restoreBounds();
+        buyMap.refreshBounds();
 
         EventBus.getDefault().removeStickyEvent(PropertiesRequest.PropertiesRequestBuilder.class);
     }
@@ -1332,7 +1332,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         super.onSaveInstanceState(outState);
 
         if (buyMap != null) {
-            buyMap.onSaveInstanceState(outState);
+            buyMap.onSaveState(outState);
         }
         if (rentMap != null) {
             rentMap.onSaveInstanceState(outState);
@@ -1360,7 +1360,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         if (buyErrorText != null && rentErrorText != null) {
             if (isBuyEnabled()) {
                 buyErrorText.setVisibility(View.GONE);
-                buyMap.requestCurrentLocation();
+                buyMap.startLocationUpdates();
             }
             if (isRentEnabled()) {
                 rentErrorText.setVisibility(View.GONE);
@@ -1374,7 +1374,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         super.setUserVisibleHint(isVisibleToUser);
 
         if (buyMap != null) {
-            buyMap.setUserVisible(isVisibleToUser);
+            buyMap.setLocationUpdates(isVisibleToUser);
         }
         if (rentMap != null) {
             rentMap.setUserVisible(isVisibleToUser);

@@ -446,16 +446,16 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
         }
         // These mappings pair slider values with displayed values; their meaning rests on
         // TextRangeSeekBar.
-        pricePicker.addValueMapping(0, 100000);
-        pricePicker.addValueMapping(5000000, 1000000);
+        pricePicker.addStep(0, 100000);
+        pricePicker.addStep(5000000, 1000000);
         // 总共的真实价格范围
-        pricePicker.addPriceRange(new TextRangeSeekBar.PriceRange(
+        pricePicker.addSubRange(new TextRangeSeekBar.PriceRange(
                 100000,//开始值
                 5000000,//结束值
                 0f,//开始进度比例
                 0.5f//结束进度比例
         ));
-        pricePicker.addPriceRange(new TextRangeSeekBar.PriceRange(
+        pricePicker.addSubRange(new TextRangeSeekBar.PriceRange(
                 5000000,
                 50000000,
                 0.5f,

@@ -276,13 +276,13 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
         }
 
         // Steps are 100,000 below 5,000,000 and 1,000,000 from there up.
-        priceSeekBar.addStepInterval(0, 100000);
-        priceSeekBar.addStepInterval(5000000, 1000000);
+        priceSeekBar.addStep(0, 100000);
+        priceSeekBar.addStep(5000000, 1000000);
 
         // Each half of the bar covers one price band: 100,000 to 5,000,000 fills the first half
         // and 5,000,000 to 50,000,000 the second, giving the low band more resolution.
-        priceSeekBar.addScaleSegment(new TextRangeSeekBar.PriceRange(100000, 5000000, 0f, 0.5f));
-        priceSeekBar.addScaleSegment(new TextRangeSeekBar.PriceRange(5000000, 50000000, 0.5f, 1f));
+        priceSeekBar.addSubRange(new TextRangeSeekBar.PriceRange(100000, 5000000, 0f, 0.5f));
+        priceSeekBar.addSubRange(new TextRangeSeekBar.PriceRange(5000000, 50000000, 0.5f, 1f));
     }
 
     private void setupRefresher() {
@@ -574,7 +574,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
                     if ((request.getPriceMin() == 0) && (request.getPriceMax() == 0)) {
                         priceSeekBar.reset();
                     } else {
-                        priceSeekBar.setValues(request.getPriceMin(), request.getPriceMax());
+                        priceSeekBar.setSelectedValues(request.getPriceMin(), request.getPriceMax());
                     }
                 } else {
                     priceLayout.setVisibility(View.GONE);
@@ -651,7 +651,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onPropertySelected(boolean isEditing, Property property, int position) {
+    public void onItemSelected(boolean isEditing, Property property, int position) {
 
     }
 }

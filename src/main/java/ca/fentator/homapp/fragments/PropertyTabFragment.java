@@ -3,7 +3,7 @@
  * 20 at a time. onCreateView builds the adapter and calls loadBlogs for the first page. When the
  * server reports more results than the adapter holds, the adapter gets a browse-more item whose
  * listener calls loadMoreBlogs for each further page. pageIndex and totalResults hold the paging
- * state these methods share, and resetAndReload clears the list and page counter before starting
+ * state these methods share, and onRefresh clears the list and page counter before starting
  * again.
  */
 package ca.fentator.homapp.fragments;
@@ -50,7 +50,7 @@ public class PropertyTabFragment extends Fragment implements
 
     /**
      * Pages fetched after the first; loadMoreBlogs raises it before each request and
-     * resetAndReload sets it back to 0.
+     * onRefresh sets it back to 0.
      */
     private int pageIndex = 0;
     /**
@@ -152,7 +152,7 @@ public class PropertyTabFragment extends Fragment implements
      * Clears the list and reloads it from the first page.
      */
     @Override
-    public void resetAndReload() {
+    public void onRefresh() {
         // The first-page response sets totalResults again, so the browse-more check then uses the
         // new total.
         adapter.clearBlogs();

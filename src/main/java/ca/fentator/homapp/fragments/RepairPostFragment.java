@@ -29,15 +29,15 @@ import ca.fentator.homapp.views.GridSpacingDecoration;
 import ca.fentator.homapp.views.PhotoPickerDialog;
 import ca.fentator.homapp.views.adapters.PhotoGridAdapter;
 
-import h.a.a.c.c_2;
+import org.devio.takephoto.app.TakePhotoFragment;
 
 import java.io.File;
 import java.util.List;
 
 import org.devio.takephoto.model.TImage;
-import org.devio.takephoto.model.e_2;
+import org.devio.takephoto.model.TResult;
 
-public class RepairPostFragment extends c_2 {
+public class RepairPostFragment extends TakePhotoFragment {
 
     private TextView descriptionLabel;
     private AppCompatEditText descriptionInput;
@@ -62,12 +62,12 @@ public class RepairPostFragment extends c_2 {
         photoChooser.setPhotoListener(new PhotoPickerDialog.PhotoActionListener() {
             @Override
             public void onTakePhoto() {
-                B().a(Uri.fromFile(new File(PhotoPicker.createPhotoFilePath())));
+                getTakePhoto().onPickFromCapture(Uri.fromFile(new File(PhotoPicker.createPhotoFilePath())));
             }
 
             @Override
             public void onPickFromGallery() {
-                B().l();
+                getTakePhoto().onPickFromGallery();
             }
         });
     }
@@ -139,26 +139,26 @@ public class RepairPostFragment extends c_2 {
 
 
     @Override
-    public void g(e_2 result) {
+    public void takeSuccess(TResult result) {
         // Runs the superclass first, then appends each image's c() value to the grid in list
         // order; a null list adds nothing.
-        super.g(result);
-        List<TImage> images = result.b();
+        super.takeSuccess(result);
+        List<TImage> images = result.getImages();
         if (images != null) {
             for (TImage image : images) {
-                photoAdapter.addPhoto(image.c());
+                photoAdapter.addPhoto(image.getOriginalPath());
             }
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void takeCancel() {
+        super.takeCancel();
     }
 
     @Override
-    public void s(e_2 result, String msg) {
-        super.s(result, msg);
+    public void takeFail(TResult result, String msg) {
+        super.takeFail(result, msg);
     }
 
     /*

@@ -6,12 +6,12 @@ package ca.fentator.homapp.models;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.d.d.a.g.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * A development model class that represents a map cluster item.
  */
-public class DevelopmentClusterItem implements b_2 {
+public class DevelopmentClusterItem implements ClusterItem {
     private final Development mDevelopment;
 
     public DevelopmentClusterItem(Development development) {

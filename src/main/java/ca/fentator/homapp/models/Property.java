@@ -51,6 +51,7 @@ public class Property extends BannerItem implements Serializable {
     public String postal_code;
     public String city_slug;
     public String type_of_dwelling_slug;
+    public String public_remarks;
 
     //Additional attributes
     public double gross_taxes = 0.0;

@@ -5,12 +5,12 @@ package ca.fentator.homapp.models;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.d.d.a.g.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * A property model class that represents a map cluster item.
  */
-public class PropertyClusterItem implements b_2 {
+public class PropertyClusterItem implements ClusterItem {
     private final Property mProperty;
 
     public PropertyClusterItem(Property property) {

@@ -5,12 +5,12 @@ package ca.fentator.homapp.models;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.d.d.a.g.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * A rent model class that represents a map cluster item.
  */
-public class RentClusterItem implements b_2 {
+public class RentClusterItem implements ClusterItem {
 
     private final RentProperty mProperty;
 

@@ -1,5 +1,6 @@
 package ca.fentator.homapp.network;
 
+import ca.fentator.homapp.models.responses.FAQDetailResponse;
 import ca.fentator.homapp.models.responses.FAQListResponse;
 import ca.fentator.homapp.models.responses.HouseServiceDetailResponse;
 import ca.fentator.homapp.models.responses.HouseServiceListResponse;
@@ -23,4 +24,7 @@ public interface HouseService {
 
     @GET(ApiPaths.HOUSE_GET_SERVICE_DETAIL)
     Call<HouseServiceDetailResponse> getServiceDetail(@Query("lang") String locale, @Query("post_id") String postId);
+
+    @GET(ApiPaths.HOUSE_GET_FAQ_DETAIL)
+    Call<FAQDetailResponse> getFAQDetail(@Query("lang") String locale, @Query("post_id") String postId);
 }

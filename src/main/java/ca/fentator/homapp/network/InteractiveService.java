@@ -1,6 +1,8 @@
 package ca.fentator.homapp.network;
 
+import ca.fentator.homapp.models.Property;
 import ca.fentator.homapp.models.requests.BookmarkGroupDataAddRequest;
+import ca.fentator.homapp.models.requests.BookmarkGroupDataDeleteRequest;
 import ca.fentator.homapp.models.requests.CallRecordRequest;
 import ca.fentator.homapp.models.requests.InteractiveAddFriendRequest;
 import ca.fentator.homapp.models.requests.InteractiveFriendRecommandRequest;
@@ -8,6 +10,8 @@ import ca.fentator.homapp.models.requests.InteractiveHandleFriendRequest;
 import ca.fentator.homapp.models.requests.RecordDevelopmentRequest;
 import ca.fentator.homapp.models.responses.ApiResponse;
 import ca.fentator.homapp.models.responses.BookmarkGroupDataAddResponse;
+import ca.fentator.homapp.models.responses.BookmarkGroupDataDeleteResponse;
+import ca.fentator.homapp.models.responses.BookmarkMlsGroupDataListResponse;
 import ca.fentator.homapp.models.responses.CallRecordResponse;
 import ca.fentator.homapp.models.responses.InteractiveFriendInfo;
 import ca.fentator.homapp.models.responses.InteractiveFriendRequestResponse;
@@ -47,4 +51,20 @@ public interface InteractiveService {
 
     @GET(ApiPaths.INTERACTIVE_GET_MY_FRIENDS)
     Call<InteractiveMyFriendsResponse> getMyFriends(@Query("my_user_id") String myUserId, @Query("size") String size);
+
+    @GET(ApiPaths.INTERACTIVE_GET_BOOKMARK_GROUP_DATA_LIST)
+    Call<BookmarkMlsGroupDataListResponse<Property>> getBookmarkGroupDataList(@Query("group_id") int groupId,
+                                                                              @Query("user_id") int userId,
+                                                                              @Query("lang") String lang,
+                                                                              @Query("from") int from,
+                                                                              @Query("size") int size);
+
+    @POST(ApiPaths.INTERACTIVE_DELETE_BOOKMARK_GROUP_DATA)
+    Call<BookmarkGroupDataDeleteResponse> deleteBookmarkGroupData(@Body BookmarkGroupDataDeleteRequest request);
+
+    /**
+     * to_hids holds the friends' HIDs joined by commas.
+     */
+    @POST(ApiPaths.INTERACTIVE_ADD_FRIEND_RECOMMAND)
+    Call<ApiResponse> addFriendRecommand(@Query("jwt") String jwt, @Body InteractiveFriendRecommandRequest request);
 }

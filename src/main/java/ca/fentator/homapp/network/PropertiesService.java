@@ -1,6 +1,7 @@
 package ca.fentator.homapp.network;
 
 import ca.fentator.homapp.models.requests.BookmarkGroupDeleteRequest;
+import ca.fentator.homapp.models.requests.BookmarkGroupAddRequest;
 import ca.fentator.homapp.models.requests.BookmarkRequest;
 import ca.fentator.homapp.models.requests.CallRecordRequest;
 import ca.fentator.homapp.models.requests.LocationsRequest;
@@ -10,13 +11,20 @@ import ca.fentator.homapp.models.requests.UserRealtorInteractionAddRequest;
 import ca.fentator.homapp.models.responses.AdResponse;
 import ca.fentator.homapp.models.responses.ApiResponse;
 import ca.fentator.homapp.models.responses.AssignmentListResponse;
+import ca.fentator.homapp.models.responses.AssignmentDetailResponse;
 import ca.fentator.homapp.models.responses.BlogsResponse;
+import ca.fentator.homapp.models.responses.BookmarkGroupAddResponse;
 import ca.fentator.homapp.models.responses.BookmarkGroupDeleteResponse;
 import ca.fentator.homapp.models.responses.BookmarkGroupListResponse;
 import ca.fentator.homapp.models.responses.CallRecordResponse;
+import ca.fentator.homapp.models.responses.CatchmentResponse;
+import ca.fentator.homapp.models.responses.CommercialDetailResponse;
+import ca.fentator.homapp.models.responses.CommercialPropertyListResponse;
 import ca.fentator.homapp.models.responses.DevelopmentsResponse;
 import ca.fentator.homapp.models.responses.HomeStayListResponse;
+import ca.fentator.homapp.models.responses.ListingsCompareResponse;
 import ca.fentator.homapp.models.responses.LocationsResponse;
+import ca.fentator.homapp.models.responses.MarketHighlightsResponse;
 import ca.fentator.homapp.models.responses.MetroAreaListResponse;
 import ca.fentator.homapp.models.responses.PropertiesResponse;
 import ca.fentator.homapp.models.responses.PropertyInfoResponse;
@@ -82,6 +90,25 @@ public interface PropertiesService {
                                                    @Query("price_max") String priceMax, @Query("lang") String lang,
                                                    @Query("from") int from);
 
+    @GET(ApiPaths.PROPERTIES_GET_ASSIGNMENT_DETAIL)
+    Call<AssignmentDetailResponse> getAssignmentDetail(@Query("post_id") String postId, @Query("lang") String lang);
+
+    @GET(ApiPaths.PROPERTIES_GET_COMMERCIAL_LIST)
+    Call<CommercialPropertyListResponse> getCommercialList(@Query("token") String token, @Query("lang") String lang,
+                                                           @Query("from") int from, @Query("size") int size);
+
+    @POST(ApiPaths.PROPERTIES_GET_COMMERCIAL_DETAIL)
+    Call<CommercialDetailResponse> getCommercialDetail(@Query("token") String token, @Query("post_id") int postId,
+                                                       @Query("agree") String agree);
+
+    @GET(ApiPaths.PROPERTIES_GET_CATCHMENT_LIST)
+    Call<CatchmentResponse> getCatchmentList(@Query("lang") String lang, @Query("city") String city,
+                                             @Query("level") String level, @Query("order") String order,
+                                             @Query("from") int from, @Query("size") int size);
+
+    @GET(ApiPaths.PROPERTIES_GET_MARKET_HIGHLIGHTS)
+    Call<MarketHighlightsResponse> getMarketHighlights(@Query("lang") String lang);
+
     @GET(ApiPaths.PROPERTIES_GET_BLOG_LIST)
     Call<BlogsResponse> getBlogList();
 
@@ -146,4 +173,13 @@ public interface PropertiesService {
 
     @POST(ApiPaths.PROPERTIES_ADD_USER_REALTOR_INTERACTION)
     Call<ApiResponse> addUserRealtorInteraction(@Body UserRealtorInteractionAddRequest request);
+
+    @POST(ApiPaths.PROPERTIES_ADD_BOOKMARK_GROUP)
+    Call<BookmarkGroupAddResponse> addBookmarkGroup(@Body BookmarkGroupAddRequest request);
+
+    /**
+     * mls is the MLS numbers to compare, joined by commas.
+     */
+    @GET(ApiPaths.PROPERTIES_GET_COMPARE_LISTINGS)
+    Call<ListingsCompareResponse> getCompareListings(@Query("lang") String lang, @Query("mls") String mls);
 }

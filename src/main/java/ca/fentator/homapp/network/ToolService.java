@@ -2,6 +2,7 @@ package ca.fentator.homapp.network;
 
 import ca.fentator.homapp.models.ExchangeRate;
 import ca.fentator.homapp.models.responses.ExchangeRateResponse;
+import ca.fentator.homapp.models.responses.MortgageRateListResponse;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -18,4 +19,7 @@ public interface ToolService {
 
     @GET(ApiPaths.TOOL_GET_COUNTRY_CODES)
     Call<ResponseBody> getCountryCodes(@Query("lang") String lang);
+
+    @GET(ApiPaths.TOOL_GET_MORTGAGE_RATE_LIST)
+    Call<MortgageRateListResponse> getMortgageRateList();
 }

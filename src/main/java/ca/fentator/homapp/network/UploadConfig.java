@@ -23,6 +23,7 @@ public class UploadConfig implements CallbackHolder {
 
     public static final String RENT_PHOTO = "rent_photo";
     public static final String AVATAR_TYPE = "avatar";
+    public static final String REPAIR_PHOTO = "repair_photo";
 
     @Override
     public void upload(final String type, final List<String> paths, final UploadCallback<List<String>> callback) {

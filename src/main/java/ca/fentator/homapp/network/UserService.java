@@ -6,6 +6,8 @@ import ca.fentator.homapp.models.requests.UserInfoUpdateRequest;
 import ca.fentator.homapp.models.responses.ApiResponse;
 import ca.fentator.homapp.models.responses.HomeMenuResponse;
 import ca.fentator.homapp.models.responses.HomeResponse;
+import ca.fentator.homapp.models.responses.InterestChoiceListResponse;
+import ca.fentator.homapp.models.responses.InterestHistoryListResponse;
 import ca.fentator.homapp.models.responses.UserInfoUpdateResponse;
 import ca.fentator.homapp.models.responses.UserResponse;
 
@@ -49,4 +51,18 @@ public interface UserService {
 
     @GET(ApiPaths.USER_GET_HOME_LISTINGS)
     Call<HomeResponse> getHomeListings(@Query("lang") String lang, @Query("metro_area") String metroArea);
+
+    @POST(ApiPaths.USER_LOGIN)
+    Call<UserResponse> login(@Body User.LoginRequest request);
+
+    @GET(ApiPaths.USER_GET_INTEREST_CHOICES)
+    Call<InterestChoiceListResponse> getInterestChoices(@Query("jwt") String jwt, @Query("user_id") int userId,
+                                                        @Query("lang") String lang);
+
+    @POST(ApiPaths.USER_SAVE_INTERESTS)
+    Call<ApiResponse> saveInterests(@Query("jwt") String jwt, @Body User.Interests request);
+
+    @GET(ApiPaths.USER_GET_INTEREST_HISTORY)
+    Call<InterestHistoryListResponse> getInterestHistory(@Query("jwt") String jwt, @Query("user_id") int userId,
+                                                         @Query("lang") String lang);
 }

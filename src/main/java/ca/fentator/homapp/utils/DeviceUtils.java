@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.common.f_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.text.DecimalFormat;
 import java.util.Map;
@@ -80,12 +80,12 @@ public class DeviceUtils {
 	 * @return true if play services are available
 	 */
 	public static boolean checkPlayServices(Activity activity) {
-		f_2 googleAPI = f_2.x();
-		int result = googleAPI.j(activity);
+		GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+		int result = googleAPI.isGooglePlayServicesAvailable(activity);
 		// 0 means success
 		if (result != 0) {
-			if (googleAPI.o(result)) {
-				googleAPI.s(activity, result, PLAY_SERVICES_REQUEST_CODE).show();
+			if (googleAPI.isUserResolvableError(result)) {
+				googleAPI.getErrorDialog(activity, result, PLAY_SERVICES_REQUEST_CODE).show();
 			} else {
 				Log.i(TAG, "This device is not supported.");
 			}
@@ -157,7 +157,7 @@ public class DeviceUtils {
 	 * @return true if play services are available
 	 */
 	public static boolean isPlayServicesAvailable(Context context) {
-		int resultCode = f_2.x().j(context);
+		int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 		// Only an exact 0 counts as available; unlike checkPlayServices, no dialog is ever shown.
 		return resultCode == 0;
 	}

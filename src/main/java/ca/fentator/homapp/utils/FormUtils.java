@@ -59,4 +59,6 @@ public class FormUtils {
         }
     }
 
+    public static void setSelected(TextView txt, boolean selected) { setSelectedStyle(txt, selected); }
+
 }

@@ -55,21 +55,21 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapsController implements com.google.android.gms.maps.f_2, com.google.android.gms.common.api.i.b_2,
-        com.google.android.gms.common.api.i.c_2, com.google.android.gms.location.l,
-        d.d.d.a.g.c_2.c_3<PropertyClusterItem>, d.d.d.a.g.c_2.f_2<PropertyClusterItem>,
-        com.google.android.gms.maps.c_2.d_2 {
+public class MapsController implements com.google.android.gms.maps.OnMapReadyCallback, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener,
+        com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<PropertyClusterItem>, com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener<PropertyClusterItem>,
+        com.google.android.gms.maps.GoogleMap.OnCameraIdleListener {
 
     /**
      * Assigned only in H; until then centerMap, updateCamera and updateMarkers do nothing.
      */
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     /**
      * Both managers are created in H over one shared marker manager and stay null before that, so
      * earlier updateMarkers calls are ignored.
      */
-    private d.d.d.a.g.c_2<PropertyClusterItem> clusterManager;
-    private d.d.d.a.g.c_2<DevelopmentClusterItem> developmentClusterManager;
+    private com.google.maps.android.clustering.ClusterManager<PropertyClusterItem> clusterManager;
+    private com.google.maps.android.clustering.ClusterManager<DevelopmentClusterItem> developmentClusterManager;
     private Location lastLocation;
     private LocationRequest locationRequest;
     private static final int UPDATE_INTERVAL_MS = 10000;
@@ -116,13 +116,13 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
      * the new client's g is called right away. H calls this once, and z1 calls it again.
      */
     synchronized void buildApiClient() {
-        googleApiClient = new com.google.android.gms.common.api.i.a_2(fragment.getActivity())
-                .a(com.google.android.gms.location.m.a)
-                .e(this)
-                .f(this)
-                .h();
+        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(fragment.getActivity())
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
-        googleApiClient.g();
+        googleApiClient.connect();
     }
 
     /**
@@ -133,11 +133,11 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
         if (location != null) {
             try {
                 if (googleMap != null) {
-                    com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.e(
+                    com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                             new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()),
                             15f
                     );
-                    googleMap.y(update);
+                    googleMap.moveCamera(update);
                 }
             } catch (Exception e) {
                 // no-op
@@ -154,13 +154,13 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
      * 14 a move to 15 schedules nothing, while 15 to 14, or a pan that stays at 15, schedules one.
      */
     @Override
-    public void c() {
-        CameraPosition cameraPosition = googleMap.l();
+    public void onCameraIdle() {
+        CameraPosition cameraPosition = googleMap.getCameraPosition();
         if (lastZoom == -1) {
-            lastZoom = cameraPosition.f;
+            lastZoom = cameraPosition.zoom;
         }
 
-        if (cameraPosition.f <= lastZoom) {
+        if (cameraPosition.zoom <= lastZoom) {
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -168,10 +168,10 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
 
                     // Bounds and the retrieving flag are read when the delayed task runs, not when
                     // it is posted, so they reflect the final camera position.
-                    LatLngBounds latLngBounds = googleMap.s().b().w;
+                    LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
                     if (!retrieving) {
-                        notifyBounds(latLngBounds.f.d, latLngBounds.d.f,
-                                latLngBounds.d.d, latLngBounds.f.f);
+                        notifyBounds(latLngBounds.northeast.latitude, latLngBounds.southwest.longitude,
+                                latLngBounds.southwest.latitude, latLngBounds.northeast.longitude);
                     }
                 }
             }, ZOOM_DELAY_MS);
@@ -179,7 +179,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
 
         // Updated on every call, whether or not a task was scheduled, so the next comparison uses
         // this zoom.
-        lastZoom = cameraPosition.f;
+        lastZoom = cameraPosition.zoom;
     }
 
     /**
@@ -199,19 +199,19 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
     private void updateCamera() {
         try {
             if (this.getLastLocation() != null && googleMap != null) {
-                com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.e(
+                com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                         new com.google.android.gms.maps.model.LatLng(this.getLastLocation().getLatitude(), this.getLastLocation().getLongitude()),
                         // This is the initial zoom level for the map.
                         15f
                 );
-                googleMap.y(update);
-                LatLngBounds latLngBounds = googleMap.s().b().w;
+                googleMap.moveCamera(update);
+                LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
                 if (!retrieving) {
-                    notifyBounds(latLngBounds.f.d, latLngBounds.d.f,
-                            latLngBounds.d.d, latLngBounds.f.f);
+                    notifyBounds(latLngBounds.northeast.latitude, latLngBounds.southwest.longitude,
+                            latLngBounds.southwest.latitude, latLngBounds.northeast.longitude);
                 }
-                googleMap.M(clusterManager);
-                googleMap.N(this);
+                googleMap.setOnCameraChangeListener(clusterManager);
+                googleMap.setOnCameraIdleListener(this);
             }
         } catch (Exception e) {
             // no-op
@@ -219,7 +219,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
     }
 
     private void requestMap() {
-        mapView.a(this);
+        mapView.getMapAsync(this);
     }
 
     private boolean hasLocationPermission() {
@@ -227,27 +227,27 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
                 || androidx.core.content.ContextCompat.checkSelfPermission(fragment.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
-    public void onDestroy() {
+    public void init() {
         if (this.mapView != null) {
-            this.mapView.b(null);
+            this.mapView.onCreate(null);
         }
 
         requestMap();
     }
 
-    public void onResume() {
-        mapView.c();
+    public void onDestroy() {
+        mapView.onDestroy();
         if (googleApiClient != null) {
-            googleApiClient.i();
+            googleApiClient.disconnect();
         }
     }
 
-    public void onPause() {
-        mapView.f();
+    public void onLowMemory() {
+        mapView.onLowMemory();
     }
 
     public void onSaveState(Bundle outState) {
-        mapView.i(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -256,23 +256,23 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
      */
     public void refreshBounds() {
         try {
-            LatLngBounds latLngBounds = googleMap.s().b().w;
-            notifyBounds(latLngBounds.f.d, latLngBounds.d.f,
-                    latLngBounds.d.d, latLngBounds.f.f);
+            LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
+            notifyBounds(latLngBounds.northeast.latitude, latLngBounds.southwest.longitude,
+                    latLngBounds.southwest.latitude, latLngBounds.northeast.longitude);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void onStop() {
-        mapView.h();
-        if (googleApiClient != null && !googleApiClient.u()) {
-            googleApiClient.g();
+    public void onResume() {
+        mapView.onResume();
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 
-    public void onLowMemory() {
-        mapView.g();
+    public void onPause() {
+        mapView.onPause();
     }
 
     /**
@@ -281,23 +281,23 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
      * the location client, which must exist before J1, onResume or setLocationUpdates can use it.
      */
     @Override
-    public void H(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
-        d.d.d.a.b_2 manager = new d.d.d.a.b_2(googleMap);
-        clusterManager = new d.d.d.a.g.c_2<>(fragment.getActivity(), this.googleMap, manager);
+        com.google.maps.android.MarkerManager manager = new com.google.maps.android.MarkerManager(googleMap);
+        clusterManager = new com.google.maps.android.clustering.ClusterManager<>(fragment.getActivity(), this.googleMap, manager);
         PropertyClusterRenderer renderer = new PropertyClusterRenderer(fragment.getActivity(), this.googleMap, clusterManager);
-        clusterManager.t(renderer);
-        clusterManager.o(new ClusterAlgorithm<PropertyClusterItem>());
+        clusterManager.setRenderer(renderer);
+        clusterManager.setAlgorithm(new ClusterAlgorithm<PropertyClusterItem>());
 
-        developmentClusterManager = new d.d.d.a.g.c_2<>(fragment.getActivity(), this.googleMap, manager);
+        developmentClusterManager = new com.google.maps.android.clustering.ClusterManager<>(fragment.getActivity(), this.googleMap, manager);
         DevelopmentClusterRenderer developmentClusterRenderer = new DevelopmentClusterRenderer(fragment.getActivity(), this.googleMap, developmentClusterManager);
-        developmentClusterManager.t(developmentClusterRenderer);
-        developmentClusterManager.o(new ClusterAlgorithm<DevelopmentClusterItem>());
+        developmentClusterManager.setRenderer(developmentClusterRenderer);
+        developmentClusterManager.setAlgorithm(new ClusterAlgorithm<DevelopmentClusterItem>());
 
-        this.googleMap.E(manager);
-        this.googleMap.U(manager);
-        this.googleMap.t().t(true);
-        this.googleMap.t().o(true);
+        this.googleMap.setInfoWindowAdapter(manager);
+        this.googleMap.setOnInfoWindowClickListener(manager);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         buildApiClient();
     }
 
@@ -307,34 +307,34 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
      * in the callback below.
      */
     @Override
-    public void J1(@Nullable Bundle bundle) {
-        locationRequest = LocationRequest.X2();
-        locationRequest.n3(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        locationRequest.o3(100f);
-        locationRequest.k3(UPDATE_INTERVAL_MS);
+    public void onConnected(@Nullable Bundle bundle) {
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setSmallestDisplacement(100f);
+        locationRequest.setInterval(UPDATE_INTERVAL_MS);
 
-        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
-        builder.b(locationRequest);
-        builder.d(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        com.google.android.gms.location.m.d.a(googleApiClient, builder.c())
-                .setResultCallback(new com.google.android.gms.common.api.r<LocationSettingsResult>() {
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
             @SuppressLint("MissingPermission")
             @Override
-            public void a(@NonNull LocationSettingsResult result) {
+            public void onResult(@NonNull LocationSettingsResult result) {
                 Status status = result.getStatus();
-                result.X2();
+                result.getLocationSettingsStates();
 
                 // On success, a fragment with arguments registers for updates only when
                 // listings_type_extra is 144 and a location permission is granted. A fragment
                 // without arguments instead applies a pending setLocationUpdates request, so when
                 // arguments exist the pending flag stays set.
-                switch (status.Z2()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         if (fragment.getArguments() != null) {
                             if (fragment.getArguments().getInt("listings_type_extra", -1) == 144) {
                                 if (hasLocationPermission()) {
-                                    com.google.android.gms.location.m.b.h(googleApiClient, locationRequest, MapsController.this);
+                                    com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, MapsController.this);
                                 }
                             }
                         } else if (pendingLocationUpdates) {
@@ -349,7 +349,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
                             // Show the dialog by calling startResolutionForResult(),
                             // and check the result in onActivityResult().
                             if (fragment.getActivity() != null) {
-                                status.e3(fragment.getActivity(), 164);
+                                status.startResolutionForResult(fragment.getActivity(), 164);
                             }
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
@@ -362,12 +362,12 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
     }
 
     @Override
-    public void k1(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void z1(@NonNull ConnectionResult connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         buildApiClient();
     }
 
@@ -379,7 +379,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
     public void onLocationChanged(Location location) {
         lastLocation = location;
         updateCamera();
-        com.google.android.gms.location.m.b.f(googleApiClient, this);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 
     }
 
@@ -388,9 +388,9 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
      * when that is the host.
      */
     @Override
-    public boolean a(d.d.d.a.g.a_2<PropertyClusterItem> cluster) {
+    public boolean onClusterClick(com.google.maps.android.clustering.Cluster<PropertyClusterItem> cluster) {
         List<Property> list = new ArrayList<>();
-        for (PropertyClusterItem item : cluster.a()) {
+        for (PropertyClusterItem item : cluster.getItems()) {
             list.add(item.getProperty());
         }
 
@@ -406,7 +406,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
      * click kinds are handled alike.
      */
     @Override
-    public void b(final PropertyClusterItem item) {
+    public void onClusterItemInfoWindowClick(final PropertyClusterItem item) {
         if (fragment instanceof MapFragment) {
             ((MapFragment) fragment).onBuyClusterClick(new ArrayList<Property>(1) {{
                 add(item.getProperty());
@@ -441,7 +441,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
             return;
         }
         if (googleMap != null) {
-            googleMap.L(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
         if (locationManager == null) {
@@ -487,7 +487,7 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
         }
     }
 
-    private com.google.android.gms.common.api.i googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
 
 
     /**
@@ -499,16 +499,16 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
         if (googleApiClient == null) {
             return;
         }
-        if (!googleApiClient.u()) {
+        if (!googleApiClient.isConnected()) {
             pendingLocationUpdates = true;
             return;
         }
 
         if (hasLocationPermission()) {
             if (enabled) {
-                com.google.android.gms.location.m.b.h(googleApiClient, locationRequest, this);
+                com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
             } else {
-                com.google.android.gms.location.m.b.f(googleApiClient, this);
+                com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
             }
         }
     }
@@ -540,59 +540,59 @@ public class MapsController implements com.google.android.gms.maps.f_2, com.goog
     public void updateMarkers(List<Property> properties, List<Development> developments) {
         if (googleMap != null && clusterManager != null && developmentClusterManager != null) {
             if (properties != null) {
-                clusterManager.i();
+                clusterManager.clearItems();
 
                 for (Property property : properties) {
                     // Create an instance of our ClusterItem here.
                     PropertyClusterItem propertyClusterItem = new PropertyClusterItem(property);
                     // Add ClusterItem to the ClusterManager.
-                    clusterManager.g(propertyClusterItem);
+                    clusterManager.addItem(propertyClusterItem);
                 }
 
-                clusterManager.j();
+                clusterManager.cluster();
             }
 
             final MarkerInfoWindowAdapter infoAdapter = new MarkerInfoWindowAdapter(fragment.getActivity());
-            clusterManager.l().i(infoAdapter);
+            clusterManager.getMarkerCollection().setOnInfoWindowAdapter(infoAdapter);
 
             if (developments != null) {
-                developmentClusterManager.i();
+                developmentClusterManager.clearItems();
                 for (Development development : developments) {
                     DevelopmentClusterItem developmentClusterItem = new DevelopmentClusterItem(development);
 
-                    developmentClusterManager.g(developmentClusterItem);
+                    developmentClusterManager.addItem(developmentClusterItem);
                 }
-                developmentClusterManager.j();
+                developmentClusterManager.cluster();
             }
 
             final MarkerInfoWindowAdapter2 infoAdapter2 = new MarkerInfoWindowAdapter2(fragment.getActivity());
-            developmentClusterManager.l().i(infoAdapter2);
+            developmentClusterManager.getMarkerCollection().setOnInfoWindowAdapter(infoAdapter2);
 
             // The collection gets both cluster managers plus a last listener that resets both
             // info-window adapters and returns true.
             ClusterCollection collection = new ClusterCollection();
             collection.addListener(clusterManager);
             collection.addListener(developmentClusterManager);
-            collection.addListener(new com.google.android.gms.maps.c_2.r() {
+            collection.addListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean f(com.google.android.gms.maps.model.j marker) {
-                    marker.B();
+                public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+                    marker.showInfoWindow();
                     infoAdapter.clearCachedMarker();
                     infoAdapter2.reset();
-                    marker.B();
+                    marker.showInfoWindow();
                     return true;
                 }
             });
-            this.googleMap.a0(collection);
+            this.googleMap.setOnMarkerClickListener(collection);
 
-            clusterManager.p(this);
-            clusterManager.s(this);
+            clusterManager.setOnClusterClickListener(this);
+            clusterManager.setOnClusterItemInfoWindowClickListener(this);
 
             // Clicking a development item opens WebViewActivity with its url as both the article
             // and share address, its title for the toolbar and its post id.
-            developmentClusterManager.s(new d.d.d.a.g.c_2.f_2<DevelopmentClusterItem>() {
+            developmentClusterManager.setOnClusterItemInfoWindowClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener<DevelopmentClusterItem>() {
                 @Override
-                public void b(DevelopmentClusterItem clusterItem) {
+                public void onClusterItemInfoWindowClick(DevelopmentClusterItem clusterItem) {
                     Development development = clusterItem.getDevelopment();
                     Intent webViewIntent = new Intent(fragment.getActivity(), WebViewActivity.class);
                     webViewIntent.putExtra("blog_article_url", development.url);

@@ -65,9 +65,9 @@ public class RentMapsController
     GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener,
     com.google.android.gms.location.LocationListener,
-    d.d.d.a.g.c_2.c_3<RentClusterItem>,
-    d.d.d.a.g.c_2.f_2<RentClusterItem>,
-    GoogleMap.d_2 {
+    com.google.maps.android.clustering.ClusterManager.OnClusterClickListener<RentClusterItem>,
+    com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener<RentClusterItem>,
+    GoogleMap.OnCameraIdleListener {
     private Fragment fragment;
 
     /**
@@ -90,9 +90,9 @@ public class RentMapsController
 
     private GoogleMap map;
 
-    private d.d.d.a.g.c_2<RentClusterItem> rentClusterManager;
+    private com.google.maps.android.clustering.ClusterManager<RentClusterItem> rentClusterManager;
 
-    private d.d.d.a.g.c_2<DevelopmentClusterItem> developmentClusterManager;
+    private com.google.maps.android.clustering.ClusterManager<DevelopmentClusterItem> developmentClusterManager;
 
     private LocationManager locationManager;
 
@@ -223,19 +223,19 @@ public class RentMapsController
                     getLastLocation().getLatitude(),
                     getLastLocation().getLongitude()), 15);
 
-                map.y(cameraUpdate);
+                map.moveCamera(cameraUpdate);
 
-                LatLngBounds visibleRegion = map.s().b().w;
+                LatLngBounds visibleRegion = map.getProjection().getVisibleRegion().latLngBounds;
 
                 if (!isRetrieving) {
                     // Argument order is top, left, bottom, right, as saveBounds expects.
-                    saveBounds(visibleRegion.f.d, visibleRegion.d.f,
-                        visibleRegion.d.d, visibleRegion.f.f);
+                    saveBounds(visibleRegion.northeast.latitude, visibleRegion.southwest.longitude,
+                        visibleRegion.southwest.latitude, visibleRegion.northeast.longitude);
                 }
 
-                map.M(rentClusterManager);
+                map.setOnCameraChangeListener(rentClusterManager);
 
-                map.N(this);
+                map.setOnCameraIdleListener(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class RentMapsController
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        mapView.i(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -283,7 +283,7 @@ public class RentMapsController
         }
 
         if (map != null) {
-            map.L(true);
+            map.setMyLocationEnabled(true);
         }
 
         if (locationManager == null) {
@@ -336,7 +336,7 @@ public class RentMapsController
         }
 
         // not connected yet, remember the request
-        if (!googleApiClient.u()) {
+        if (!googleApiClient.isConnected()) {
             pendingVisible = true;
 
             return;
@@ -347,9 +347,9 @@ public class RentMapsController
         }
 
         if (visible) {
-            LocationServices.b.h(googleApiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         } else {
-            LocationServices.b.f(googleApiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
     }
 
@@ -365,24 +365,24 @@ public class RentMapsController
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        final d.d.d.a.b_2 renderer = new d.d.d.a.b_2(map);
+        final com.google.maps.android.MarkerManager renderer = new com.google.maps.android.MarkerManager(map);
 
-        rentClusterManager = new d.d.d.a.g.c_2<>(fragment.getActivity(), map, renderer);
+        rentClusterManager = new com.google.maps.android.clustering.ClusterManager<>(fragment.getActivity(), map, renderer);
 
-        rentClusterManager.t(new RentClusterRenderer(fragment.getActivity(), map, rentClusterManager));
-        rentClusterManager.o(new ClusterAlgorithm<>());
+        rentClusterManager.setRenderer(new RentClusterRenderer(fragment.getActivity(), map, rentClusterManager));
+        rentClusterManager.setAlgorithm(new ClusterAlgorithm<>());
 
-        developmentClusterManager = new d.d.d.a.g.c_2<>(fragment.getActivity(), map, renderer);
+        developmentClusterManager = new com.google.maps.android.clustering.ClusterManager<>(fragment.getActivity(), map, renderer);
 
-        developmentClusterManager.t(new DevelopmentClusterRenderer(fragment.getActivity(), map, developmentClusterManager));
-        developmentClusterManager.o(new ClusterAlgorithm<>());
+        developmentClusterManager.setRenderer(new DevelopmentClusterRenderer(fragment.getActivity(), map, developmentClusterManager));
+        developmentClusterManager.setAlgorithm(new ClusterAlgorithm<>());
 
-        map.E(renderer);
+        map.setInfoWindowAdapter(renderer);
 
-        map.U(renderer);
+        map.setOnInfoWindowClickListener(renderer);
 
-        map.t().t(true);
-        map.t().o(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
 
         connectClient();
     }
@@ -391,31 +391,31 @@ public class RentMapsController
     public void onConnected(@Nullable Bundle bundle) {
         // Builds the request from the constants above, then checks device location settings before
         // requesting updates.
-        locationRequest = LocationRequest.X2();
+        locationRequest = LocationRequest.create();
 
-        locationRequest.n3(102);
-        locationRequest.o3(MIN_DISTANCE_M);
-        locationRequest.k3(UPDATE_INTERVAL_MS);
+        locationRequest.setPriority(102);
+        locationRequest.setSmallestDisplacement(MIN_DISTANCE_M);
+        locationRequest.setInterval(UPDATE_INTERVAL_MS);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 
         builder.addLocationRequest(locationRequest);
-        builder.d(true);
+        builder.setAlwaysShow(true);
 
-        LocationServices.d.a(googleApiClient, builder.c()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
-                locationSettingsResult.X2();
+                locationSettingsResult.getLocationSettingsStates();
 
-                switch (status.Z2()) {
+                switch (status.getStatusCode()) {
                     case 0: // success
                         // With arguments present, updates start only on the rent-only map; the
                         // pending flag is consulted only when there are no arguments.
                         if (fragment.getArguments() != null) {
                             if (fragment.getArguments().getString("map_content_type", "buy_and_rent_map_content").equals("rent_map_content")) {
                                 if (hasLocationPermission()) {
-                                    LocationServices.b.h(googleApiClient, locationRequest, RentMapsController.this);
+                                    LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, RentMapsController.this);
                                 }
                             }
                         } else if (pendingVisible) {
@@ -448,10 +448,10 @@ public class RentMapsController
      * default cluster handling in place.
      */
     @Override
-    public boolean a(d.d.d.a.g.a_2<RentClusterItem> cluster) {
+    public boolean onClusterClick(com.google.maps.android.clustering.Cluster<RentClusterItem> cluster) {
         List<RentProperty> markers = new ArrayList<>();
 
-        for (RentClusterItem item : cluster.a()) {
+        for (RentClusterItem item : cluster.getItems()) {
             markers.add(item.getProperty());
         }
 
@@ -467,7 +467,7 @@ public class RentMapsController
      * click path.
      */
     @Override
-    public void b(final RentClusterItem clusterItem) {
+    public void onClusterItemInfoWindowClick(final RentClusterItem clusterItem) {
         if (fragment instanceof MapFragment) {
             ((MapFragment) fragment).onRentClusterClick(new ArrayList<RentProperty>(1) {{
                 add(clusterItem.getProperty());
@@ -480,30 +480,30 @@ public class RentMapsController
      * them for the new viewport after the delay.
      */
     @Override
-    public void c() {
-        CameraPosition cameraPosition = map.l();
+    public void onCameraIdle() {
+        CameraPosition cameraPosition = map.getCameraPosition();
 
         if (lastZoom == -1) {
-            lastZoom = cameraPosition.f;
+            lastZoom = cameraPosition.zoom;
         }
 
         // reload only when the zoom level did not increase
-        if (cameraPosition.f <= lastZoom) {
+        if (cameraPosition.zoom <= lastZoom) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LatLngBounds visibleRegion = map.s().b().w;
+                    LatLngBounds visibleRegion = map.getProjection().getVisibleRegion().latLngBounds;
 
                     if (!isRetrieving) {
-                        saveBounds(visibleRegion.f.d, visibleRegion.d.f,
-                            visibleRegion.d.d, visibleRegion.f.f);
+                        saveBounds(visibleRegion.northeast.latitude, visibleRegion.southwest.longitude,
+                            visibleRegion.southwest.latitude, visibleRegion.northeast.longitude);
                     }
                 }
             }, CAMERA_DELAY_MS);
         }
 
         // Updated on every call so the next comparison is against the latest zoom.
-        lastZoom = cameraPosition.f;
+        lastZoom = cameraPosition.zoom;
     }
 
     /**
@@ -512,12 +512,12 @@ public class RentMapsController
      */
     synchronized void connectClient() {
         googleApiClient = new GoogleApiClient.Builder(fragment.getActivity())
-            .addApi(LocationServices.a)
-            .e(this)
-            .f(this)
-        .h();
+            .addApi(LocationServices.API)
+            .addConnectionCallbacks(this)
+            .addOnConnectionFailedListener(this)
+        .build();
 
-        googleApiClient.g();
+        googleApiClient.connect();
     }
 
     /**
@@ -530,7 +530,7 @@ public class RentMapsController
 
         updateCamera();
 
-        LocationServices.b.f(googleApiClient, this);
+        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
     }
 
     /**
@@ -547,35 +547,35 @@ public class RentMapsController
 
         // properties
 
-        rentClusterManager.i();
+        rentClusterManager.clearItems();
 
         for (RentProperty property : properties) {
             RentClusterItem marker = new RentClusterItem(property);
 
-            rentClusterManager.g(marker);
+            rentClusterManager.addItem(marker);
         }
 
-        rentClusterManager.j();
+        rentClusterManager.cluster();
 
         final RentMarkerInfoWindowAdapter rentInfoAdapter = new RentMarkerInfoWindowAdapter(fragment.getActivity());
 
-        rentClusterManager.l().i(rentInfoAdapter);
+        rentClusterManager.getMarkerCollection().setOnInfoWindowAdapter(rentInfoAdapter);
 
         // developments
 
-        developmentClusterManager.i();
+        developmentClusterManager.clearItems();
 
         for (Development development : developments) {
             DevelopmentClusterItem marker = new DevelopmentClusterItem(development);
 
-            developmentClusterManager.g(marker);
+            developmentClusterManager.addItem(marker);
         }
 
-        developmentClusterManager.j();
+        developmentClusterManager.cluster();
 
         final MarkerInfoWindowAdapter2 developmentInfoAdapter = new MarkerInfoWindowAdapter2(fragment.getActivity());
 
-        developmentClusterManager.l().i(developmentInfoAdapter);
+        developmentClusterManager.getMarkerCollection().setOnInfoWindowAdapter(developmentInfoAdapter);
 
         // combo two separate cluster managers
 
@@ -587,12 +587,12 @@ public class RentMapsController
         clusterCollection.addListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                marker.B();
+                marker.showInfoWindow();
 
-                rentInfoAdapter.onMarkerClicked();
-                developmentInfoAdapter.onMarkerClicked();
+                rentInfoAdapter.reset();
+                developmentInfoAdapter.reset();
 
-                marker.B();
+                marker.showInfoWindow();
 
                 // True marks the click as handled, so the map's default marker behavior does not
                 // run.
@@ -600,14 +600,14 @@ public class RentMapsController
             }
         });
 
-        map.a0(clusterCollection);
+        map.setOnMarkerClickListener(clusterCollection);
 
-        rentClusterManager.p(this);
-        rentClusterManager.s(this);
+        rentClusterManager.setOnClusterClickListener(this);
+        rentClusterManager.setOnClusterItemInfoWindowClickListener(this);
 
-        developmentClusterManager.s(new d.d.d.a.g.c_2.f_2<DevelopmentClusterItem>() {
+        developmentClusterManager.setOnClusterItemInfoWindowClickListener(new com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener<DevelopmentClusterItem>() {
             @Override
-            public void b(DevelopmentClusterItem marker) {
+            public void onClusterItemInfoWindowClick(DevelopmentClusterItem marker) {
                 Development development = marker.getDevelopment();
 
                 Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
@@ -643,7 +643,7 @@ public class RentMapsController
                         new LatLng(location.getLatitude(),
                                 location.getLongitude()), 15);
 
-                map.y(cameraUpdate);
+                map.moveCamera(cameraUpdate);
             }
         } catch (Exception e) {
         }
@@ -654,36 +654,36 @@ public class RentMapsController
      */
     public void onDestroyView() {
         if (mapView != null) {
-            mapView.b(null);
+            mapView.onCreate(null);
         }
 
         loadMapAsync();
     }
 
     public void onPause() {
-        mapView.c();
+        mapView.onDestroy();
 
         if (googleApiClient != null) {
-            googleApiClient.i();
+            googleApiClient.disconnect();
         }
     }
 
     public void onResume() {
-        mapView.f();
+        mapView.onLowMemory();
     }
 
     public void onStart() {
-        mapView.g();
+        mapView.onPause();
     }
 
     /**
      * Reconnects on stop if disconnected, the reverse of onPause, which disconnects.
      */
     public void onStop() {
-        mapView.h();
+        mapView.onResume();
 
-        if (googleApiClient != null && !googleApiClient.u()) {
-            googleApiClient.g();
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 

@@ -373,12 +373,12 @@ public class HorizontalScrollCompareHousesView extends RelativeLayout {
         // 设置监听器
         card.listener = new CompareHouseColumnView.CompareActionListener() {
             @Override
-            public void onRemoveClicked(ComparedProperty cmpProperty) {
+            public void onPropertyRemoved(ComparedProperty cmpProperty) {
                 requestRemove(cmpProperty);
             }
 
             @Override
-            public void onDetailClicked(ComparedProperty cmpProperty) {
+            public void onPropertyClick(ComparedProperty cmpProperty) {
                 if (listener != null) {
                     listener.onPropertyDetail(cmpProperty);
                 }

@@ -73,7 +73,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
                 map = googleMap;
                 LatLng latLng = new LatLng(latitude, longitude);
                 CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 15);
-                map.y(update);
+                map.moveCamera(update);
                 map.addMarker(new MarkerOptions().position(latLng));
             }
         });

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import ca.fentator.homapp.R;
 
 import com.zhouyou.view.segmentedbar.SegmentedBarView;
-import com.zhouyou.view.segmentedbar.c_2;
+import com.zhouyou.view.segmentedbar.Segment;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class SafeIndexView extends RelativeLayout {
     /**
      * Kept after initViews so updateScore can search the same bands that were given to the bar.
      */
-    private ArrayList<c_2> segments;
+    private ArrayList<Segment> segments;
 
     private final int colorVeryLow = Color.parseColor("#3f740c");
     private final int colorLow = Color.parseColor("#7cd22a");
@@ -65,13 +65,13 @@ public class SafeIndexView extends RelativeLayout {
 
         // The anonymous subclass adds the five bands in its instance initializer, from 0–20 up to
         // 80–100 in ascending order.
-        segments = new ArrayList<c_2>(5) {
+        segments = new ArrayList<Segment>(5) {
             {
-                add(new c_2(0, 20, getContext().getString(R.string.safe_index_very_low), colorVeryLow));
-                add(new c_2(20, 40, getContext().getString(R.string.safe_index_low), colorLow));
-                add(new c_2(40, 60, getContext().getString(R.string.safe_index_middle), colorMiddle));
-                add(new c_2(60, 80, getContext().getString(R.string.safe_index_high), colorHigh));
-                add(new c_2(80, 100, getContext().getString(R.string.safe_index_very_high), colorVeryHigh));
+                add(new Segment(0, 20, getContext().getString(R.string.safe_index_very_low), colorVeryLow));
+                add(new Segment(20, 40, getContext().getString(R.string.safe_index_low), colorLow));
+                add(new Segment(40, 60, getContext().getString(R.string.safe_index_middle), colorMiddle));
+                add(new Segment(60, 80, getContext().getString(R.string.safe_index_high), colorHigh));
+                add(new Segment(80, 100, getContext().getString(R.string.safe_index_very_high), colorVeryHigh));
             }
         };
         segmentedBar.setSegments(segments);
@@ -93,10 +93,10 @@ public class SafeIndexView extends RelativeLayout {
         // The bounds are inclusive and the loop does not stop at a match, so a boundary score such
         // as 40 matches both 20–40 and 40–60, and the later band wins. A score outside 0–100
         // matches none and leaves descView unchanged.
-        for (c_2 segment : segments) {
-            if (segment.e() <= score && segment.d() >= score) {
-                descView.setTextColor(segment.a());
-                descView.setText(segment.c());
+        for (Segment segment : segments) {
+            if (segment.getMinValue() <= score && segment.getMaxValue() >= score) {
+                descView.setTextColor(segment.getColor());
+                descView.setText(segment.getDescriptionText());
             }
         }
     }

@@ -19,12 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_2<T> {
+public class ClusterAlgorithm<T extends com.google.maps.android.clustering.ClusterItem> implements com.google.maps.android.clustering.algo.Algorithm<T> {
 
 	/**
 	 * Any modifications should be synchronized on quadTree.
 	 */
-	private final d.d.d.a.m.a_2<ClusterItemWrapper<T>> quadTree = new d.d.d.a.m.a_2<ClusterItemWrapper<T>>(0, 1, 0, 1);
+	private final com.google.maps.android.quadtree.PointQuadTree<ClusterItemWrapper<T>> quadTree = new com.google.maps.android.quadtree.PointQuadTree<ClusterItemWrapper<T>>(0, 1, 0, 1);
 
 	/**
 	 * Insertion order decides which items become cluster centres in b, because earlier items claim
@@ -36,7 +36,7 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 	 */
 	public static final int CLUSTER_SIZE_PX = 150;
 
-	private static final d.d.d.a.l.b_2 ORIGIN_POINT = new d.d.d.a.l.b_2(1);
+	private static final com.google.maps.android.projection.SphericalMercatorProjection ORIGIN_POINT = new com.google.maps.android.projection.SphericalMercatorProjection(1);
 
 	/**
 	 * Adds an item to the algorithm
@@ -44,12 +44,12 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 	 * @param item the item to be added
 	 */
 	@Override
-	public void f(final T item) {
+	public void addItem(final T item) {
 		// ArrayList allows duplicates, so adding the same item twice stores two entries.
 		final ClusterItemWrapper<T> wrappedItem = new ClusterItemWrapper<T>(item);
 		synchronized (quadTree) {
 			items.add(wrappedItem);
-			quadTree.a(wrappedItem);
+			quadTree.add(wrappedItem);
 		}
 	}
 
@@ -59,14 +59,14 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 	 * @param item the item to be removed
 	 */
 	@Override
-	public void c(final T item) {
+	public void removeItem(final T item) {
 		// A fresh wrapper is enough for removal, because wrapper equality and hashing defer to the
 		// wrapped item.
 		final ClusterItemWrapper<T> wrappedItem = new ClusterItemWrapper<T>(item);
 		synchronized (quadTree) {
 			// ArrayList.remove drops only the first matching entry.
 			items.remove(wrappedItem);
-			quadTree.e(wrappedItem);
+			quadTree.remove(wrappedItem);
 		}
 	}
 
@@ -74,11 +74,11 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 	 * Adds a collection of items to the algorithm
 	 */
 	@Override
-	public void d(final Collection<T> t_items) {
+	public void addItems(final Collection<T> t_items) {
 		// Each item goes through f and takes the lock separately, so other threads can act between
 		// two items.
 		for(T t:t_items){
-			f(t);
+			addItem(t);
 		}
 	}
 
@@ -86,31 +86,31 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 	 * Removes all items from the algorithm
 	 */
 	@Override
-	public void e() {
+	public void clearItems() {
 		synchronized (quadTree) {
 			items.clear();
-			quadTree.b();
+			quadTree.clear();
 		}
 	}
 
-	private d.d.d.a.i.a_2 boundsAround(final d.d.d.a.i.b_2 point, final double size) {
+	private com.google.maps.android.geometry.Bounds boundsAround(final com.google.maps.android.geometry.Point point, final double size) {
 		// Square of side size centred on the point, built from its a and b coordinates.
-		return new d.d.d.a.i.a_2(point.a - size / 2, point.a + size / 2, point.b - size / 2, point.b + size / 2);
+		return new com.google.maps.android.geometry.Bounds(point.x - size / 2, point.x + size / 2, point.y - size / 2, point.y + size / 2);
 	}
 
-	private double distanceSquared(final d.d.d.a.i.b_2 a, final d.d.d.a.i.b_2 b) {
+	private double distanceSquared(final com.google.maps.android.geometry.Point a, final com.google.maps.android.geometry.Point b) {
 		// The squared distance avoids a square root; it is only ever compared, never reported.
-		return (a.a - b.a) * (a.a - b.a) + (a.b - b.b) * (a.b - b.b);
+		return (a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y);
 	}
 
 	@Override
-	public Set<? extends d.d.d.a.g.a_2<T>> b(double zoom) {
+	public Set<? extends com.google.maps.android.clustering.Cluster<T>> getClusters(double zoom) {
 		// Clustering
 		final double zoomSpecificSpan = CLUSTER_SIZE_PX / Math.pow(2, (int) zoom) / 256;
 		final Set<ClusterItemWrapper<T>> visitedCandidates = new HashSet<ClusterItemWrapper<T>>();
-		final Set<d.d.d.a.g.a_2<T>> results = new HashSet<d.d.d.a.g.a_2<T>>();
+		final Set<com.google.maps.android.clustering.Cluster<T>> results = new HashSet<com.google.maps.android.clustering.Cluster<T>>();
 		final Map<ClusterItemWrapper<T>, Double> distanceToCluster = new HashMap<ClusterItemWrapper<T>, Double>();
-		final Map<ClusterItemWrapper<T>, d.d.d.a.g.d.e_2<T>> itemToCluster = new HashMap<ClusterItemWrapper<T>, d.d.d.a.g.d.e_2<T>>();
+		final Map<ClusterItemWrapper<T>, com.google.maps.android.clustering.algo.StaticCluster<T>> itemToCluster = new HashMap<ClusterItemWrapper<T>, com.google.maps.android.clustering.algo.StaticCluster<T>>();
 
 		synchronized (quadTree) {
 
@@ -120,8 +120,8 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 					continue;
 				}
 
-				final d.d.d.a.i.a_2 searchBounds = boundsAround(item.b(), zoomSpecificSpan);
-				final Collection<ClusterItemWrapper<T>> clusterItems = quadTree.f(searchBounds);
+				final com.google.maps.android.geometry.Bounds searchBounds = boundsAround(item.getPoint(), zoomSpecificSpan);
+				final Collection<ClusterItemWrapper<T>> clusterItems = quadTree.search(searchBounds);
 				if (clusterItems.size() == 1) {
 					// Only the current marker is in range. Just add the single item to the results.
 					results.add(item);
@@ -131,12 +131,12 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 				}
 				// The cluster is placed at the centre item's own position, not at the mean of its
 				// members.
-				final d.d.d.a.g.d.e_2<T> cluster = new d.d.d.a.g.d.e_2<T>(item.item.getPosition());
+				final com.google.maps.android.clustering.algo.StaticCluster<T> cluster = new com.google.maps.android.clustering.algo.StaticCluster<T>(item.item.getPosition());
 				results.add(cluster);
 
 				for (final ClusterItemWrapper<T> clusterItem : clusterItems) {
 					final Double existingDistance = distanceToCluster.get(clusterItem);
-					final double distance = distanceSquared(clusterItem.b(), item.b());
+					final double distance = distanceSquared(clusterItem.getPoint(), item.getPoint());
 					if (existingDistance != null) {
 						// Item already belongs to another cluster. Check if it's closer to this
 						// cluster.
@@ -146,12 +146,12 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 							continue;
 						}
 						// Move item to the closer cluster.
-						itemToCluster.get(clusterItem).c(clusterItem.item);
+						itemToCluster.get(clusterItem).remove(clusterItem.item);
 					}
 					// Recording the distance and owning cluster lets later centres compare against
 					// this assignment.
 					distanceToCluster.put(clusterItem, distance);
-					cluster.b(clusterItem.item);
+					cluster.add(clusterItem.item);
 					itemToCluster.put(clusterItem, cluster);
 				}
 				// Every hit is marked visited, including those that stayed with an earlier
@@ -163,7 +163,7 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 	}
 
 	@Override
-	public Collection<T> a() {
+	public Collection<T> getItems() {
 		// Copies the unwrapped items under the lock into a new list, so the caller can iterate it
 		// without holding the lock.
 		final List<T> items = new ArrayList<T>();
@@ -179,16 +179,16 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 	 * Presents one item as a one-member result and carries its point, derived once from the
 	 * position by ORIGIN_POINT.b.
 	 */
-	private static class ClusterItemWrapper<T extends d.d.d.a.g.b_2> implements d.d.d.a.m.a_2.a_3, d.d.d.a.g.a_2<T> {
+	private static class ClusterItemWrapper<T extends com.google.maps.android.clustering.ClusterItem> implements com.google.maps.android.quadtree.PointQuadTree.Item, com.google.maps.android.clustering.Cluster<T> {
 		private final T item;
-		private final d.d.d.a.i.b_2 point;
+		private final com.google.maps.android.geometry.Point point;
 		private final LatLng position;
 		private Set<T> items;
 
 		private ClusterItemWrapper(T item) {
 			this.item = item;
 			position = item.getPosition();
-			point = ORIGIN_POINT.b(position);
+			point = ORIGIN_POINT.toPoint(position);
 			// Collections.singleton yields an immutable one-element set.
 			items = Collections.singleton(item);
 		}
@@ -199,17 +199,17 @@ public class ClusterAlgorithm<T extends d.d.d.a.g.b_2> implements d.d.d.a.g.d.a_
 		}
 
 		@Override
-		public Set<T> a() {
+		public Set<T> getItems() {
 			return items;
 		}
 
 		@Override
-		public int d() {
+		public int getSize() {
 			return 1;
 		}
 
 		@Override
-		public d.d.d.a.i.b_2 b() {
+		public com.google.maps.android.geometry.Point getPoint() {
 			return point;
 		}
 

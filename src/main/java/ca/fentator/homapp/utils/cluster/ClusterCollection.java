@@ -1,7 +1,7 @@
 package ca.fentator.homapp.utils.cluster;
 
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.List;
  * Fans each marker event out to every registered listener in registration order, ignores their
  * return values, and always returns true.
  */
-public class ClusterCollection implements c_2.r {
+public class ClusterCollection implements GoogleMap.OnMarkerClickListener {
 
-	private List<c_2.r> listeners = new ArrayList<>();
+	private List<GoogleMap.OnMarkerClickListener> listeners = new ArrayList<>();
 
-	public void addListener(c_2.r listener) {
+	public void addListener(GoogleMap.OnMarkerClickListener listener) {
 		listeners.add(listener);
 	}
 
@@ -23,9 +23,9 @@ public class ClusterCollection implements c_2.r {
 	}
 
 	@Override
-	public boolean f(j marker) {
-		for (c_2.r listener : listeners) {
-			listener.f(marker);
+	public boolean onMarkerClick(Marker marker) {
+		for (GoogleMap.OnMarkerClickListener listener : listeners) {
+			listener.onMarkerClick(marker);
 		}
 		return true;
 	}

@@ -23,21 +23,21 @@ import ca.fentator.homapp.utils.DecimalFormatter;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.j;
-import com.google.gson.e_2;
-import com.google.maps.android.ui.c_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+import com.google.maps.android.ui.IconGenerator;
 
 import java.text.DecimalFormat;
 
 /**
  * Draws development markers on a map.
  */
-public class DevelopmentClusterRenderer extends d.d.d.a.g.e.b_2<DevelopmentClusterItem> {
+public class DevelopmentClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<DevelopmentClusterItem> {
 
 	/**
 	 * Configured once in the constructor and reused for every cluster bitmap.
 	 */
-	private c_2 clusterIconGenerator;
+	private IconGenerator clusterIconGenerator;
 
 	private Context context;
 
@@ -45,9 +45,9 @@ public class DevelopmentClusterRenderer extends d.d.d.a.g.e.b_2<DevelopmentClust
 	 * Replaced on every createPriceIcon call, so the instance set up in the constructor only lasts
 	 * until the first price icon is made.
 	 */
-	private c_2 singleIconGenerator;
+	private IconGenerator singleIconGenerator;
 
-	private e_2 gson = new e_2();
+	private Gson gson = new Gson();
 
 	/**
 	 * Groups thousands with no decimals; priceFormat below always keeps exactly two decimals.
@@ -56,7 +56,7 @@ public class DevelopmentClusterRenderer extends d.d.d.a.g.e.b_2<DevelopmentClust
 
 	private DecimalFormat priceFormat = DecimalFormatter.createFormat("#,###,###.00");
 
-	public DevelopmentClusterRenderer(Context context, com.google.android.gms.maps.c_2 map, d.d.d.a.g.c_2<DevelopmentClusterItem> clusterManager) {
+	public DevelopmentClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<DevelopmentClusterItem> clusterManager) {
 		super(context, map, clusterManager);
 
 		this.context = context;
@@ -72,11 +72,11 @@ public class DevelopmentClusterRenderer extends d.d.d.a.g.e.b_2<DevelopmentClust
 		clusterTextView.setId(R.id.text);
 
 		// Create the icon generators for clusters
-		clusterIconGenerator = new c_2(this.context);
+		clusterIconGenerator = new IconGenerator(this.context);
 		// null is passed to h before the TextView goes to l; the single generator below follows
 		// the same order.
-		clusterIconGenerator.h(null);
-		clusterIconGenerator.l(clusterTextView);
+		clusterIconGenerator.setBackground(null);
+		clusterIconGenerator.setContentView(clusterTextView);
 
 		////////////////////////////////////////////////////
 		/// Single Marker Icon
@@ -92,9 +92,9 @@ public class DevelopmentClusterRenderer extends d.d.d.a.g.e.b_2<DevelopmentClust
 		int singlePadding = (int) this.context.getResources().getDimension(R.dimen.marker_padding);
 		singleTextView.setPadding(0, 0, 0, singlePadding);
 
-		singleIconGenerator = new c_2(this.context);
-		singleIconGenerator.h(null);
-		singleIconGenerator.l(singleTextView);
+		singleIconGenerator = new IconGenerator(this.context);
+		singleIconGenerator.setBackground(null);
+		singleIconGenerator.setContentView(singleTextView);
 	}
 
 	private Bitmap createPriceIcon(Development property) {
@@ -124,23 +124,23 @@ public class DevelopmentClusterRenderer extends d.d.d.a.g.e.b_2<DevelopmentClust
 		int padding = (int) this.context.getResources().getDimension(R.dimen.marker_padding);
 		singleTextView.setPadding(padding, padding, padding, padding);
 
-		singleIconGenerator = new c_2(this.context);
-		singleIconGenerator.h(null);
-		singleIconGenerator.l(singleTextView);
+		singleIconGenerator = new IconGenerator(this.context);
+		singleIconGenerator.setBackground(null);
+		singleIconGenerator.setContentView(singleTextView);
 
 		// The bitmap comes from e on the generator just configured with this label.
-		return singleIconGenerator.e();
+		return singleIconGenerator.makeIcon();
 	}
 
 	@Override
-	protected void L(d.d.d.a.g.a_2<DevelopmentClusterItem> cluster, MarkerOptions markerOptions) {
+	protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<DevelopmentClusterItem> cluster, MarkerOptions markerOptions) {
 
-		super.L(cluster, markerOptions);
+		super.onBeforeClusterRendered(cluster, markerOptions);
 
-		final int clusterSize = cluster.d();
+		final int clusterSize = cluster.getSize();
 		// The count, as text, goes to clusterIconGenerator.f and yields the base bitmap that the
 		// tiers below may enlarge.
-		Bitmap clusterIcon = clusterIconGenerator.f(String.valueOf(clusterSize));
+		Bitmap clusterIcon = clusterIconGenerator.makeIcon(String.valueOf(clusterSize));
 
 		// Re-calculate cluster icon size based on cluster size
 		int width = clusterIcon.getWidth();
@@ -174,38 +174,38 @@ public class DevelopmentClusterRenderer extends d.d.d.a.g.e.b_2<DevelopmentClust
 		}
 
 		// The final bitmap is wrapped by c_2.d and passed to n3 on the options.
-		markerOptions.n3(com.google.android.gms.maps.model.c_2.d(clusterIcon));
+		markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(clusterIcon));
 	}
 
 	@Override
-	protected void K(DevelopmentClusterItem item, MarkerOptions markerOptions) {
+	protected void onBeforeClusterItemRendered(DevelopmentClusterItem item, MarkerOptions markerOptions) {
 
 		// The base class runs first, so the values set below are applied after its own.
-		super.K(item, markerOptions);
+		super.onBeforeClusterItemRendered(item, markerOptions);
 
 		Development development = item.getDevelopment();
 
 		// The entire Development object is serialized to JSON and attached to the options through
 		// u3.
-		String propertyMarkerInfo = gson.u(development);
+		String propertyMarkerInfo = gson.toJson(development);
 
 		Bitmap priceIcon = createPriceIcon(development);
 
 		// The position comes from the development's lat and lng fields.
 		markerOptions
-				.u3(propertyMarkerInfo)
-				.s3(new LatLng(development.lat, development.lng))
-				.n3(com.google.android.gms.maps.model.c_2.d(priceIcon));
+				.snippet(propertyMarkerInfo)
+				.position(new LatLng(development.lat, development.lng))
+				.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(priceIcon));
 	}
 
 	@Override
-	protected void M(DevelopmentClusterItem clusterItem, j marker) {
-		super.M(clusterItem, marker);
+	protected void onClusterItemRendered(DevelopmentClusterItem clusterItem, Marker marker) {
+		super.onClusterItemRendered(clusterItem, marker);
 	}
 
 
 	@Override
-	protected boolean O(d.d.d.a.g.a_2<DevelopmentClusterItem> cluster) {
+	protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster<DevelopmentClusterItem> cluster) {
 		// Returns false for every cluster, whatever its size or contents.
 		return false;
 	}

@@ -25,21 +25,21 @@ import ca.fentator.homapp.views.adapters.MarkerInfoWindowAdapter;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.j;
-import com.google.gson.e_2;
-import com.google.maps.android.ui.c_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+import com.google.maps.android.ui.IconGenerator;
 
 import java.text.DecimalFormat;
 
 /**
  * Draws property markers on a map.
  */
-public class PropertyClusterRenderer extends d.d.d.a.g.e.b_2<PropertyClusterItem> {
+public class PropertyClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<PropertyClusterItem> {
 
 	/**
 	 * Built once in the constructor and reused for every cluster count bitmap.
 	 */
-	private c_2 clusterIconGenerator;
+	private IconGenerator clusterIconGenerator;
 
 	private Context context;
 
@@ -47,9 +47,9 @@ public class PropertyClusterRenderer extends d.d.d.a.g.e.b_2<PropertyClusterItem
 	 * Replaced by every createPriceIcon call, so the constructor's "1" generator is only in use
 	 * until the first price icon is made.
 	 */
-	private c_2 singleIconGenerator;
+	private IconGenerator singleIconGenerator;
 
-	private e_2 gson = new e_2();
+	private Gson gson = new Gson();
 
 	/**
 	 * No decimals with grouping; priceFormat below keeps exactly two decimals for ten-thousand
@@ -59,7 +59,7 @@ public class PropertyClusterRenderer extends d.d.d.a.g.e.b_2<PropertyClusterItem
 
 	private DecimalFormat priceFormat = DecimalFormatter.createFormat("#,###,###.00");
 
-	public PropertyClusterRenderer(Context context, com.google.android.gms.maps.c_2 map, d.d.d.a.g.c_2<PropertyClusterItem> clusterManager) {
+	public PropertyClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<PropertyClusterItem> clusterManager) {
 		super(context, map, clusterManager);
 
 		this.context = context;
@@ -75,11 +75,11 @@ public class PropertyClusterRenderer extends d.d.d.a.g.e.b_2<PropertyClusterItem
 		clusterTextView.setId(R.id.text);
 
 		// Create the icon generators for clusters
-		clusterIconGenerator = new c_2(this.context);
+		clusterIconGenerator = new IconGenerator(this.context);
 		// null goes to h before the TextView is handed to l; the single generator below follows
 		// the same order.
-		clusterIconGenerator.h(null);
-		clusterIconGenerator.l(clusterTextView);
+		clusterIconGenerator.setBackground(null);
+		clusterIconGenerator.setContentView(clusterTextView);
 
 		////////////////////////////////////////////////////
 		/// Single Marker Icon
@@ -95,9 +95,9 @@ public class PropertyClusterRenderer extends d.d.d.a.g.e.b_2<PropertyClusterItem
 		int singlePadding = (int) this.context.getResources().getDimension(R.dimen.marker_padding);
 		singleTextView.setPadding(0, 0, 0, singlePadding);
 
-		singleIconGenerator = new c_2(this.context);
-		singleIconGenerator.h(null);
-		singleIconGenerator.l(singleTextView);
+		singleIconGenerator = new IconGenerator(this.context);
+		singleIconGenerator.setBackground(null);
+		singleIconGenerator.setContentView(singleTextView);
 	}
 
 
@@ -129,23 +129,23 @@ public class PropertyClusterRenderer extends d.d.d.a.g.e.b_2<PropertyClusterItem
 		int padding = (int) this.context.getResources().getDimension(R.dimen.marker_padding);
 		singleTextView.setPadding(padding, padding, padding, padding);
 
-		singleIconGenerator = new c_2(this.context);
-		singleIconGenerator.h(null);
-		singleIconGenerator.l(singleTextView);
+		singleIconGenerator = new IconGenerator(this.context);
+		singleIconGenerator.setBackground(null);
+		singleIconGenerator.setContentView(singleTextView);
 
 		// The bitmap is produced by e on the generator just configured with this property's label.
-		return singleIconGenerator.e();
+		return singleIconGenerator.makeIcon();
 	}
 
 	@Override
-	protected void L(d.d.d.a.g.a_2<PropertyClusterItem> cluster, MarkerOptions markerOptions) {
+	protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<PropertyClusterItem> cluster, MarkerOptions markerOptions) {
 
-		super.L(cluster, markerOptions);
+		super.onBeforeClusterRendered(cluster, markerOptions);
 
-		final int clusterSize = cluster.d();
+		final int clusterSize = cluster.getSize();
 		// The count is passed as text to clusterIconGenerator.f, and the resulting bitmap's width
 		// drives the scaling below.
-		Bitmap clusterIcon = clusterIconGenerator.f(String.valueOf(clusterSize));
+		Bitmap clusterIcon = clusterIconGenerator.makeIcon(String.valueOf(clusterSize));
 
 		// Re-calculate cluster icon size based on cluster size
 		int width = clusterIcon.getWidth();
@@ -179,14 +179,14 @@ public class PropertyClusterRenderer extends d.d.d.a.g.e.b_2<PropertyClusterItem
 		}
 
 		// The final bitmap is wrapped by c_2.d and set through n3.
-		markerOptions.n3(com.google.android.gms.maps.model.c_2.d(clusterIcon));
+		markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(clusterIcon));
 	}
 
 	@Override
-	protected void K(PropertyClusterItem item, MarkerOptions markerOptions) {
+	protected void onBeforeClusterItemRendered(PropertyClusterItem item, MarkerOptions markerOptions) {
 
 		// The base class applies its settings first; the values below are set after them.
-		super.K(item, markerOptions);
+		super.onBeforeClusterItemRendered(item, markerOptions);
 
 		Property property = item.getProperty();
 		// Same locale rule as createPriceIcon; this copy is kept for the info payload, and
@@ -214,18 +214,18 @@ public class PropertyClusterRenderer extends d.d.d.a.g.e.b_2<PropertyClusterItem
 
 		// Only the info object is serialized here, not the whole Property, so the JSON carries
 		// just these fields.
-		final String propertyMarkerJson = gson.u(propertyMarkerInfo);
+		final String propertyMarkerJson = gson.toJson(propertyMarkerInfo);
 
 		// The position comes from the property's lat and lng, and the JSON is attached through u3.
-		markerOptions.s3(new LatLng(property.lat, property.lng))
-				.u3(propertyMarkerJson)
-				.n3(com.google.android.gms.maps.model.c_2.d(priceIcon));
+		markerOptions.position(new LatLng(property.lat, property.lng))
+				.snippet(propertyMarkerJson)
+				.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(priceIcon));
 	}
 
 	@Override
-	protected void M(PropertyClusterItem clusterItem, j marker) {
+	protected void onClusterItemRendered(PropertyClusterItem clusterItem, Marker marker) {
 		// Only delegates to the base class; nothing is added here.
-		super.M(clusterItem, marker);
+		super.onClusterItemRendered(clusterItem, marker);
 	}
 
 }

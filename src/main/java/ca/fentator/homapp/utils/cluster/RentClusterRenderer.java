@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
 /**
  * Cluster renderer that draws rent properties on the map.
  */
-public class RentClusterRenderer extends d.d.d.a.g.e.b_2<RentClusterItem> {
+public class RentClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<RentClusterItem> {
 
     /**
      * Kept so that each new marker view and each string or dimension lookup can be made outside
@@ -72,7 +72,7 @@ public class RentClusterRenderer extends d.d.d.a.g.e.b_2<RentClusterItem> {
      * @param map the map to draw in.
      * @param clusterManager the cluster manager.
      */
-    public RentClusterRenderer(Context context, GoogleMap map, d.d.d.a.g.c_2<RentClusterItem> clusterManager) {
+    public RentClusterRenderer(Context context, GoogleMap map, com.google.maps.android.clustering.ClusterManager<RentClusterItem> clusterManager) {
         // The superclass must be constructed first; the icon generators below depend only on
         // context, not on the map.
         super(context, map, clusterManager);
@@ -145,12 +145,12 @@ public class RentClusterRenderer extends d.d.d.a.g.e.b_2<RentClusterItem> {
     }
 
     @Override
-    protected void L(d.d.d.a.g.a_2<RentClusterItem> cluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<RentClusterItem> cluster, MarkerOptions markerOptions) {
         // Calls the superclass first so that the icon set below is the one that stays on the
         // options.
-        super.L(cluster, markerOptions);
+        super.onBeforeClusterRendered(cluster, markerOptions);
 
-        int clusterSize = cluster.d();
+        int clusterSize = cluster.getSize();
 
         Bitmap bitmap = clusterIconGenerator.makeIcon(String.valueOf(clusterSize));
         // The original width is used for both dimensions, so every scaled icon comes out square.
@@ -189,10 +189,10 @@ public class RentClusterRenderer extends d.d.d.a.g.e.b_2<RentClusterItem> {
     }
 
     @Override
-    protected void K(RentClusterItem item, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(RentClusterItem item, MarkerOptions markerOptions) {
         // The superclass runs first, and the position, u3 value and icon set below are applied on
         // top of it.
-        super.K(item, markerOptions);
+        super.onBeforeClusterItemRendered(item, markerOptions);
 
         RentProperty property = item.getProperty();
 
@@ -215,13 +215,13 @@ public class RentClusterRenderer extends d.d.d.a.g.e.b_2<RentClusterItem> {
         // unchanged.
         markerOptions
                 .position(new LatLng(property.lat, property.lng))
-                .u3(info)
+                .snippet(info)
                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap));
     }
 
     @Override
-    protected void M(RentClusterItem clusterItem, Marker marker) {
-        super.M(clusterItem, marker);
+    protected void onClusterItemRendered(RentClusterItem clusterItem, Marker marker) {
+        super.onClusterItemRendered(clusterItem, marker);
     }
 
 }

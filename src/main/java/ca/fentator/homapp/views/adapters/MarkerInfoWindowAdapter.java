@@ -53,13 +53,13 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View e(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         // Returning null leaves the default window frame and uses a() for the contents.
         return null;
     }
 
     @Override
-    public View a(final Marker marker) {
+    public View getInfoContents(final Marker marker) {
         // One view is inflated and reused for every marker, so each field is reset on every
         // rebuild.
         if (markerView == null) {
@@ -67,7 +67,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         }
 
         // Rebuild the contents only when a different marker is shown
-        if (cachedMarker == null || !cachedMarker.b().equals(marker.b())) {
+        if (cachedMarker == null || !cachedMarker.getId().equals(marker.getId())) {
             // A repeated request for the same marker returns the view as it is. That way the
             // refresh that MarkerImageCallback asks for after an image loads does not start a new
             // load and request. clearCachedMarker forces a rebuild.
@@ -76,7 +76,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             return markerView;
         }
 
-        String markerJson = marker.e();
+        String markerJson = marker.getSnippet();
         // Parses the marker's e() payload as JSON. A null or malformed payload makes markerInfo
         // null or throws.
         final PropertyMarkerInfo markerInfo = gson.fromJson(markerJson, PropertyMarkerInfo.class);
@@ -242,8 +242,8 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         @Override
         public void onSuccess() {
             // Redraws only when the window is still shown for this marker.
-            if (marker != null && marker.l()) {
-                marker.B();
+            if (marker != null && marker.isInfoWindowShown()) {
+                marker.showInfoWindow();
             }
         }
     }

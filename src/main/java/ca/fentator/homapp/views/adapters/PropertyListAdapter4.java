@@ -316,10 +316,10 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
             });
         } else if (item.banner_type.equals("launch_app_page")) {
             if ("repair_qa".equals(item.banner_app_page_name)) {
-                ChatRepairGuideActivity.startRepairGuide(context);
+                ChatRepairGuideActivity.start(context);
             } else if ("transaction_qa".equals(item.banner_app_page_name)) {
                 if (UserManager.getInstance().isLoggedIn()) {
-                    ChatTransactionActivity.startTransactionChat(context);
+                    ChatTransactionActivity.start(context);
                 } else {
                     context.startActivity(new Intent(context, LoginActivity.class));
                 }

@@ -41,16 +41,16 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
 
         if (infoView == null) {
             infoView = inflater.inflate(R.layout.rent_marker_info_window_layout, null);
         }
         // The view is rebuilt only when the marker differs from lastMarker by b(). A null
         // lastMarker forces a rebuild.
-        if (lastMarker == null || !lastMarker.b().equals(marker.b())) {
+        if (lastMarker == null || !lastMarker.getId().equals(marker.getId())) {
             lastMarker = marker;
-            String markerInfoJson = marker.e();
+            String markerInfoJson = marker.getSnippet();
             MarkerInfo markerInfo = gson.fromJson(markerInfoJson, MarkerInfo.class);
             ImageView imageView = (ImageView) infoView.findViewById(R.id.property_image);
             if (!TextUtils.isEmpty(markerInfo.getImageUrl())) {
@@ -104,12 +104,12 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
     /**
      * Forces the next call to a() to rebuild the view, even for the same marker.
      */
-    public void b() {
+    public void reset() {
         lastMarker = null;
     }
 
     @Override
-    public View e(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -130,8 +130,8 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
          */
         @Override
         public void onSuccess() {
-            if (marker != null && marker.l()) {
-                marker.B();
+            if (marker != null && marker.isInfoWindowShown()) {
+                marker.showInfoWindow();
             }
         }
     }

@@ -106,7 +106,7 @@ public class RepairWorkerAdapter extends SimpleListAdapter<RepairWorkerListRespo
      */
     private void bindWorker(RepairWorkerViewHolder viewHolder, int position) {
         final RepairWorkerListResponse.DataBean worker = items.get(position);
-        ImageLoader.load(context, R.drawable.icon_default_avatar, worker.img, viewHolder.avatarView, true);
+        ImageLoader.loadImage(context, R.drawable.icon_default_avatar, worker.img, viewHolder.avatarView, true);
         viewHolder.nameView.setText(worker.name);
         viewHolder.ratingBar.setRating(worker.star);
         viewHolder.descView.setText(worker.desc);

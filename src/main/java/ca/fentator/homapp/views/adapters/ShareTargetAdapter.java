@@ -61,10 +61,10 @@ public class ShareTargetAdapter extends BaseAdapter {
             TextView nameView = (TextView) convertView.findViewById(R.id.app_name);
             // The share keys are checked before asking PackageManager, since they are not package
             // names and the lookup would fail on them.
-            if (pkgName.equals(BottomDialog.Builder.ShareView.GENERATE_IMAGE.key)) {
+            if (pkgName.equals(BottomDialog.Builder.ShareView.GENERATE_IMAGE.packageName)) {
                 iconView.setImageResource(R.drawable.generate);
                 nameView.setText(R.string.generate_image);
-            } else if (pkgName.equals(BottomDialog.Builder.ShareView.SHARE_TO_FRIEND.key)) {
+            } else if (pkgName.equals(BottomDialog.Builder.ShareView.SHARE_TO_FRIEND.packageName)) {
                 iconView.setImageResource(R.drawable.icon_menu_friends);
                 nameView.setText(R.string.interactive_share_to_friends);
             } else {

@@ -164,12 +164,12 @@ public class CircularCircleIndicator extends LinearLayout {
     }
 
     /**
-     * Removes every dot and adds them again. The count is getRealCount, so the adapter must be a
+     * Removes every dot and adds them again. The count is getBannerCount, so the adapter must be a
      * BannerPagerAdapter, and no dots are added when that count is zero or less.
      */
     private void createIndicators() {
         removeAllViews();
-        int count = ((BannerPagerAdapter) viewPager.getAdapter()).getRealCount();
+        int count = ((BannerPagerAdapter) viewPager.getAdapter()).getBannerCount();
         if (count <= 0) {
             return;
         }
@@ -323,7 +323,7 @@ public class CircularCircleIndicator extends LinearLayout {
 
                 // Maps a pager position onto a dot index, because the pager may report more pages
                 // than there are dots. With a real count of 4, position 9 selects dot 1.
-                final int pos = position % ((BannerPagerAdapter) viewPager.getAdapter()).getRealCount();
+                final int pos = position % ((BannerPagerAdapter) viewPager.getAdapter()).getBannerCount();
 
                 if (unselectAnimator.isRunning()) {
                     unselectAnimator.end();
@@ -371,7 +371,7 @@ public class CircularCircleIndicator extends LinearLayout {
                 return;
             }
 
-            int newCount = ((BannerPagerAdapter) viewPager.getAdapter()).getRealCount();
+            int newCount = ((BannerPagerAdapter) viewPager.getAdapter()).getBannerCount();
             int currentCount = getChildCount();
 
             if (newCount == currentCount) {

@@ -23,20 +23,20 @@ public class PriceMarkerView extends MarkerView {
     }
 
     @Override
-    public void refreshContent(Entry entry, d.c.b.a.e.d_2 highlight) {
+    public void refreshContent(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
 
         // The text is set before the superclass refresh so that refresh sees the new content.
-        contentText.setText("$" + entry.c());
+        contentText.setText("$" + entry.getY());
 
         super.refreshContent(entry, highlight);
     }
 
     @Override
-    public d.c.b.a.j.g_2 getOffset()
+    public com.github.mikephil.charting.utils.MPPointF getOffset()
     {
         // Moving left by half the width and up by the full height centers the marker horizontally
         // above the point.
-        return new d.c.b.a.j.g_2(-(getWidth() / 2), -getHeight());
+        return new com.github.mikephil.charting.utils.MPPointF(-(getWidth() / 2), -getHeight());
     }
 
 }

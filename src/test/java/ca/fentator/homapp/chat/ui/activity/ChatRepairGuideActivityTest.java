@@ -1,0 +1,43 @@
+package ca.fentator.homapp.chat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ca.fentator.homapp.AppStart;
+import ca.fentator.homapp.R;
+
+import homapp.backend.ShadowHmacSigner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHmacSigner.class, instrumentedPackages = "ca.fentator.lib.auth.hmac")
+public class ChatRepairGuideActivityTest {
+
+    @Test
+    public void repairQuestionGetsTheGuidesAnswer() throws Exception {
+        AppStart.startBackend();
+        ChatRepairGuideActivity activity = Robolectric.buildActivity(ChatRepairGuideActivity.class).setup().get();
+        RecyclerView chat = activity.findViewById(R.id.chat_list);
+        assertEquals(1, chat.getAdapter().getItemCount());
+
+        ((EditText) activity.findViewById(R.id.message_input)).setText("How do I fix a leaking kitchen faucet?");
+        activity.findViewById(R.id.send_button).performClick();
+
+        AppStart.runUntil(() -> {
+            RecyclerView.ViewHolder row = chat.getAdapter().getItemCount() == 3 ? chat.findViewHolderForAdapterPosition(2) : null;
+            TextView text = row == null ? null : (TextView) row.itemView.findViewById(R.id.tv_message);
+            return text != null && text.getText().toString().startsWith("Turn off the supply valves") ? text : null;
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.typing_text).getVisibility());
+    }
+}

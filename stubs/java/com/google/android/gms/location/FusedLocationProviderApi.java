@@ -1,0 +1,13 @@
+// Stand-in for Play services location's FusedLocationProviderApi (request and remove updates).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+public interface FusedLocationProviderApi {
+    PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+                                                 LocationListener listener);
+
+    PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener);
+}
