@@ -119,6 +119,14 @@ public final class Backend {
         return CODES.get(identity(phoneOrEmail));
     }
 
+    /** The push token last registered for the account with this email, or null. */
+    public String deviceToken(String email) {
+        for (JsonObject u : users) {
+            if (email.equals(str(u, "user_email"))) return str(u, "device_token");
+        }
+        return null;
+    }
+
     static String identity(String phoneOrEmail) {
         if (phoneOrEmail == null) return "";
         String s = phoneOrEmail.trim().toLowerCase();

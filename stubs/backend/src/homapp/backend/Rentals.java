@@ -144,6 +144,7 @@ final class Rentals {
         switch (kind) {
             case "residential":
                 o.addProperty("ID", id);
+                o.addProperty("verified", "N");
                 o.addProperty("date_updated", today());
                 JsonArray slugs = new JsonArray();
                 if (r.str("term_slug_array") != null) {

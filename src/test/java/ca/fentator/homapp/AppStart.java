@@ -43,8 +43,8 @@ import java.util.function.Supplier;
 public class AppStart {
     private static Backend backend;
 
-    /** Starts the backend stand-in once and points the app's base URLs at it. */
-    public static void startBackend() throws Exception {
+    /** Starts the backend stand-in once, points the app's base URLs at it and returns it. */
+    public static Backend startBackend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0);
         }
@@ -53,6 +53,7 @@ public class AppStart {
         Field instance = ApiManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        return backend;
     }
 
     /** Runs the main looper, with its clock, until the supplier gives a value. */
@@ -105,6 +106,7 @@ public class AppStart {
         }
         System.out.print(texts);
         backend.stop();
+        backend = null;
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -895,6 +895,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 }
             });
         }
+        registerEventBus();
     }
 
     @Override

@@ -1333,6 +1333,8 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 refreshListings();
             }
         }
+        // Registered last, so a sticky filter arriving now finds the list set up.
+        registerEventBus();
     }
 
     @Override

@@ -745,7 +745,16 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
         // The handler is created last in onCreateView. The banner runnable and the pause and
         // refresh paths use it, so they rely on the view being created first.
         handler = new Handler();
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

@@ -677,6 +677,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         priceSeekBar = findViewByIdSafe(R.id.price_picker);
 
         setupHouseTypeSpinner();
+        setupPriceFilter();
 
         buyModeText.setOnClickListener(new View.OnClickListener() {
             @Override

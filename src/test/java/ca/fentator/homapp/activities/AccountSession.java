@@ -10,9 +10,9 @@ import ca.fentator.homapp.models.responses.UserResponse;
  * Signs a seed user of the backend stand-in in, as a finished login would, for the screens that
  * need a session.
  */
-final class AccountSession {
+public final class AccountSession {
 
-    static void logIn(String email, String password) throws Exception {
+    public static void logIn(String email, String password) throws Exception {
         AppStart.startBackend();
         UserResponse body = ApiManager.getInstance().getUserService()
                 .login(new User.LoginRequest(email, password)).execute().body();

@@ -1,7 +1,5 @@
 package ca.fentator.homapp.activities;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -37,14 +35,16 @@ public class BookmarkGroupDataListActivityTest {
         BookmarkGroupDataListActivity activity = Robolectric.buildActivity(BookmarkGroupDataListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         // The listings plus the disclaimer row.
-        AppStart.runUntil(() -> list.getAdapter().getItemCount() == before + 1 && list.getChildCount() > 1 ? list : null);
+        AppStart.runUntil(() -> list.getAdapter().getItemCount() == before + 1 && list.getChildCount() > 0 ? list : null);
 
         activity.findViewById(R.id.toolbar_action).performClick();
+        // Entering selection mode rebinds the rows; let the list lay out again first.
+        AppStart.runUntil(() -> list);
         list.getChildAt(0).performClick();
         activity.findViewById(R.id.toolbar_action).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals(before, list.getAdapter().getItemCount());
+        AppStart.runUntil(() -> list.getAdapter().getItemCount() == before ? list : null);
         AppStart.runUntil(() -> {
             try {
                 return favourites().listCount == before - 1 ? Boolean.TRUE : null;

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -240,6 +241,10 @@ public class GoogleMap {
             if (view == null) {
                 View contents = infoWindowAdapter.getInfoContents(marker);
                 if (contents != null) {
+                    // An adapter may hand back the same contents view each time it is asked.
+                    if (contents.getParent() != null) {
+                        ((ViewGroup) contents.getParent()).removeView(contents);
+                    }
                     FrameLayout frame = new FrameLayout(surface.getContext());
                     frame.setBackgroundColor(Color.WHITE);
                     int padding = (int) (8 * density());

@@ -1,0 +1,97 @@
+package ca.fentator.homapp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ca.fentator.homapp.AppStart;
+import ca.fentator.homapp.R;
+
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class PropertyListingsActivityTest {
+
+    /** Starts the listings screen as the home grid does, and waits for its info line. */
+    private static PropertyListingsActivity open(int type) throws Exception {
+        AppStart.startBackend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyListingsActivity.class);
+        intent.putExtra("listings_type_extra", type);
+        return Robolectric.buildActivity(PropertyListingsActivity.class, intent).setup().get();
+    }
+
+    private static String infoText(Activity activity, String startsWith) throws Exception {
+        TextView info = activity.findViewById(R.id.info_text);
+        return AppStart.runUntil(() -> info.getText().toString().startsWith(startsWith) ? info.getText().toString() : null);
+    }
+
+    private static String firstAddress(Activity activity) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.property_listings);
+        return AppStart.runUntil(() -> list.getChildCount() > 0
+                ? ((TextView) list.getChildAt(0).findViewById(R.id.tv_address)).getText().toString() : null);
+    }
+
+    @Test
+    public void mlsListingsShowTheCountAndTheRows() throws Exception {
+        PropertyListingsActivity activity = open(142);
+        // The 42 sample listings, 10 of them listed on the newest day.
+        assertEquals("42 listings, 10 new today. View", infoText(activity, "42"));
+        assertTrue(firstAddress(activity).contains(","));
+    }
+
+    @Test
+    public void keywordFromTheSearchScreenNarrowsTheList() throws Exception {
+        PropertyListingsActivity activity = open(142);
+        infoText(activity, "42");
+        activity.findViewById(R.id.search_keyword_mask).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+
+        SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        EditText input = searchActivity.findViewById(R.id.search_input);
+        input.setText("Lonsdale");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(searchActivity.isFinishing());
+
+        shadowOf(activity).receiveResult(search, shadowOf(searchActivity).getResultCode(),
+                shadowOf(searchActivity).getResultIntent());
+        // Six sample listings name Lonsdale in their address or sub-area.
+        assertEquals("6 listings, 4 new today. View", infoText(activity, "6 "));
+    }
+
+    @Test
+    public void aRealtorsPageListsOnlyThatRealtorsListings() throws Exception {
+        AppStart.startBackend();
+        // As a realtor card or a scanned realtor code opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyListingsActivity.class)
+                .putExtra("listings_type_extra", 148)
+                .putExtra("realtor_ids_extra", "RT001");
+        PropertyListingsActivity activity = Robolectric.buildActivity(PropertyListingsActivity.class, intent).setup().get();
+        String text = infoText(activity, "1");
+
+        assertEquals(activity.getString(R.string.realtor_listings), ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        // Linda Chen (RT001) lists 11 of the 42 sample listings.
+        assertTrue(text, text.startsWith("11 listings"));
+    }
+}
