@@ -48,11 +48,13 @@ final class Content {
         String metro = r.str("metro_area");
         Listings l = new Listings(b);
         Query all = new Query(b.properties).eq(metro, "metro_area").sort(Listings.order("most_viewed"));
-        int from = r.i("from", 0), size = r.i("size", 10);
+        int from = r.i("from", 0), size = r.i("size", 20);
         int todayCount = new Query(all.list()).where(p -> today().equals(str(p, "list_date"))).count();
         JsonObject out = ok(), recommended = new JsonObject(), friends = new JsonObject();
         JsonArray page = new JsonArray(), promoted = new JsonArray(), picks = new JsonArray();
         for (JsonElement e : all.page(from, size)) page.add(l.present(e.getAsJsonObject(), user));
+        // The list's own banner rows follow the first page's listings.
+        if (from == 0) b.home.getAsJsonArray("list_banners").forEach(page::add);
         for (JsonObject p : all.list()) if ("recommended".equals(str(p, "recommended"))) promoted.add(l.present(p, user));
         recommended.add("properties", page);
         recommended.add("banners", promoted);

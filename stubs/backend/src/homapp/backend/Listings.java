@@ -102,7 +102,9 @@ final class Listings {
     /** getPropertyList / getTopListings: filtered, sorted, paged listings plus developments in view. */
     JsonElement list(Backend.Req r, boolean top) {
         JsonObject user = b.session(r);
-        Query q = filter(new Query(b.properties), r).sort(order(top ? "most_viewed" : r.str("sort")));
+        String sort = r.str("sort");
+        // Top listings are the most viewed unless the user chose another order.
+        Query q = filter(new Query(b.properties), r).sort(order(top && (sort == null || "default".equals(sort)) ? "most_viewed" : sort));
         boolean map = r.d("top") != null;
         if (map && q.count() > MAP_LIMIT) return fail(8, "Too many listings here; zoom in to see them");
         int from = r.i("from", 0), size = r.i("size", 20);
@@ -386,7 +388,7 @@ final class Listings {
 
     /** getDevelopments: by area and type, newest release first for "last_updated". */
     JsonElement developments(Backend.Req r) {
-        Query q = new Query(b.developments).eq(r.str("area"), "area", "sub_area").eq(r.str("type"), "type")
+        Query q = new Query(b.developments).inArea(r.str("area"), b).eq(r.str("type"), "type")
                 .sort("last_updated".equals(r.str("sort")) ? Query.byText("release_date").reversed() : Query.by("post_id"));
         JsonObject out = q.pageInto(ok(), "developments", r.i("from", 0), r.i("size", 20));
         return out;
@@ -395,7 +397,7 @@ final class Listings {
     /** getAssignmentList: by type, area and price, sorted by price or newest first. */
     JsonElement assignments(Backend.Req r) {
         String sort = r.str("sort");
-        Query q = new Query(b.assignments).eq(r.str("type"), "type").eq(r.str("area"), "area")
+        Query q = new Query(b.assignments).eq(r.str("type"), "type").inArea(r.str("area"), b)
                 .range("list_price", r.i("price_min") == null || r.i("price_min") <= 0 ? null : r.i("price_min"),
                         r.i("price_max") == null || r.i("price_max") <= 0 ? null : r.i("price_max"))
                 .sort("price_high".equals(sort) ? Query.by("list_price").reversed()

@@ -38,9 +38,17 @@ final class Query {
         });
     }
 
+    /** Keeps items whose area is the named one or lies in the named city (metro_areas.json). */
+    Query inArea(String name, Backend b) {
+        if (name == null || name.trim().isEmpty()) return this;
+        return where(o -> norm(name).equals(norm(Backend.str(o, "area")))
+                || norm(name).equals(norm(Backend.str(b.city(Backend.str(o, "area")), "city"))));
+    }
+
+    /** A max of 0 or less is an open bound, as the app sends it. */
     Query range(String field, Number min, Number max) {
         if (min != null) where(o -> Backend.num(o, field) >= min.doubleValue());
-        if (max != null) where(o -> Backend.num(o, field) <= max.doubleValue());
+        if (max != null && max.doubleValue() > 0) where(o -> Backend.num(o, field) <= max.doubleValue());
         return this;
     }
 

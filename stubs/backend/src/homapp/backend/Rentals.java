@@ -83,7 +83,7 @@ final class Rentals {
 
     /** getRentCommercialList: by area, price and floor area, paged. */
     JsonElement commercialList(Backend.Req r) {
-        Query q = new Query(b.commercialRentals).eq(r.str("area"), "area")
+        Query q = new Query(b.commercialRentals).inArea(r.str("area"), b)
                 .range("list_price", r.i("price_min"), r.i("price_max"))
                 .range("floor_area_total", r.i("floor_area_min"), r.i("floor_area_max"))
                 .sort(priceOrder(r.str("sort"), "list_price", Query.byText("last_trans_date").reversed()));
@@ -96,7 +96,7 @@ final class Rentals {
     /** getHomeStayList: by area, meal and price, paged. */
     JsonElement homeStays(Backend.Req r) {
         String meals = r.str("meals");
-        Query q = new Query(b.homeStays).eq(r.str("area"), "area")
+        Query q = new Query(b.homeStays).inArea(r.str("area"), b)
                 .range("list_price", r.i("price_min"), r.i("price_max"))
                 .sort(priceOrder(r.str("sort"), "list_price", Query.byText("last_trans_date").reversed()));
         if (meals != null) q.where(o -> Backend.contains(o.getAsJsonArray("meals"), new com.google.gson.JsonPrimitive(meals)));

@@ -320,7 +320,12 @@ final class Social {
     /** getFriendInfo: a user found by HID, with interests, bookmarks and whether they are a friend. */
     JsonElement friendInfo(Backend.Req r) {
         JsonObject u = b.userByHid(r.str("hid"));
-        if (u == null) return fail(1, "User not found");
+        if (u == null) {
+            // No profile: data is an empty list, which the app reads as "user not found".
+            JsonObject out = fail(1, "User not found");
+            out.add("data", new JsonArray());
+            return out;
+        }
         JsonObject me = b.caller(r, "my_user_id");
         JsonObject data = profile(u);
         data.addProperty("is_friend", me != null && Backend.contains(me.getAsJsonArray("friends"), u.get("user_id")) ? "Y" : "N");

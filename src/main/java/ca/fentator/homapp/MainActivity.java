@@ -45,6 +45,7 @@ import ca.fentator.homapp.activities.PropertyListingsActivity;
 import ca.fentator.homapp.activities.ScanActivity;
 import ca.fentator.homapp.event.FriendRequestCountEvent;
 import ca.fentator.homapp.event.RefreshEvent;
+import ca.fentator.homapp.event.UserInfoUpdateEvent;
 import ca.fentator.homapp.fragments.ImagePageFragment;
 import ca.fentator.homapp.fragments.MapFragment;
 import ca.fentator.homapp.fragments.ProfileFragment;
@@ -720,6 +721,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (profileFragment != null && profileFragment instanceof ProfileFragment) {
                 ((ProfileFragment) profileFragment).refresh();
             }
+            // The profile header shows the new session's user.
+            EventBus.getDefault().post(new UserInfoUpdateEvent());
             // After a session change the pager goes back to the home tab, and the device token is
             // uploaded again for the new user.
             if (viewPager.getCurrentItem() != 0) {

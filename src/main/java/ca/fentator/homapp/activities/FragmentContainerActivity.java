@@ -2,7 +2,8 @@
  * Hosts a single fragment chosen by an integer intent extra, with a toolbar title taken from
  * another extra. Callers set the static pending request fields before starting this activity. For
  * FRAGMENT_TYPE those fields are moved onto MapFragment and cleared, and the intent's extras
- * become the fragment's arguments. Without the type extra the activity closes itself at once.
+ * become the fragment's arguments; type 102 hosts the assignment list. Without the type extra the
+ * activity closes itself at once.
  */
 package ca.fentator.homapp.activities;
 
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.fragments.MapFragment;
+import ca.fentator.homapp.fragments.PropertyListFragment;
 import ca.fentator.homapp.models.requests.PropertiesRequest;
 import ca.fentator.homapp.models.requests.RentListingsRequest;
 import ca.fentator.lib.base.views.NestedToolbar;
@@ -57,6 +59,12 @@ public class FragmentContainerActivity extends BaseActivity {
                             .replace(R.id.container, fragment)
                             .commit();
                     this.fragment = fragment;
+                    break;
+                case 102:
+                    this.fragment = new PropertyListFragment();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.container, this.fragment)
+                            .commit();
                     break;
             }
         }

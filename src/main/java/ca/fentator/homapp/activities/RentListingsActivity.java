@@ -100,15 +100,15 @@ public class RentListingsActivity extends BaseActivity
 		RentFilterActivity.pendingState =
 			new RentFilterActivity.FilterState().load(propertiesRequest);
 		RentFilterActivity.pendingTerms = amenitiesFilter;
-		// The callback rebuilds the request from scratch, so the keyword and rental length already
-		// in propertiesRequest are not carried over into the filtered request.
+		// The callback starts from the current request, so the keyword and rental length the list
+		// was opened with are carried over into the filtered request.
 		RentFilterActivity.pendingListener = new RentFilterActivity.OnFilterAppliedListener()
 		{
 			@Override
 			public void onFilterApplied(RentFilterActivity.FilterState filterState)
 			{
 				RentListingsRequest.RentListingsRequestBuilder builder =
-					new RentListingsRequest.RentListingsRequestBuilder();
+					new RentListingsRequest.RentListingsRequestBuilder(propertiesRequest);
 				builder.sort(filterState.getSort());
 				builder.area(filterState.getArea());
 				builder.dateAvailable(filterState.getDateAvailable());

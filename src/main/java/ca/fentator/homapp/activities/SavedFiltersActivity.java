@@ -91,7 +91,7 @@ public class SavedFiltersActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 Intent filterIntent = new Intent(context, FilterActivity.class);
                 // Only the standard filter screen gets this flag set to true; the rent filter
-                // screen is opened with no extras.
+                // screen is opened with no extras and a fresh state.
                 filterIntent.putExtra("filter_listings_key", true);
                 startActivity(filterIntent);
             }
@@ -102,6 +102,7 @@ public class SavedFiltersActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 Intent filterIntent = new Intent(context, RentFilterActivity.class);
+                RentFilterActivity.pendingState = new RentFilterActivity.FilterState();
                 startActivity(filterIntent);
             }
         });

@@ -244,6 +244,7 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
 
         // Only static view setup happens here; school data comes later through onEvent.
         setupTouchInterceptor();
+        registerEventBus();
     }
 
     // endregion BaseActivity implementation

@@ -380,6 +380,7 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
         // views are found because it writes to them.
         handler = new Handler();
         requestStoragePermission();
+        registerEventBus();
 
         if (getIntent() != null && getIntent().hasExtra(EXTRA_PROPERTY)) {
             bindProperty((Property) getIntent().getSerializableExtra(EXTRA_PROPERTY));

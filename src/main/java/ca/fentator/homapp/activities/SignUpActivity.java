@@ -69,6 +69,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         Intent data = new Intent(SignUpActivity.this, MainActivity.class);
         data.putExtra("user_registered_extra", true);
         data.putExtra("user_session_state_changed", true);
+        // The running MainActivity takes this intent in onNewIntent, which opens the questionnaire.
+        data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(data);
         finish();
     }

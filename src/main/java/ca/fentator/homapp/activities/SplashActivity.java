@@ -133,6 +133,10 @@ public class SplashActivity extends BaseActivity {
         // MainActivity. finish() keeps the splash out of the back stack.
         intent.putExtras(getIntent());
         startActivity(intent);
+        // The walkthrough, when due for this version, opens over the main screen.
+        if (GuideActivity.shouldShowGuide(this)) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
         finish();
     }
 

@@ -26,6 +26,7 @@ import app.locale.LocaleHelper;
 
 import ca.fentator.homapp.MainApplication;
 import ca.fentator.homapp.R;
+import ca.fentator.homapp.activities.PropertyListingsActivity;
 import ca.fentator.homapp.managers.ApiManager;
 import ca.fentator.homapp.managers.CityManager;
 import ca.fentator.homapp.managers.LocalCacheManager;
@@ -616,7 +617,7 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case R.id.view_history_button:
-                Intent listIntent = new Intent(context, PropertyListFragment.class);
+                Intent listIntent = new Intent(context, PropertyListingsActivity.class);
                 listIntent.putExtra(EXTRA_LISTINGS_TYPE,
                         PropertyListFragment.VIEW_HISTORY_TYPE);
                 startActivity(listIntent);

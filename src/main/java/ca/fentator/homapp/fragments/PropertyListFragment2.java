@@ -24,6 +24,7 @@ import app.locale.LocaleHelper;
 import common.base.config.paging.PageConfig;
 
 import ca.fentator.homapp.R;
+import ca.fentator.homapp.activities.PropertyListingsActivity;
 import ca.fentator.homapp.activities.PropertyPriceChangeListActivity;
 import ca.fentator.homapp.managers.ApiManager;
 import ca.fentator.homapp.managers.CityManager;
@@ -551,7 +552,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.view_history_button:
                 Intent historyIntent = new Intent(context,
-                        PropertyListFragment.class);
+                        PropertyListingsActivity.class);
                 historyIntent.putExtra("listings_type_extra", 146);
 
                 startActivity(historyIntent);

@@ -80,7 +80,7 @@ public class CityManager {
     }
 
     public String getMetroArea() {
-        return getMetroAreaAboutSchool();
+        return getSelectedMetroAreaName();
     }
 
     public String getProvinceAboutSchool() {

@@ -5,6 +5,7 @@
  * else in the app handles a posted message, EventBus sends that event back here, and
  * onNoSubscriberEvent turns the message into a system notification. Registration in onCreate and
  * unregistration in onDestroy mean this fallback only works while the service instance is alive.
+ * A message with an action code is also handed to the rich-push handler of Constants.sMsgHandlerMap.
  */
 package ca.fentator.homapp.services;
 
@@ -22,10 +23,15 @@ import ca.fentator.homapp.R;
 import ca.fentator.homapp.activities.SplashActivity;
 import ca.fentator.homapp.managers.LocalCacheManager;
 import ca.fentator.homapp.managers.UserManager;
+import ca.fentator.homapp.models.push.BaseMsgHandler;
+import ca.fentator.homapp.models.push.Constants;
+import com.google.gson.Gson;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.Random;
 
@@ -72,6 +78,15 @@ public class MessagingService extends FirebaseMessagingService {
         // Only the data payload is used; messages with no data or an empty notification_type are
         // ignored.
         if (remoteMessage.getData().size() > 0) {
+            // A message with an action code goes, as that handler's message type (title, desc,
+            // mls_number or listing_type), to the handler kept for the code.
+            String action = remoteMessage.getData().get("action");
+            BaseMsgHandler handler = action == null ? null : Constants.sMsgHandlerMap.get(Integer.valueOf(action));
+            if (handler != null && UserManager.getInstance().isPushNotificationsEnabled()) {
+                Type msgType = ((ParameterizedType) handler.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+                Gson gson = new Gson();
+                handler.handle(this, gson.fromJson(gson.toJsonTree(remoteMessage.getData()), msgType));
+            }
             String notificationType = remoteMessage.getData().get("notification_type");
             if (!TextUtils.isEmpty(notificationType)) {
                 CachedMessage message =

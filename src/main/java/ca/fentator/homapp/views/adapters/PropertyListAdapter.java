@@ -520,19 +520,20 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (property.banner_type.equals("A")) {
                 bannerItemViewHolder.bannerImage.setOnClickListener(view -> openAssignmentDetail(property, view));
             } else if (property.banner_type.equals("launch_app_page")) {
-                // These page launches run while the row is bound, not on a tap, so each time the
-                // banner is bound the page opens.
-                if ("repair_qa".equals(property.banner_app_page_name)) {
-                    ChatRepairGuideActivity.start(context);
-                } else if ("transaction_qa".equals(property.banner_app_page_name)) {
-                    UserManager userManager = UserManager.getInstance();
-                    // The transaction page needs a signed-in user; otherwise login is opened.
-                    if(userManager.isLoggedIn()){
-                        ChatTransactionActivity.start(context);
-                    }else {
-                        context.startActivity(new Intent(context, LoginActivity.class));
+                // The page opens when the banner is tapped.
+                bannerItemViewHolder.bannerImage.setOnClickListener(view -> {
+                    if ("repair_qa".equals(property.banner_app_page_name)) {
+                        ChatRepairGuideActivity.start(context);
+                    } else if ("transaction_qa".equals(property.banner_app_page_name)) {
+                        UserManager userManager = UserManager.getInstance();
+                        // The transaction page needs a signed-in user; otherwise login is opened.
+                        if(userManager.isLoggedIn()){
+                            ChatTransactionActivity.start(context);
+                        }else {
+                            context.startActivity(new Intent(context, LoginActivity.class));
+                        }
                     }
-                }
+                });
             } else {
                 // Other types only clear the long-click listener; a click listener set by an
                 // earlier bind of this recycled view stays in place.

@@ -315,15 +315,17 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
         } else if (item.banner_type.equals("launch_app_page")) {
-            if ("repair_qa".equals(item.banner_app_page_name)) {
-                ChatRepairGuideActivity.start(context);
-            } else if ("transaction_qa".equals(item.banner_app_page_name)) {
-                if (UserManager.getInstance().isLoggedIn()) {
-                    ChatTransactionActivity.start(context);
-                } else {
-                    context.startActivity(new Intent(context, LoginActivity.class));
+            bannerItemViewHolder.bannerImage.setOnClickListener(view -> {
+                if ("repair_qa".equals(item.banner_app_page_name)) {
+                    ChatRepairGuideActivity.start(context);
+                } else if ("transaction_qa".equals(item.banner_app_page_name)) {
+                    if (UserManager.getInstance().isLoggedIn()) {
+                        ChatTransactionActivity.start(context);
+                    } else {
+                        context.startActivity(new Intent(context, LoginActivity.class));
+                    }
                 }
-            }
+            });
         } else {
             // This clears only the long-click listener. A click listener from an earlier binding
             // of a recycled row stays in place.

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.activities.CommercialPropertyListActivity;
 import ca.fentator.homapp.activities.DevelopmentsActivity2;
+import ca.fentator.homapp.activities.FAQListActivity;
 import ca.fentator.homapp.activities.FragmentContainerActivity;
 import ca.fentator.homapp.activities.HomeStayListActivity;
 import ca.fentator.homapp.activities.HouseServiceListActivity;
@@ -37,6 +38,7 @@ import ca.fentator.homapp.activities.RentTypeListActivity;
 import ca.fentator.homapp.activities.RepairMainActivity;
 import ca.fentator.homapp.activities.ScanActivity;
 import ca.fentator.homapp.activities.SchoolListingsActivity;
+import ca.fentator.homapp.activities.TrendsActivity;
 import ca.fentator.homapp.activities.WebViewActivity;
 import ca.fentator.homapp.chat.ui.activity.ChatRepairGuideActivity;
 import ca.fentator.homapp.chat.ui.activity.ChatTransactionActivity;
@@ -110,6 +112,23 @@ public class MenuItemHandler {
 
             case "developments":
                 context.startActivity(new Intent(context, DevelopmentsActivity2.class));
+                break;
+
+            case "assignment": {
+                // The fragment host shows the assignment list under fragment_extra 102.
+                Intent intent = new Intent(context, FragmentContainerActivity.class);
+                intent.putExtra("toolbar_title", item.menu_title);
+                intent.putExtra("fragment_extra", 102);
+                context.startActivity(intent);
+                break;
+            }
+
+            case "price_index":
+                context.startActivity(new Intent(context, TrendsActivity.class));
+                break;
+
+            case "faq":
+                context.startActivity(new Intent(context, FAQListActivity.class));
                 break;
 
             case "mortgage":
