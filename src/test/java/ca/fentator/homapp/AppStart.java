@@ -81,6 +81,29 @@ public class AppStart {
         return main;
     }
 
+    /** Builds the screen that the given one started next, as the system would start it. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = runUntil(() -> shadowOf(from).getNextStartedActivity());
+        return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
+    /** The first shown view under root whose text contains the given text, or null. */
+    public static View withText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
