@@ -92,6 +92,8 @@ public class ProfileFragmentTest {
                     return menu.getChildAt(i);
                 }
             }
+            // The rows stand below the user header: scroll down towards them.
+            menu.scrollBy(0, 100);
             return null;
         });
     }
