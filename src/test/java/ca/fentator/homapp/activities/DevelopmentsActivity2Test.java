@@ -1,10 +1,15 @@
 package ca.fentator.homapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
@@ -24,5 +29,37 @@ public class DevelopmentsActivity2Test {
         RecyclerView list = activity.findViewById(R.id.development_listings);
         AppStart.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1 ? list : null);
         assertTrue(list.getAdapter().getItemCount() > 1);
+    }
+
+    /** Taps the spinner's row showing the given text, as in its dropdown. */
+    private static void pick(Spinner spinner, String text) {
+        SpinnerAdapter rows = spinner.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (text.equals(rows.getItem(i))) {
+                rows.getView(i, null, spinner).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    @Test
+    public void theCityPickedAsAreaListsItsDevelopments() throws Exception {
+        Activity main = AppStart.launch();
+        RecyclerView grid = main.findViewById(R.id.grid_menu);
+        main.findViewById(R.id.menu_select_sell).performClick();
+        grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "New Developments"))).performClick();
+        Activity developments = AppStart.next(main);
+        RecyclerView list = developments.findViewById(R.id.development_listings);
+        SwipeRefreshLayout refresher = developments.findViewById(R.id.developments_refresher);
+        int all = AppStart.runUntil(() -> !refresher.isRefreshing() && list.getAdapter().getItemCount() > 0
+                ? list.getAdapter().getItemCount() : null);
+
+        developments.findViewById(R.id.area_text).performClick();
+        pick(developments.findViewById(R.id.area_spinner), "Vancouver");
+        AppStart.runUntil(() -> !refresher.isRefreshing() && list.getAdapter().getItemCount() < all ? list : null);
+        // Of developments.json's six, only Cambie Gardens lies in Vancouver (area Vancouver West).
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(AppStart.runUntil(() -> AppStart.withText(list, "Cambie Gardens")));
     }
 }

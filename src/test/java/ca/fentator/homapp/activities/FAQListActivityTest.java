@@ -1,8 +1,10 @@
 package ca.fentator.homapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,5 +48,31 @@ public class FAQListActivityTest {
         Intent detail = shadowOf(found).getNextStartedActivity();
         assertEquals(FAQDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("107", detail.getStringExtra("post_id"));
+    }
+
+    @Test
+    public void theFaqCellLeadsThroughASearchToAnAnswer() throws Exception {
+        Activity main = AppStart.launch();
+        RecyclerView grid = main.findViewById(R.id.grid_menu_owner);
+        main.findViewById(R.id.menu_select_owner).performClick();
+        grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "FAQ"))).performClick();
+        Activity list = AppStart.next(main);
+        AppStart.runUntil(() -> firstQuestion(list.findViewById(R.id.question_list_view)));
+
+        list.findViewById(R.id.search_bar).performClick();
+        Activity search = AppStart.next(list);
+        ((EditText) search.findViewById(R.id.keyword_input)).setText("deposit");
+        search.findViewById(R.id.search_button).performClick();
+
+        Activity found = AppStart.next(search);
+        RecyclerView matches = found.findViewById(R.id.question_list_view);
+        matches.findContainingItemView(AppStart.runUntil(() -> firstQuestion(matches))).performClick();
+        Activity detail = AppStart.next(found);
+        assertEquals(FAQDetailActivity.class, detail.getClass());
+        TextView answer = detail.findViewById(R.id.answer_text);
+        AppStart.runUntil(() -> answer.getText().length() > 0 ? answer : null);
+        assertEquals("How much deposit do I pay when buying a home?",
+                ((TextView) detail.findViewById(R.id.question_text)).getText().toString());
+        assertTrue(answer.getText().toString().startsWith("A deposit of about 5%"));
     }
 }

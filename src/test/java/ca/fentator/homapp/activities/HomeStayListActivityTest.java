@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,5 +45,42 @@ public class HomeStayListActivityTest {
         assertEquals(HomeStayDetailActivity.class.getName(), detail.getComponent().getClassName());
         HomeStayProperty opened = (HomeStayProperty) detail.getSerializableExtra("home_stay_property");
         assertTrue(opened.meals.contains("dinner"));
+    }
+
+    /** Taps the spinner's row showing the given text, as in its dropdown. */
+    private static void pick(Spinner spinner, String text) {
+        SpinnerAdapter rows = spinner.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (text.equals(rows.getItem(i))) {
+                rows.getView(i, null, spinner).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    @Test
+    public void aMealPickedFromTheHomeGridCanBeClearedAgain() throws Exception {
+        Activity main = AppStart.launch();
+        RecyclerView grid = main.findViewById(R.id.grid_menu_rent);
+        main.findViewById(R.id.menu_select_rent).performClick();
+        grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "Home Stay"))).performClick();
+        HomeStayListActivity activity = (HomeStayListActivity) AppStart.next(main);
+        HomeStayListAdapter adapter = (HomeStayListAdapter) ((RecyclerView) activity.findViewById(R.id.property_listings)).getAdapter();
+        TextView info = activity.findViewById(R.id.info_text);
+        Spinner meals = activity.findViewById(R.id.meals_spinner);
+        AppStart.runUntil(() -> adapter.getListingCount() > 0 && !activity.isLoading() ? adapter : null);
+        assertEquals("8 listings, 0 new today.", info.getText().toString());
+
+        activity.findViewById(R.id.meals_text).performClick();
+        pick(meals, "Dinner");
+        AppStart.runUntil(() -> !activity.isLoading() && adapter.getListingCount() < 8 ? adapter : null);
+        // Four of homestays.json's eight homes serve dinner.
+        assertEquals("4 listings, 0 new today.", info.getText().toString());
+
+        activity.findViewById(R.id.meals_text).performClick();
+        pick(meals, "All");
+        AppStart.runUntil(() -> !activity.isLoading() && adapter.getListingCount() == 8 ? adapter : null);
+        assertEquals("8 listings, 0 new today.", info.getText().toString());
     }
 }

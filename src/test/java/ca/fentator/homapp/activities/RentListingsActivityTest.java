@@ -5,8 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,6 +73,31 @@ public class RentListingsActivityTest {
         assertEquals(4, adapter.getPropertyCount());
         for (int i = 0; i < adapter.getPropertyCount(); i++) {
             assertTrue(adapter.getProperty(i).price <= 2200);
+        }
+    }
+
+    @Test
+    public void aFilterChosenUnderMoreKeepsTheLongTermList() throws Exception {
+        Activity main = AppStart.launch();
+        RecyclerView grid = main.findViewById(R.id.grid_menu_rent);
+        main.findViewById(R.id.menu_select_rent).performClick();
+        grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "Long-term Rentals"))).performClick();
+        RentListingsActivity activity = (RentListingsActivity) AppStart.next(main);
+        RentListAdapter adapter = loaded(activity);
+        int all = adapter.getPropertyCount();
+
+        activity.findViewById(R.id.rent_filter_more_menu).performClick();
+        Activity filter = AppStart.next(activity);
+        filter.findViewById(R.id.rent_filter_house_type_dlw).performClick();
+        filter.findViewById(R.id.find_button).performClick();
+
+        AppStart.runUntil(() -> !activity.isLoading() && adapter.getPropertyCount() < all ? adapter : null);
+        // rentals.json has seven long-term houses and one short-term one.
+        assertTrue(((TextView) activity.findViewById(R.id.info_text)).getText().toString().startsWith("7 rentals"));
+        assertEquals(7, adapter.getPropertyCount());
+        for (int i = 0; i < adapter.getPropertyCount(); i++) {
+            assertEquals("L", adapter.getProperty(i).rental_length);
+            assertEquals("House", adapter.getProperty(i).property_type);
         }
     }
 }

@@ -1,6 +1,7 @@
 package ca.fentator.homapp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
 import ca.fentator.homapp.activities.PropertyListingsActivity;
+import ca.fentator.homapp.chat.ui.activity.ChatRepairGuideActivity;
+import ca.fentator.homapp.models.Property;
+import ca.fentator.homapp.views.adapters.PropertyListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,36 @@ public class HomeFragmentTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PropertyListingsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(142, intent.getIntExtra("listings_type_extra", -1));
+    }
+
+    @Test
+    public void aListBannerOpensItsChatOnlyWhenTapped() throws Exception {
+        Activity main = AppStart.launch();
+        RecyclerView listings = main.findViewById(R.id.properties_recycler_view);
+        View banner = AppStart.runUntil(() -> bannerImage(listings, "launch_app_page"));
+        // Shown, the banner has started no screen of its own.
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            assertNotEquals(ChatRepairGuideActivity.class.getName(),
+                    started.getComponent() == null ? null : started.getComponent().getClassName());
+        }
+
+        banner.performClick();
+        assertEquals(ChatRepairGuideActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The image of the shown banner row of the given type, or null. */
+    private static View bannerImage(RecyclerView list, String bannerType) {
+        PropertyListAdapter adapter = (PropertyListAdapter) list.getAdapter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            Property item = adapter.getProperty(list.getChildAdapterPosition(row));
+            if (item != null && bannerType.equals(item.banner_type) && row.isShown()) {
+                return row.findViewById(R.id.banner_image);
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {
