@@ -49,7 +49,7 @@ public class DevelopmentsActivity2Test {
         RecyclerView grid = main.findViewById(R.id.grid_menu);
         main.findViewById(R.id.menu_select_sell).performClick();
         grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "New Developments"))).performClick();
-        Activity developments = AppStart.next(main);
+        DevelopmentsActivity2 developments = (DevelopmentsActivity2) AppStart.next(main);
         RecyclerView list = developments.findViewById(R.id.development_listings);
         SwipeRefreshLayout refresher = developments.findViewById(R.id.developments_refresher);
         int all = AppStart.runUntil(() -> !refresher.isRefreshing() && list.getAdapter().getItemCount() > 0

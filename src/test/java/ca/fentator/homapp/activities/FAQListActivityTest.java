@@ -56,19 +56,18 @@ public class FAQListActivityTest {
         RecyclerView grid = main.findViewById(R.id.grid_menu_owner);
         main.findViewById(R.id.menu_select_owner).performClick();
         grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "FAQ"))).performClick();
-        Activity list = AppStart.next(main);
+        FAQListActivity list = (FAQListActivity) AppStart.next(main);
         AppStart.runUntil(() -> firstQuestion(list.findViewById(R.id.question_list_view)));
 
         list.findViewById(R.id.search_bar).performClick();
-        Activity search = AppStart.next(list);
+        FAQSearchActivity search = (FAQSearchActivity) AppStart.next(list);
         ((EditText) search.findViewById(R.id.keyword_input)).setText("deposit");
         search.findViewById(R.id.search_button).performClick();
 
-        Activity found = AppStart.next(search);
+        FAQListActivity found = (FAQListActivity) AppStart.next(search);
         RecyclerView matches = found.findViewById(R.id.question_list_view);
         matches.findContainingItemView(AppStart.runUntil(() -> firstQuestion(matches))).performClick();
-        Activity detail = AppStart.next(found);
-        assertEquals(FAQDetailActivity.class, detail.getClass());
+        FAQDetailActivity detail = (FAQDetailActivity) AppStart.next(found);
         TextView answer = detail.findViewById(R.id.answer_text);
         AppStart.runUntil(() -> answer.getText().length() > 0 ? answer : null);
         assertEquals("How much deposit do I pay when buying a home?",

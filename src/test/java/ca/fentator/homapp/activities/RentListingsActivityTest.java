@@ -93,7 +93,8 @@ public class RentListingsActivityTest {
 
         AppStart.runUntil(() -> !activity.isLoading() && adapter.getPropertyCount() < all ? adapter : null);
         // rentals.json has seven long-term houses and one short-term one.
-        assertTrue(((TextView) activity.findViewById(R.id.info_text)).getText().toString().startsWith("7 rentals"));
+        String info = ((TextView) activity.findViewById(R.id.info_text)).getText().toString();
+        assertEquals("7 rentals", info.substring(0, info.indexOf(',')));
         assertEquals(7, adapter.getPropertyCount());
         for (int i = 0; i < adapter.getPropertyCount(); i++) {
             assertEquals("L", adapter.getProperty(i).rental_length);

@@ -55,12 +55,12 @@ public class RepairMainActivityTest {
         main.findViewById(R.id.menu_select_owner).performClick();
         grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "Book a Repair"))).performClick();
 
-        Activity repair = AppStart.next(main);
+        RepairMainActivity repair = (RepairMainActivity) AppStart.next(main);
         RecyclerView orders = repair.findViewById(R.id.order_list);
         View order = AppStart.runUntil(() -> AppStart.withText(orders, "Furnace makes a loud noise."));
         orders.findContainingItemView(order).findViewById(R.id.bt_select_worker).performClick();
 
-        Activity workers = AppStart.next(repair);
+        RepairWorkerListActivity workers = (RepairWorkerListActivity) AppStart.next(repair);
         RecyclerView workerList = workers.findViewById(R.id.worker_list);
         View worker = AppStart.runUntil(() -> AppStart.withText(workerList, "Warm Home HVAC"));
         workerList.findContainingItemView(worker).findViewById(R.id.bt_contact).performClick();
@@ -81,7 +81,7 @@ public class RepairMainActivityTest {
         });
         complete.performClick();
         assertTrue(workers.isFinishing());
-        Activity feedback = AppStart.next(workers);
+        RepairFeedbackActivity feedback = (RepairFeedbackActivity) AppStart.next(workers);
         assertEquals("Warm Home HVAC", ((TextView) feedback.findViewById(R.id.tv_name)).getText().toString());
 
         AppStart.runUntil(() -> AppStart.withText(orders, "Furnace makes a loud noise.") == null ? orders : null);
