@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +25,9 @@ import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropertyListingsActivityTest {
@@ -93,5 +102,34 @@ public class PropertyListingsActivityTest {
         assertEquals(activity.getString(R.string.realtor_listings), ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         // Linda Chen (RT001) lists 11 of the 42 sample listings.
         assertTrue(text, text.startsWith("11 listings"));
+    }
+
+    @Test
+    public void theOpenHousesMapViewShowsTheOpenHousesOnTheMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = AppStart.launch();
+        RecyclerView grid = main.findViewById(R.id.grid_menu);
+        grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "Open House"))).performClick();
+        Activity openHouses = AppStart.next(main);
+        openHouses.findViewById(R.id.toolbar_action).performClick();
+
+        Activity map = AppStart.next(openHouses);
+        MapView mapView = map.findViewById(R.id.map);
+        assertTrue(mapView.isShown());
+        GoogleMap[] google = new GoogleMap[1];
+        mapView.getMapAsync(g -> google[0] = g);
+        AppStart.runUntil(() -> google[0]);
+        // The user stands by the open house at 49.28341, -123.1385 (properties.json).
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(49.28341);
+        here.setLongitude(-123.1385);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        Field field = GoogleMap.class.getDeclaredField("markers");
+        field.setAccessible(true);
+        List<?> markers = (List<?>) field.get(google[0]);
+        AppStart.runUntil(() -> markers.isEmpty() ? null : markers);
+        assertEquals(-123.1385, ((Marker) markers.get(0)).getPosition().longitude, 1e-6);
     }
 }

@@ -2,7 +2,10 @@ package ca.fentator.homapp.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
@@ -24,5 +27,20 @@ public class PropertyPriceChangeListActivityTest {
         int found = Integer.parseInt(text.replaceAll("^\\D*(\\d+).*$", "$1"));
         // Of the 42 sample listings, 11 have a last price change that is a drop.
         assertEquals(text, 11, found);
+    }
+
+    @Test
+    public void theHistoryButtonOpensTheRecentlyViewedListings() throws Exception {
+        Activity main = AppStart.launch();
+        RecyclerView grid = main.findViewById(R.id.grid_menu);
+        grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "Price Change"))).performClick();
+        Activity priceChange = AppStart.next(main);
+        assertEquals(PropertyPriceChangeListActivity.class, priceChange.getClass());
+        priceChange.findViewById(R.id.view_history_button).performClick();
+
+        Activity history = AppStart.next(priceChange);
+        assertEquals(PropertyListingsActivity.class, history.getClass());
+        assertEquals(146, history.getIntent().getIntExtra("listings_type_extra", -1));
+        assertEquals("Recently viewed", ((TextView) history.findViewById(R.id.toolbar_title)).getText().toString());
     }
 }
