@@ -13,9 +13,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ca.fentator.homapp.activities.AccountSession;
 import ca.fentator.homapp.fragments.MapFragment;
@@ -45,8 +47,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void theAppStartsThroughTheSplashAndTheMapTabShowsListingsAroundTheLocationFix() throws Exception {
+    /** Starts the app with no metro area saved, agrees to its prompts and gives the Map tab a location fix. */
+    private static Activity startWithFixAt(double latitude, double longitude) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         CityManager.getInstance().setSelectedMetroAreaName("");
@@ -65,10 +67,23 @@ public class MainActivityTest {
 
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.TAB_MAP).select();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(49.28341);
-        fix.setLongitude(-123.1385);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
+        return main;
+    }
+
+    private static String selectedMetroArea() throws Exception {
+        return AppStart.runUntil(() -> {
+            String name = CityManager.getInstance().getSelectedMetroAreaName();
+            return name == null || name.isEmpty() ? null : name;
+        });
+    }
+
+    @Test
+    public void theAppStartsThroughTheSplashAndTheMapTabShowsListingsAroundTheLocationFix() throws Exception {
+        Activity main = startWithFixAt(49.28341, -123.1385);
 
         Fragment map = null;
         for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
@@ -80,10 +95,20 @@ public class MainActivityTest {
         markers.setAccessible(true);
         AppStart.runUntil(() -> googleMap[0] != null && !((List<?>) get(markers, googleMap[0])).isEmpty() ? googleMap[0] : null);
         // The fix also chose the metro area, since none was saved.
-        assertEquals("Vancouver", AppStart.runUntil(() -> {
-            String name = CityManager.getInstance().getSelectedMetroAreaName();
-            return name == null || name.isEmpty() ? null : name;
-        }));
+        assertEquals("Vancouver", selectedMetroArea());
+    }
+
+    @Test
+    public void aLocationFixInTorontoSelectsTorontoAndHomeShowsItsFeed() throws Exception {
+        Activity main = startWithFixAt(43.6532, -79.3832);
+        assertEquals("Toronto", selectedMetroArea());
+
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.TAB_HOME).select();
+        TextView bannerTitle = main.findViewById(R.id.banner_title);
+        AppStart.runUntil(() -> "Toronto open houses".equals(bannerTitle.getText().toString()) ? bannerTitle : null);
+        // No sample listing lies in the Toronto area, so the list holds none.
+        RecyclerView listings = main.findViewById(R.id.properties_recycler_view);
+        AppStart.runUntil(() -> listings.getChildCount() > 0 && listings.findViewById(R.id.tv_address) == null ? listings : null);
     }
 
     @Test

@@ -1,21 +1,26 @@
 package ca.fentator.homapp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
+import ca.fentator.homapp.activities.AccountSession;
 import ca.fentator.homapp.activities.PropertyListingsActivity;
 import ca.fentator.homapp.chat.ui.activity.ChatRepairGuideActivity;
 import ca.fentator.homapp.models.Property;
@@ -24,6 +29,10 @@ import ca.fentator.homapp.views.adapters.PropertyListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -87,6 +96,65 @@ public class HomeFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void watchingListsTheUsersBookmarksAndEditRemovesOne() throws Exception {
+        AccountSession.logIn("alice@mail.example", "alice123");
+        Activity main = AppStart.launch();
+        RecyclerView grid = main.findViewById(R.id.grid_menu);
+        AppStart.runUntil(() -> find(grid, "Watching")).performClick();
+        Activity watching = AppStart.next(main);
+        RecyclerView list = watching.findViewById(R.id.property_listings);
+        // Alice watches a house in Kitsilano and a condo in Maillardville.
+        AppStart.runUntil(() -> find(list, "Maillardville"));
+        assertTrue(texts(list).contains("Vancouver, Kitsilano"));
+
+        TextView action = watching.findViewById(R.id.toolbar_action);
+        action.performClick();
+        // Edit mode binds the rows again before the next tap can reach one.
+        shadowOf(Looper.getMainLooper()).idle();
+        find(list, "Maillardville").performClick();
+        assertEquals("Remove (1)", action.getText().toString());
+        action.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.runUntil(() -> find(list, "Maillardville") == null ? list : null);
+        assertTrue(texts(list).contains("Vancouver, Kitsilano"));
+
+        // Watching again shows what the server kept.
+        find(grid, "Watching").performClick();
+        RecyclerView again = AppStart.next(main).findViewById(R.id.property_listings);
+        AppStart.runUntil(() -> find(again, "Kitsilano"));
+        assertFalse(texts(again).contains("Maillardville"));
+    }
+
+    @Test
+    public void browseMoreShowsTheNextTwentyMostViewedListings() throws Exception {
+        AccountSession.logIn("carol@mail.example", "carol123");
+        Activity main = AppStart.launch();
+        RecyclerView listings = main.findViewById(R.id.properties_recycler_view);
+        // A page of the 42 sample listings, most viewed first, then the promoted listing: here
+        // the 1st, the 20th, the 21st and the 40th most viewed.
+        List<String> first = AppStart.runUntil(() -> addresses(listings).size() > 20 ? addresses(listings) : null);
+        assertEquals("1134 Marine Dr,Burnaby", first.get(0));
+        assertEquals("476 Marine Dr,Burnaby", first.get(19));
+
+        listings.findViewById(R.id.browse_more_button).performClick();
+        List<String> next = AppStart.runUntil(() -> addresses(listings).contains(first.get(0)) ? null : addresses(listings));
+        assertEquals(first.size(), next.size());
+        assertEquals("241 Kingsway,North Vancouver", next.get(0));
+        assertEquals("1510 W 4th Ave,Richmond", next.get(19));
+    }
+
+    private static List<String> addresses(RecyclerView list) {
+        List<String> addresses = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView address = list.getChildAt(i).findViewById(R.id.tv_address);
+            if (address != null) {
+                addresses.add(address.getText().toString());
+            }
+        }
+        return addresses;
     }
 
     private static String texts(View view) {

@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.MainActivity;
 import ca.fentator.homapp.R;
+import ca.fentator.homapp.activities.PropertyDetailActivity;
 import ca.fentator.homapp.activities.PropertyListingsActivity;
 import ca.fentator.homapp.activities.SplashActivity;
 
@@ -39,6 +40,17 @@ public class MessagingServiceTest {
             data.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
         return new RemoteMessage(data);
+    }
+
+    /** The posted notification with the given title. */
+    private static Notification notified(String title) {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
+                return notification;
+            }
+        }
+        return null;
     }
 
     private static View watchingCell(RecyclerView grid) {
@@ -92,5 +104,30 @@ public class MessagingServiceTest {
         Intent listings = AppStart.runUntil(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(PropertyListingsActivity.class.getName(), listings.getComponent().getClassName());
         assertEquals(142, listings.getIntExtra("listings_type_extra", 0));
+    }
+
+    @Test
+    public void aRichPushIsNotifiedAndItsTapOpensTheListingOrTheList() throws Exception {
+        AppStart.launch();
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(message("action", "1", "title", "Price update",
+                "desc", "194 W 4th Ave is listed at $692,000", "mls_number", "R2804106"));
+        service.onMessageReceived(message("action", "2", "title", "Open houses",
+                "desc", "See this week's open houses", "listing_type", "open_house"));
+
+        Notification detail = notified("Price update");
+        assertEquals("194 W 4th Ave is listed at $692,000", detail.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(detail.contentIntent).getSavedIntent();
+        assertEquals(PropertyDetailActivity.class.getName(), tap.getComponent().getClassName());
+        Activity listing = Robolectric.buildActivity(PropertyDetailActivity.class, tap).setup().get();
+        TextView address = listing.findViewById(R.id.address_text);
+        assertEquals("194 W 4th Ave", AppStart.runUntil(() -> address.getText().length() > 0 ? address.getText().toString() : null));
+
+        tap = shadowOf(notified("Open houses").contentIntent).getSavedIntent();
+        assertEquals(PropertyListingsActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(PropertyListingsActivity.TYPE_OPEN_HOUSE, tap.getIntExtra("listings_type_extra", 0));
+        Activity list = Robolectric.buildActivity(PropertyListingsActivity.class, tap).setup().get();
+        TextView info = list.findViewById(R.id.info_text);
+        AppStart.runUntil(() -> info.getText().toString().contains("open houses") ? info : null);
     }
 }
