@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import ca.fentator.homapp.managers.ApiManager;
@@ -102,6 +104,18 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** Taps the spinner's row showing the given text, as in its dropdown. */
+    public static void pick(Spinner spinner, String text) {
+        SpinnerAdapter rows = spinner.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (text.equals(rows.getItem(i))) {
+                rows.getView(i, null, spinner).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {

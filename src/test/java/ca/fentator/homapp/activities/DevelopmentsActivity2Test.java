@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,18 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DevelopmentsActivity2Test {
 
-    /** Taps the spinner's row showing the given text, as in its dropdown. */
-    private static void pick(Spinner spinner, String text) {
-        SpinnerAdapter rows = spinner.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (text.equals(rows.getItem(i))) {
-                rows.getView(i, null, spinner).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     @Test
     public void theCityPickedAsAreaListsItsDevelopments() throws Exception {
         Activity main = AppStart.launch();
@@ -45,7 +31,7 @@ public class DevelopmentsActivity2Test {
                 ? list.getAdapter().getItemCount() : null);
 
         developments.findViewById(R.id.area_text).performClick();
-        pick(developments.findViewById(R.id.area_spinner), "Vancouver");
+        AppStart.pick(developments.findViewById(R.id.area_spinner), "Vancouver");
         AppStart.runUntil(() -> !refresher.isRefreshing() && list.getAdapter().getItemCount() < all ? list : null);
         // Of developments.json's six, only Cambie Gardens lies in Vancouver (area Vancouver West).
         assertEquals(1, list.getAdapter().getItemCount());

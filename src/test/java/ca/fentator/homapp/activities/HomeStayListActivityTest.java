@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,18 +46,6 @@ public class HomeStayListActivityTest {
         assertTrue(opened.meals.contains("dinner"));
     }
 
-    /** Taps the spinner's row showing the given text, as in its dropdown. */
-    private static void pick(Spinner spinner, String text) {
-        SpinnerAdapter rows = spinner.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (text.equals(rows.getItem(i))) {
-                rows.getView(i, null, spinner).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     @Test
     public void aMealPickedFromTheHomeGridCanBeClearedAgain() throws Exception {
         Activity main = AppStart.launch();
@@ -73,13 +60,13 @@ public class HomeStayListActivityTest {
         assertEquals("8 listings, 0 new today.", info.getText().toString());
 
         activity.findViewById(R.id.meals_text).performClick();
-        pick(meals, "Dinner");
+        AppStart.pick(meals, "Dinner");
         AppStart.runUntil(() -> !activity.isLoading() && adapter.getListingCount() < 8 ? adapter : null);
         // Four of homestays.json's eight homes serve dinner.
         assertEquals("4 listings, 0 new today.", info.getText().toString());
 
         activity.findViewById(R.id.meals_text).performClick();
-        pick(meals, "All");
+        AppStart.pick(meals, "All");
         AppStart.runUntil(() -> !activity.isLoading() && adapter.getListingCount() == 8 ? adapter : null);
         assertEquals("8 listings, 0 new today.", info.getText().toString());
     }

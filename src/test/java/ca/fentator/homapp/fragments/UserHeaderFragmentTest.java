@@ -24,6 +24,8 @@ import ca.fentator.homapp.activities.InterestsActivity;
 import ca.fentator.homapp.activities.LoginActivity;
 import ca.fentator.homapp.managers.UserManager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import homapp.backend.Backend;
 
 import org.junit.Test;
@@ -38,6 +40,7 @@ public class UserHeaderFragmentTest {
 
     /** The Profile tab's header row, once its list has laid it out. */
     private static View header(Activity main) throws Exception {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(MainActivity.TAB_PROFILE).select();
         return AppStart.runUntil(() -> main.findViewById(R.id.user_header_fragment));
     }
 
