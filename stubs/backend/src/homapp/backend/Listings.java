@@ -398,8 +398,7 @@ final class Listings {
     JsonElement assignments(Backend.Req r) {
         String sort = r.str("sort");
         Query q = new Query(b.assignments).eq(r.str("type"), "type").inArea(r.str("area"), b)
-                .range("list_price", r.i("price_min") == null || r.i("price_min") <= 0 ? null : r.i("price_min"),
-                        r.i("price_max") == null || r.i("price_max") <= 0 ? null : r.i("price_max"))
+                .range("list_price", r.i("price_min"), r.i("price_max"))
                 .sort("price_high".equals(sort) ? Query.by("list_price").reversed()
                         : "price_low".equals(sort) ? Query.by("list_price") : Query.byText("release_date").reversed());
         return q.pageInto(ok(), "assignments", r.i("from", 0), r.i("size", 20));
