@@ -1,42 +1,77 @@
 package ca.fentator.homapp.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ImageView;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
-import ca.fentator.homapp.managers.ApiManager;
-import ca.fentator.homapp.models.Property;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageActivityTest {
 
+    /** The first listing row the home feed shows, or null. */
+    private static View listingRow(RecyclerView listings) {
+        for (int i = 0; i < listings.getChildCount(); i++) {
+            if (listings.getChildAt(i).findViewById(R.id.tv_address) != null) {
+                return listings.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void thePosterShowsTheListingAndAsksForStorageBeforeSharing() throws Exception {
-        AppStart.startBackend();
-        Property property = ApiManager.getInstance().getPropertiesService()
-                .getPropertyDetailByMls("en", "R2804000").execute().body().properties.get(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareImageActivity.class)
-                .putExtra("property", property);
-        ShareImageActivity activity = Robolectric.buildActivity(ShareImageActivity.class, intent).setup().get();
+    public void aListingsPosterIsSharedAsAnImageOnceStorageIsGranted() throws Exception {
+        ResolveInfo email = new ResolveInfo();
+        email.activityInfo = new ActivityInfo();
+        email.activityInfo.packageName = "com.android.email";
+        email.activityInfo.name = "com.android.email.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), email);
+        Activity main = AppStart.launch();
+        RecyclerView listings = main.findViewById(R.id.properties_recycler_view);
+        AppStart.runUntil(() -> listingRow(listings)).performClick();
+        Activity detail = AppStart.next(main);
+        TextView address = detail.findViewById(R.id.address_text);
+        AppStart.runUntil(() -> address.getText().length() > 0 ? address : null);
 
-        assertEquals("Vancouver · Kitsilano", ((TextView) activity.findViewById(R.id.property_title)).getText().toString());
-        assertEquals("$2,610,000", ((TextView) activity.findViewById(R.id.price_text)).getText().toString());
-        assertEquals("MLS® number: R2804000", ((TextView) activity.findViewById(R.id.mls_text)).getText().toString());
-        assertNotNull(((ImageView) activity.findViewById(R.id.qr_code)).getDrawable());
+        detail.findViewById(R.id.share_button).performClick();
+        Dialog detailSheet = ShadowDialog.getLatestDialog();
+        shadowOf((GridView) detailSheet.findViewById(R.id.grid_menu)).performItemClick(1);
+        Activity poster = AppStart.next(detail);
+        assertTrue(((TextView) poster.findViewById(R.id.address_text)).getText().toString().contains(address.getText()));
+        poster.findViewById(R.id.share_button).performClick();
+        assertEquals(poster.getString(R.string.no_write_external_storage_permission), ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.share_button).performClick();
-        assertEquals(activity.getString(R.string.no_write_external_storage_permission), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        poster.findViewById(R.id.share_button).performClick();
+        Dialog sheet = AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != detailSheet ? ShadowDialog.getLatestDialog() : null);
+        GridView targets = sheet.findViewById(R.id.grid_menu);
+        assertEquals(1, targets.getCount());
+        shadowOf(targets).performItemClick(0);
+        Intent send = shadowOf(poster).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.android.email", send.getComponent().getPackageName());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://media/"));
     }
 }
