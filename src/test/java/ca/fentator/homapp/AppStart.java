@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -116,6 +118,16 @@ public class AppStart {
             }
         }
         throw new AssertionError("no " + text);
+    }
+
+    /** Installs an email app that takes ACTION_SEND of the given type, as a share target. */
+    public static void installEmailApp(String type) {
+        ResolveInfo email = new ResolveInfo();
+        email.activityInfo = new ActivityInfo();
+        email.activityInfo.packageName = "com.android.email";
+        email.activityInfo.name = "com.android.email.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), email);
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -170,12 +169,7 @@ public class PropertyDetailActivityTest {
     @Test
     public void theShareSheetSendsTheListingsLinkOrMakesItsPoster() throws Exception {
         AppStart.startBackend();
-        ResolveInfo email = new ResolveInfo();
-        email.activityInfo = new ActivityInfo();
-        email.activityInfo.packageName = "com.android.email";
-        email.activityInfo.name = "com.android.email.Compose";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), email);
+        AppStart.installEmailApp("text/plain");
         PropertyDetailActivity activity = open("R2804000");
         activity.findViewById(R.id.share_button).performClick();
         GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.grid_menu);

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -42,12 +40,7 @@ public class ShareImageActivityTest {
 
     @Test
     public void aListingsPosterIsSharedAsAnImageOnceStorageIsGranted() throws Exception {
-        ResolveInfo email = new ResolveInfo();
-        email.activityInfo = new ActivityInfo();
-        email.activityInfo.packageName = "com.android.email";
-        email.activityInfo.name = "com.android.email.Compose";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), email);
+        AppStart.installEmailApp("image/*");
         Activity main = AppStart.launch();
         RecyclerView listings = main.findViewById(R.id.properties_recycler_view);
         AppStart.runUntil(() -> listingRow(listings)).performClick();
