@@ -140,6 +140,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        if (privacyDialog != null && privacyDialog.isShowing()) {
+            privacyDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -368,6 +371,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         privacyDialog.show();
     }
 
+    private void reshowPrivacyDialog() {
+        if (privacyDialog != null && !privacyDialog.isShowing()
+                && !SystemPrefs.getBoolean2(context, "KEY_HAS_AGREE_PRIVACY")) {
+            privacyDialog.show();
+        }
+    }
+
     private void showLocationPermissionTips() {
             showAlertDialog(getString(R.string.request_location_permission_tips),
                     getString(R.string.i_know),
@@ -454,7 +464,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void requestLocationPermission() {
         // Once onSaveInstanceState has run, no new permission request is started; the flag is set
-        // there and never cleared in this class, so a request skipped here is not retried later by
+        // there and cleared again in onResume; a request skipped here is not retried later by
         // this activity.
         if (stateSaved) {
             return;
@@ -554,6 +564,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             fragmentContainer.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
             onPageChanged(viewPager.getCurrentItem());
+            reshowPrivacyDialog();
         } else {
             super.onBackPressed();
         }
@@ -601,6 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 fragmentContainer.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.VISIBLE);
                 onPageChanged(viewPager.getCurrentItem());
+                reshowPrivacyDialog();
                 break;
             case 8:
                 if (ContextCompat.checkSelfPermission(this,
@@ -787,6 +799,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
+        stateSaved = false;
         // If the language chosen when this instance was created no longer matches the stored
         // choice (for example, it was changed on another screen), the activity restarts with its
         // own intent so resources load in the new language. It returns early so none of the work
