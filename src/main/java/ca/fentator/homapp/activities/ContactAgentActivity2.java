@@ -181,13 +181,16 @@ public class ContactAgentActivity2 extends BaseActivity {
         btnContactLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A callback request sends the same call record as a call, then closes the sheet
-                // and shows the request-sent message.
-                if (!TextUtils.isEmpty(phoneNumber)) {
+                // A callback request sends the same call record as a call and, once sent, shows
+                // the request-sent message. The sheet is closed either way.
+                boolean sent = !TextUtils.isEmpty(phoneNumber);
+                if (sent) {
                     sendCallRecord();
                 }
                 dismissDialog();
-                messageDialog.show();
+                if (sent) {
+                    messageDialog.show();
+                }
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
