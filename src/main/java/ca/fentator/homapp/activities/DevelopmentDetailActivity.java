@@ -285,6 +285,9 @@ public class DevelopmentDetailActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.rl_go_to_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (development == null) {
+                    return;
+                }
                 mapFragment = new MapDialogFragment();
                 mapFragment.setLocation(development.lng, development.lat);
                 mapFragment.showOn(getSupportFragmentManager());
@@ -610,6 +613,9 @@ public class DevelopmentDetailActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.rl_community_intro:
+                if (development == null) {
+                    break;
+                }
                 communityFragment = CommunityIntroFragment.newInstance(development.community_intro_url);
                 communityFragment.show(getSupportFragmentManager(), "");
                 break;
