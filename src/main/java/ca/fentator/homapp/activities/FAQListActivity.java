@@ -163,6 +163,7 @@ public class FAQListActivity extends BaseActivity implements SwipeRefreshLayout.
                 // Items are cleared on every response, so an unsuccessful body leaves the list
                 // empty rather than showing results for a previous keyword.
                 questionAdapter.clearItems();
+                page = 0;
                 FAQListResponse result = response.body();
                 if (result != null) {
                     if (result.success.equals("Y")) {
