@@ -287,6 +287,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 //clear previous search values
                 searchResultsAdapter.clearResults();
 
+                if (response.body() == null)
+                {
+                    searchProgress.setVisibility(View.GONE);
+                    return;
+                }
+
                 // A success flag other than "Y" shows the server's error message in place of
                 // results.
                 if (response.body().success.equals("Y"))
