@@ -38,8 +38,8 @@ public class GuideActivity extends BaseActivity implements ViewSwitcher.ViewFact
     private static String PREFS_NAME = "homapp_guide"; // 存储结果时使用的SharedPreferences名称
     private static String KEY_SEEN_VERSION = "has_guide";  // 数据键值对的KEY
     /**
-     * Filled by shouldShowGuide and later written out by the close button, so that method must
-     * have run first for the stored mark to be non-null.
+     * Filled by shouldShowGuide and later written out by the close button, which calls that
+     * method itself if this is still null.
      */
     private static String appVersion = null;
 
@@ -213,6 +213,7 @@ public class GuideActivity extends BaseActivity implements ViewSwitcher.ViewFact
             @Override
             public void onClick(View v) {
                 SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+                if (appVersion == null) shouldShowGuide(GuideActivity.this);
                 // commit writes synchronously, so the mark is stored before the activity finishes.
                 sharedPreferences.edit().putString(KEY_SEEN_VERSION, appVersion).commit();
                 System.out.println("标记这个版本已经展示过引导界面 "+ appVersion);
