@@ -180,13 +180,14 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onFailure(Call<HomeStayListResponse> call, Throwable t) {
                     super.onFailure(call, t);
+                    page--;
                     refresher.setRefreshing(false);
                 }
 
                 @Override
                 public void onResponse(Call<HomeStayListResponse> call, Response<HomeStayListResponse> response) {
                     super.onResponse(call, response);
-                    if (response.body().success.equals("Y")) {
+                    if (response.body() != null && response.body().success.equals("Y")) {
                         listAdapter.addItems(response.body().data_list);
                         // The total is refreshed from every page so the browse-more threshold
                         // follows server-side changes in the result count.
@@ -253,7 +254,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
                     showResultCount(response.body().total_count, 0);
                 } else {
                     infoText.setVisibility(View.VISIBLE);
-                    infoText.setText(response.body().error_message);
+                    infoText.setText(data != null ? data.error_message : response.message());
                 }
                 hideProgress();
                 refresher.setRefreshing(false);
@@ -284,7 +285,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
                 super.onResponse(call, response);
                 listAdapter.clearItems();
                 recyclerView.scrollToPosition(0);
-                if (response.body().success.equals("Y")) {
+                if (response.body() != null && response.body().success.equals("Y")) {
                     listAdapter.addItems(response.body().data_list);
                     totalCount = response.body().total_count;
                     listAdapter.setBrowseMoreThreshold(totalCount);
@@ -293,7 +294,7 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // An unsuccessful response with error code 0 leaves the info text hidden and
                     // the list empty.
-                    if (response.body().error_code != 0) {
+                    if (response.body() != null && response.body().error_code != 0) {
                         infoText.setVisibility(View.VISIBLE);
                         infoText.setText(response.body().error_message);
                     }
@@ -389,9 +390,9 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
                 areaAdapter.setSelectedPosition(position);
                 value = value.toLowerCase();
 
-                // The value was lowercased just before, so this match only works when the "all"
-                // string is already lowercase.
-                if (value.equals(getString(R.string.filter_all))) {
+                // The value was lowercased just before, so it is matched against the lowercased
+                // "all" string.
+                if (value.equals(getString(R.string.filter_all).toLowerCase())) {
                     styleFilterLabel(areaText, false);
                     value = null;
                 }
