@@ -132,11 +132,13 @@ public class HouseServiceDetailActivity extends BaseActivity {
         titleText.setText(property.title);
         descText.setText(property.public_remarks);
 
-        // Only the section title is hidden when there are no details. The range text keeps
-        // whatever it held before, which matters when this is re-bound.
+        // The section title is hidden and the range text is cleared when there are no details,
+        // so a re-bind does not keep what the previous bind showed.
         if (!TextUtils.isEmpty(property.service_details)) {
             rangeText.setText(property.service_details);
+            findViewById(R.id.range_title).setVisibility(View.VISIBLE);
         } else {
+            rangeText.setText("");
             findViewById(R.id.range_title).setVisibility(View.GONE);
         }
 
@@ -380,7 +382,7 @@ public class HouseServiceDetailActivity extends BaseActivity {
 
     /**
      * This reuses the call dialog's title and message strings with the email address in the phone
-     * slot. A null name or email shows as "null" here, unlike the call dialog.
+     * slot. A null email shows as "null" here, while a null name shows as blank.
      */
     private void showEmailDialog() {
         if (serviceDetail == null) {
@@ -394,7 +396,7 @@ public class HouseServiceDetailActivity extends BaseActivity {
         AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         b.setTitle(R.string.rent_detail_call_title);
         b.setMessage(String.format(getResources().getString(R.string.rent_detail_call_msg),
-                "" + contact,
+                TextUtils.isEmpty(contact) ? "" : contact,
                 "" + email));
         b.setPositiveButton(R.string.rent_detail_email_yes, new DialogInterface.OnClickListener() {
             @Override
