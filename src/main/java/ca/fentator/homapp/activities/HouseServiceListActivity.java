@@ -3,6 +3,7 @@ package ca.fentator.homapp.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -139,6 +140,7 @@ public class HouseServiceListActivity extends BaseActivity
                                 new com.gcssloop.widget.PagerGridSnapHelper().attachToRecyclerView(menuList);
                             }
                         }
+                        refresher.setEnabled(true);
                         refresher.setRefreshing(false);
                     }
                 });
@@ -146,7 +148,7 @@ public class HouseServiceListActivity extends BaseActivity
 
     /**
      * Stops once the adapter holds totalCount items. For example, with a page size of 20, page 2
-     * requests offset 40. A failure leaves page incremented, so the next attempt skips that page.
+     * requests offset 40. A failure steps page back, so the next attempt requests the same page.
      */
     private void loadNextPage() {
         if (serviceAdapter.getItemCount() >= totalCount) {
@@ -155,6 +157,8 @@ public class HouseServiceListActivity extends BaseActivity
         }
         refresher.setRefreshing(true);
         page++;
+        final int requestPage = page;
+        final String requestCategory = category;
         String locale = LocaleHelper.getSelectedLanguage(activityContext);
         ApiManager.getInstance().getHouseService().getServiceList(locale, page * PageConfig.PAGE_SIZE, PageConfig.PAGE_SIZE, category)
                 .enqueue(new ApiCallback<HouseServiceListResponse>() {
@@ -162,6 +166,9 @@ public class HouseServiceListActivity extends BaseActivity
                     @Override
                     public void onFailure(Call<HouseServiceListResponse> call, Throwable t) {
                         super.onFailure(call, t);
+                        if (requestPage == page && TextUtils.equals(requestCategory, category)) {
+                            page--;
+                        }
                         refresher.setRefreshing(false);
                     }
 
@@ -169,10 +176,13 @@ public class HouseServiceListActivity extends BaseActivity
                     public void onResponse(Call<HouseServiceListResponse> call, Response<HouseServiceListResponse> response) {
                         super.onResponse(call, response);
                         HouseServiceListResponse body = response.body();
-                        if (body != null && body.success.equals("Y")) {
+                        boolean current = requestPage == page && TextUtils.equals(requestCategory, category);
+                        if (current && body != null && body.success.equals("Y")) {
                             serviceAdapter.addItems(body.data_list);
                             totalCount = response.body().total_count;
                             serviceAdapter.setBrowseMoreThreshold(totalCount);
+                        } else if (current) {
+                            page--;
                         }
                         refresher.setRefreshing(false);
                     }
