@@ -29,6 +29,8 @@ import ca.fentator.homapp.views.adapters.SimpleListAdapter;
 import ca.fentator.lib.base.views.NestedToolbar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -126,7 +128,7 @@ public class MortgageCalculatorActivity extends BaseActivity {
         }
         termInput.setText(String.valueOf(getIntent().getIntExtra(TERM_EXTRA, DEFAULT_TERM_YEARS)));
         float downPayment = getIntent().getFloatExtra(DOWN_PAYMENT_EXTRA, DeviceUtils.DEFAULT_RATIO);
-        downPaymentInput.setText(new DecimalFormat("#.##").format(downPayment * 100));
+        downPaymentInput.setText(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(downPayment * 100));
 
         TextWatcher watcher = new TextWatcher() {
             @Override
