@@ -153,8 +153,12 @@ public class PhoneRegistrationActivity extends BaseActivity implements View.OnCl
 
                     super.onResponse(call, response);
 
+                    if (response.body() == null) {
+                        return;
+                    }
+
                     // The intent is built before the outcome is known, and the server message is
-                    // toasted for every reply, whether it succeeded or failed.
+                    // toasted for every reply with a body, whether it succeeded or failed.
                     Intent intent = new Intent(PhoneRegistrationActivity.this, SignUpActivity.class);
                     intent.putExtra("registration_type_key", 105);
                     intent.putExtra("registration_username_key", countryCodeNumber + usernameNumber);
