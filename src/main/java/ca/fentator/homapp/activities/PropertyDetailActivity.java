@@ -152,6 +152,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
     private List<Marker> markers = new ArrayList<>();
     private GoogleMap googleMap;
     private Property property = new Property();
+    private boolean propertyShown;
     private Context context;
     private CallbackManager facebookCallbackManager;
     private UserManager userManager;
@@ -213,6 +214,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
         // The field is assigned after updateFromProperty, so anything in that call that needs the
         // new listing must read the parameter, not the field.
         property = propertyInfo;
+        propertyShown = true;
         contactAgentButton.setVisibility(propertyInfo.agent_flag ? View.VISIBLE : View.GONE);
         PhotoPagerAdapter imagePagerAdapter = new PhotoPagerAdapter(this, propertyInfo.album_array);
         imagePager.setAdapter(imagePagerAdapter);
@@ -356,7 +358,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
             long months;
             if (daysBetween < 31) {
                 value = getString(R.string.a_few_days_ago, daysBetween);
-            } else if ((months = daysBetween / 30) < 12) {
+            } else if ((months = daysBetween / 30) < 12 || daysBetween < 365) {
                 value = getString(R.string.a_few_months_ago, months);
             } else {
                 value = getString(R.string.a_few_year_ago, daysBetween / 365);
@@ -382,6 +384,11 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onResponse(Call<ExchangeRate> call, Response<ExchangeRate> response) {
                             ExchangeRate exchangeRate = response.body();
+                            if (exchangeRate == null) {
+                                // fall back to default mortgage rate and CAD to CNY rate
+                                updateMortgageEstimate(2.99, 5.2668);
+                                return;
+                            }
                             updateMortgageEstimate(exchangeRate.getDefaultMortgageRate(), exchangeRate.getCADtoCNY());
                             localCacheManager.setExchangeRate(exchangeRate);
                         }
@@ -461,7 +468,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                     super.onResponse(call, response);
                     // A successful response is expected to have a body; an empty properties list
                     // leaves the page as it is apart from hiding the loader.
-                    if (!response.body().properties.isEmpty()) {
+                    if (response.body() != null && response.body().properties != null && !response.body().properties.isEmpty()) {
                         if (!silent) {
                             final Property propertyInfo = response.body().properties.get(0);
                             showProperty(propertyInfo);
@@ -508,7 +515,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
                     // The loader is hidden before binding, unlike the sysid path where it is
                     // hidden after binding.
                     hideLoading();
-                    if (!response.body().properties.isEmpty()) {
+                    if (response.body() != null && response.body().properties != null && !response.body().properties.isEmpty()) {
                         final Property propertyInfo = response.body().properties.get(0);
 
                         showProperty(propertyInfo);
@@ -647,8 +654,8 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
         anchorTabs.setTabMode(TabLayout.MODE_FIXED);
         anchorTabs.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        int[] icons = {R.drawable.tab_property_desc, R.drawable.tab_property_info, R.drawable.tab_property_similar
-                , R.drawable.tab_property_intro};
+        int[] icons = {R.drawable.tab_property_desc, R.drawable.tab_property_info, R.drawable.tab_property_intro
+                , R.drawable.tab_property_similar};
         int[] titles = {R.string.house_photo, R.string.house_info, R.string.community, R.string.similar_properties};
         // The icons and titles arrays must stay the same length and in the same order, because tab
         // index i picks both entries and also selects the scroll target below.
@@ -1276,14 +1283,13 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
 
         setupTabs();
 
-        registerEventBus();
-
         initServices();
 
         readIntentExtras();
         setupToolbar();
         setupButtons();
         setupScrollTouch();
+        registerEventBus();
         // The photo pager is made square, with its width and height both set to the screen width.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewUtils.getScreenWidth(this),
                 ViewUtils.getScreenWidth(this));
@@ -1379,7 +1385,7 @@ public class PropertyDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onStop() {
-        if (property != null) {
+        if (property != null && propertyShown) {
             // The cache is written before super.onStop, and only for the property currently shown.
             LocalCacheManager.getInstance().addViewedProperty(property);
         }
