@@ -212,7 +212,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
 
                     // The adapter is only appended to when success is "Y". The spinner is stopped
                     // whatever the outcome.
-                    if (response.body().success.equals("Y")) {
+                    if (response.body() != null && response.body().success.equals("Y")) {
                         listingsAdapter.addProperties(response.body().properties);
                         listingsAdapter.setHasMore(response.body().hasMore());
                     }
@@ -342,11 +342,17 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 city = "";
             }
 
-            // Unlike the other paths, this always uses the overload that sends no token or user
-            // id, even when a user is logged in.
-            request = propertiesService.getPropertyList(
-                    propertiesRequest,
-                    city);
+            if (userManager.isLoggedIn()) {
+                request = propertiesService.getPropertyList(
+                        userManager.getToken(),
+                        propertiesRequest,
+                        userManager.getUser().getUserId(),
+                        city);
+            } else {
+                request = propertiesService.getPropertyList(
+                        propertiesRequest,
+                        city);
+            }
         }
 
         // Every page except new listings saves its filter, so the next listings page opened can
@@ -370,7 +376,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 listingsAdapter.clearProperties();
                 listingsRecycler.scrollToPosition(0);
 
-                if (response.body().success.equals("Y")) {
+                if (response.body() != null && response.body().success.equals("Y")) {
                     listingsAdapter.addProperties(response.body().properties);
                     listingsAdapter.setHasMore(response.body().hasMore());
                     infoText.setVisibility(View.VISIBLE);
@@ -379,7 +385,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                         infoText.setVisibility(View.GONE);
                     }
 
-                } else if (response.body().error_code != 0) {
+                } else if (response.body() != null && response.body().error_code != 0) {
                     infoText.setVisibility(View.VISIBLE);
                     infoText.setText(response.body().error_message);
                 }
@@ -1345,8 +1351,11 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onFilterEvent(PropertiesRequestBuilder builder) {
         // Remove the sticky event first so this builder is not delivered again when the activity
-        // registers later, for example after a restart for a language change.
-        EventBus.getDefault().removeStickyEvent(builder);
+        // registers later, for example after a restart for a language change. A builder this page
+        // posted itself is left for the page it opens.
+        if (filterBuilder != builder) {
+            EventBus.getDefault().removeStickyEvent(builder);
+        }
         // This runs before the identity check and changes the posted builder itself, so every
         // later request built from it carries no latitude or longitude.
         builder.clearLatitudeLongitude();
