@@ -147,6 +147,7 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
                 public void onFailure(Call<PropertiesResponse> call, Throwable throwable) {
 
                     super.onFailure(call, throwable);
+                    page--;
                     refresher.setRefreshing(false);
                 }
 
@@ -157,8 +158,11 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
 
                     // A reply that is not "Y" appends nothing and leaves the current list as it
                     // is.
-                    if (response.body().success.equals("Y")) {
+                    if (response.body() != null && response.body().success.equals("Y")) {
                         adapter.addProperties(response.body().properties);
+                        adapter.setHasMore(response.body().hasMore());
+                    } else {
+                        page--;
                     }
                     refresher.setRefreshing(false);
                 }
@@ -194,7 +198,7 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
                 // existing items.
                 adapter.clearProperties();
 
-                if (response.body().success.equals("Y")) {
+                if (response.body() != null && response.body().success.equals("Y")) {
 
                     PropertiesResponse propertiesResponse = response.body();
 
@@ -223,7 +227,7 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
                     recyclerView.scrollToPosition(0);
                 } else {
                     infoText.setVisibility(View.VISIBLE);
-                    infoText.setText(response.body().error_message);
+                    infoText.setText(response.body() != null ? response.body().error_message : null);
                 }
 
                 refresher.setRefreshing(false);
