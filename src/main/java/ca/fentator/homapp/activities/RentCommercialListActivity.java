@@ -191,13 +191,14 @@ public class RentCommercialListActivity extends BaseActivity
             @Override
             public void onFailure(Call<RentCommercialListResponse> call, Throwable t) {
                 super.onFailure(call, t);
+                pageIndex--;
                 propertiesRefresher.setRefreshing(false);
             }
 
             @Override
             public void onResponse(Call<RentCommercialListResponse> call, Response<RentCommercialListResponse> response) {
                 super.onResponse(call, response);
-                if (response.body().success.equals("Y")) {
+                if (response.body() != null && response.body().success.equals("Y")) {
                     propertyAdapter.addListings(response.body().commercial_rentals);
                     // totalCount is refreshed from every page, so a total that changes on the
                     // server moves the stop point of later page loads.
@@ -300,14 +301,14 @@ public class RentCommercialListActivity extends BaseActivity
                 // The list scrolls back to the top because the new result set replaces the old
                 // rows.
                 propertyList.scrollToPosition(0);
-                if (response.body().success.equals("Y")) {
+                if (response.body() != null && response.body().success.equals("Y")) {
                     propertyAdapter.addListings(response.body().commercial_rentals);
                     totalCount = response.body().total_count;
                     propertyAdapter.setBrowseMoreThreshold(totalCount);
 
                     infoText.setVisibility(View.VISIBLE);
                     showResultCount(response.body().total_count, 0);
-                } else if (response.body().error_code != 0) {
+                } else if (response.body() != null && response.body().error_code != 0) {
                     //Show message
                     infoText.setVisibility(View.VISIBLE);
                     infoText.setText(response.body().error_message);
@@ -410,7 +411,7 @@ public class RentCommercialListActivity extends BaseActivity
                 // before being sent, so the area sent to the server is always lowercase. A null
                 // area removes the area filter.
                 String district = itemName.toLowerCase();
-                if (district.equals(getString(R.string.filter_all))) {
+                if (district.equals(getString(R.string.filter_all).toLowerCase())) {
                     district = null;
                     setFilterHighlight(areaText, false);
                 }
