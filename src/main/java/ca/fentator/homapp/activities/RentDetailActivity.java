@@ -161,7 +161,8 @@ public class RentDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        property = pendingProperty;
+        Object retained = getLastCustomNonConfigurationInstance();
+        property = retained instanceof RentProperty ? (RentProperty) retained : pendingProperty;
         if (property == null) {
             finish();
             return;
@@ -170,5 +171,10 @@ public class RentDetailActivity extends BaseActivity implements View.OnClickList
         showProperty();
         LocalCacheManager.getInstance().addViewedRentProperty(property);
         loadDetail();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return property;
     }
 }
