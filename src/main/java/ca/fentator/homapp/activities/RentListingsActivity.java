@@ -231,6 +231,7 @@ public class RentListingsActivity extends BaseActivity
 					public void onFailure(Call<RentListingsResponse> call, Throwable t)
 					{
 						super.onFailure(call, t);
+						page--;
 						refresher.setRefreshing(false);
 					}
 
@@ -239,9 +240,8 @@ public class RentListingsActivity extends BaseActivity
 						Response<RentListingsResponse> response)
 					{
 						super.onResponse(call, response);
-						// Unlike loadListings, this path reads response.body() without a null
-						// check.
-						if (response.body().success.equals("Y"))
+						// Like loadListings, this path checks response.body() for null.
+						if (response.body() != null && response.body().success.equals("Y"))
 						{
 							adapter.addProperties(response.body().properties);
 						}
@@ -361,7 +361,7 @@ public class RentListingsActivity extends BaseActivity
 					adapter.clearProperties();
 					recyclerView.scrollToPosition(0);
 					RentListingsResponse body = response.body();
-					if (body.success.equals("Y"))
+					if (body != null && body.success.equals("Y"))
 					{
 						adapter.addProperties(response.body().properties);
 						resultsCount = response.body().results_found;
@@ -370,7 +370,7 @@ public class RentListingsActivity extends BaseActivity
 						updateResultsText(response.body().results_found,
 							response.body().today_results_found);
 					}
-					else if (body.error_code != 0)
+					else if (body != null && body.error_code != 0)
 					{
 						infoText.setVisibility(View.VISIBLE);
 						infoText.setText(response.body().error_message);
@@ -523,7 +523,7 @@ public class RentListingsActivity extends BaseActivity
 							keyword = null;
 						}
 						propertiesRequest = new RentListingsRequest.RentListingsRequestBuilder(
-							propertiesRequest).from(page).keyword(keyword)
+							propertiesRequest).from(0).keyword(keyword)
 							.createPropertiesRequest();
 						toolbar.hideKeyboard();
 						reloadListings();
@@ -676,13 +676,13 @@ public class RentListingsActivity extends BaseActivity
 			item = item.toLowerCase();
 			// The first area item is the "all" entry inserted by setAreaOptions, which clears the
 			// area filter; other items are sent in lower case.
-			if (item.equalsIgnoreCase("all"))
+			if (itemPos == 0)
 			{
 				highlightFilter(areaMenu, false);
 				item = null;
 			}
 			propertiesRequest = new RentListingsRequest.RentListingsRequestBuilder(
-				propertiesRequest).from(page).area(item).createPropertiesRequest();
+				propertiesRequest).from(0).area(item).createPropertiesRequest();
 		}
 		else if (spinnerId == R.id.bedroom_spinner)
 		{
@@ -705,7 +705,7 @@ public class RentListingsActivity extends BaseActivity
 					bedrooms = Integer.valueOf(bedValue);
 				}
 				propertiesRequest = new RentListingsRequest.RentListingsRequestBuilder(
-					propertiesRequest).from(page).bedrooms(bedrooms).createPropertiesRequest();
+					propertiesRequest).from(0).bedrooms(bedrooms).createPropertiesRequest();
 			}
 		}
 		reloadListings();
@@ -729,7 +729,7 @@ public class RentListingsActivity extends BaseActivity
 				toolbar.setSearchEditInput("");
 			}
 			propertiesRequest = new RentListingsRequest.RentListingsRequestBuilder(
-				propertiesRequest).from(page).keyword(selectedKeyword).createPropertiesRequest();
+				propertiesRequest).from(0).keyword(selectedKeyword).createPropertiesRequest();
 			reloadListings();
 		}
 	}
@@ -790,7 +790,7 @@ public class RentListingsActivity extends BaseActivity
 			{
 				highlightFilter(priceMenu, true);
 				RentListingsRequest.RentListingsRequestBuilder propertiesRequestBuilder =
-					new RentListingsRequest.RentListingsRequestBuilder(propertiesRequest).from(page);
+					new RentListingsRequest.RentListingsRequestBuilder(propertiesRequest).from(0);
 				int[] range = FormUtils.parsePriceRange(minPriceEdit, maxPriceEdit);
 				// getPriceRange uses -1 for a bound that was not entered. Each bound left empty is
 				// cleared to null, and with both empty the price highlight is removed.
