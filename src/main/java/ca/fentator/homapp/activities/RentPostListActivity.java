@@ -138,6 +138,7 @@ public class RentPostListActivity extends BaseActivity {
                             postAdapter.addProperties(body.properties);
                         } else if (ACTION_DELETE.equals(action)) {
                             ToastUtils.showToast(context, R.string.rent_post_delete_failed);
+                            handlePosts(ACTION_LIST, "");
                         }
                         emptyText.setVisibility(postAdapter.getPropertyCount() == 0 ? View.VISIBLE : View.GONE);
                     }
