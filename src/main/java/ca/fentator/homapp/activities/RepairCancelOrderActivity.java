@@ -79,6 +79,8 @@ public class RepairCancelOrderActivity extends BaseActivity {
                 ApiResponse body = response.body();
                 if (body != null && body.isSuccess()) {
                     tipDialog.show();
+                } else {
+                    ToastUtils.showToast(context, R.string.repair_cancel_failed);
                 }
             }
 
