@@ -44,6 +44,7 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
         // screen.
         String resultText = result.toString();
         if (TextUtils.isEmpty(resultText)) {
+            scannerView.resumeCameraPreview(this);
             return;
         }
 
@@ -76,6 +77,10 @@ public class ScanActivity extends BaseActivity implements ZXingScannerView.Resul
             propertiesIntent.putExtra("realtor_ids_extra", realtorId);
             startActivity(propertiesIntent);
             finish();
+        }
+
+        else {
+            scannerView.resumeCameraPreview(this);
         }
     }
 
