@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // returned.
                 String keyword = searchInput.getText().toString().trim();
                 keyword = keyword == null ? "" : keyword;
-                cacheManager.addRecentSearchTerm(keyword);
+                cacheManager.addRecentRentSearchTerm(keyword);
                 Intent data = new Intent();
                 data.putExtra(EXTRA_KEYWORD, keyword);
                 // The result must be set before onBackPressed finishes the activity, or the caller
@@ -107,6 +107,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         cacheManager = LocalCacheManager.getInstance();
 
         findViewById(R.id.cancel_button).setOnClickListener(this);
+        findViewById(R.id.search_button).setOnClickListener(this);
         searchInput = (EditText) findViewById(R.id.search_input);
         searchInput.setOnEditorActionListener(this);
         animator = (ViewAnimator) findViewById(R.id.view_animator);
