@@ -221,6 +221,7 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
      */
     private boolean saving = false;
     private Uri imageUri = null;
+    private ImageSavedListener pendingListener = null;
 
     // Renders the scroll view content into a bitmap and stores it in the media store
     private void captureAndSave(final ShareImageActivity.ImageSavedListener listener) {
@@ -228,6 +229,9 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
         // shareImage covers that case by using imageUri directly.
         if (imageUri != null) {
             return;
+        }
+        if (listener != null) {
+            pendingListener = listener;
         }
         if (!saving) {
             // The background thread only posts back to handler, so measuring, drawing and the
@@ -251,16 +255,23 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 c.drawColor(Color.WHITE);
                             }
-                            rootView.draw(c);
+                            rootView.getChildAt(0).draw(c);
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                             // insertImage returns the new content URL as a string, which is parsed
                             // into the Uri later placed in the share Intent.
                             String url = MediaStore.Images.Media.insertImage(getContentResolver(), resultBitmap, "", "");
+                            if (url == null) {
+                                saving = false;
+                                pendingListener = null;
+                                return;
+                            }
                             imageUri = Uri.parse(url);
                             saving = false;
-                            if (listener != null) {
-                                listener.onImageSaved();
+                            final ImageSavedListener savedListener = pendingListener;
+                            pendingListener = null;
+                            if (savedListener != null) {
+                                savedListener.onImageSaved();
                             }
                         }
                     });
