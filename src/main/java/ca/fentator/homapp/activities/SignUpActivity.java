@@ -100,7 +100,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 super.onResponse(call, response);
                 // Only a success flag other than Y updates the text, so a successful resend leaves
                 // the earlier message in place.
-                if (!response.body().success.equals("Y")) {
+                if (response.body() != null && !response.body().success.equals("Y")) {
                     retryVerificationText.setText(response.body().error_message);
                 }
             }
@@ -147,8 +147,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     super.onResponse(call, response);
-                    // The server message is shown as a toast on every response, successful or not.
+                    // The server message is shown as a toast on every response with a body, successful or not.
                     // Only a success value of Y moves on to the main screen.
+                    if (response.body() == null) {
+                        return;
+                    }
                     Toast.makeText(SignUpActivity.this, response.body().error_message, Toast.LENGTH_SHORT).show();
                     if (response.body().success.equals("Y")) {
                         navigateToMain(response.body());
