@@ -8,6 +8,7 @@
  */
 package ca.fentator.homapp.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import ca.fentator.homapp.utils.CountryCodes;
 import ca.fentator.homapp.utils.ExchangeRates;
 import ca.fentator.homapp.utils.ImageLoader;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -122,9 +124,16 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openRedirectUrl(String redirection) {
+        if (redirection == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(redirection));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open the redirect URL; the main screen is already open.
+        }
     }
 
     private void openMainActivity() {
@@ -146,6 +155,17 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         adImageView = findViewById(R.id.ad_image);
         skipButton = findViewById(R.id.skip_button);
-        Executors.newSingleThreadExecutor().execute(() -> initialize());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> initialize());
+        executor.shutdown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroy();
     }
 }
