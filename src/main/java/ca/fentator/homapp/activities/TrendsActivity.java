@@ -70,8 +70,9 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
     private LinearLayout graphContainer;
 
     /**
-     * True only between onCreate finding a saved selection and the first successful load. This way
-     * the spinners are rebuilt once, and later loads only redraw the charts.
+     * True only between onCreate finding a saved selection and the end of its load. This way the
+     * spinners are rebuilt once (from the default index if that load fails), and later loads only
+     * redraw the charts.
      */
     private boolean restoreSelection = false;
 
@@ -120,6 +121,10 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
             public void onFailure(Call<TrendsResponse> call, Throwable t) {
                 super.onFailure(call, t);
                 hideLoading();
+                if (restoreSelection) {
+                    restoreSelection = false;
+                    loadDefaultPriceIndex();
+                }
             }
 
             @Override
@@ -134,6 +139,9 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemSe
                         restoreSelection = false;
                     }
                     drawCharts(response.body().report_data);
+                } else if (restoreSelection) {
+                    restoreSelection = false;
+                    loadDefaultPriceIndex();
                 }
                 hideLoading();
             }
