@@ -159,8 +159,11 @@ public abstract class BindableFormFragment extends FragmentBase {
                         value = parseInteger(editText, editText.getTag() != null);
                     } else if (formField instanceof SelectableAdapter) {
                         // Get selected values when collecting single or multiple field
-                        value = Integer.parseInt(
-                                ((SelectableAdapter) formField).getFirstSelectedTag());
+                        String tag = ((SelectableAdapter) formField).getFirstSelectedTag();
+
+                        if (!TextUtils.isEmpty(tag)) {
+                            value = Integer.parseInt(tag);
+                        }
                     }
 
                     // Validate field
