@@ -99,13 +99,14 @@ public class DevelopmentsFragment extends Fragment implements View.OnClickListen
         // The reset to page 0 goes with the offset of 0 below. A refresh or a filter change always
         // starts over from the first page.
         page = 0;
+        loading = true;
         refreshLayout.setRefreshing(true);
         Call<DevelopmentsResponse> call = propertiesService.getDevelopments(LocaleHelper.getSelectedLanguage(context), 0, 20, area, type, sortOrder);
         call.enqueue(new ApiCallback<DevelopmentsResponse>() {
             @Override
             public void onFailure(Call<DevelopmentsResponse> call, Throwable t) {
                 super.onFailure(call, t);
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 loading = false;
                 refreshLayout.setRefreshing(false);
             }
@@ -164,6 +165,7 @@ public class DevelopmentsFragment extends Fragment implements View.OnClickListen
         if (listAdapter.getItemCount() < totalCount) {
             refreshLayout.setRefreshing(true);
             page++;
+            final int requestedPage = page;
             // The offset is derived from the page number with a fixed page size of 20. For
             // example, page 2 asks for items 40 to 59. This has to match the size used for the
             // first page.
@@ -172,8 +174,11 @@ public class DevelopmentsFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onFailure(Call<DevelopmentsResponse> call, Throwable t) {
                     super.onFailure(call, t);
-                    // If a page fails, page has already been incremented. The next scroll asks for
-                    // the page after it.
+                    // If a page fails, page is stepped back, so the next scroll asks for the same
+                    // page again.
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     loading = false;
                     refreshLayout.setRefreshing(false);
                 }
