@@ -132,8 +132,7 @@ public class ImagePageFragment extends Fragment {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
-            // pauseTimers applies to every WebView in the process, not only this one.
-            webView.pauseTimers();
+            webView.destroy();
             // With the field null, later resumeWebView calls skip the WebView.
             webView = null;
         }
