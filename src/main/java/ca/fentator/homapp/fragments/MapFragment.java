@@ -322,7 +322,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
                         // leaves an older place's bounds in use.
                         viewport = null;
                         PoiDetailResponse pdr = response.body();
-                        if (pdr.isSuccess()) {
+                        if (pdr != null && pdr.isSuccess()) {
                             // The nested response fields can be null at any level. The catch turns
                             // such a response into "no viewport" instead of a crash.
                             try {
@@ -532,7 +532,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         if (!isBuyVisible()) {
             setupRentPriceInputs();
         } else {
-            setupRentPriceInputs();
+            setupPriceFilter();
         }
     }
 
@@ -985,11 +985,11 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
                 buyResponse = response.body();
                 // Properties are drawn only while the fragment is attached. Error code 8 resets
                 // the map's last zoom, so the next camera change can request again.
-                if (buyResponse.isSuccess()) {
+                if (buyResponse != null && buyResponse.isSuccess()) {
                     if (getActivity() != null) {
                         showBuyProperties(buyResponse.properties, buyResponse.developments);
                     }
-                } else if (response.body().error_code == 8) {
+                } else if (buyResponse != null && buyResponse.error_code == 8) {
                     buyMap.resetZoom();
                 }
 
@@ -1095,12 +1095,12 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
                         rentResponse = response.body();
                         // Success is the string "Y". The amenities list saved here is what the
                         // rent filter screen receives as its terms.
-                        if (rentResponse.success.equals("Y")) {
+                        if (rentResponse != null && "Y".equals(rentResponse.success)) {
                             if (getActivity() != null) {
                                 showRentProperties(rentResponse.properties);
                                 amenitiesFilter = rentResponse.amenities_filter;
                             }
-                        } else if (response.body().error_code == 8) {
+                        } else if (rentResponse != null && rentResponse.error_code == 8) {
                             rentMap.resetLastZoom();
                         }
 
@@ -1241,8 +1241,9 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         // hasLocationPermission is true when neither location permission is granted, so this
         // branch shows the error texts that ask for permission.
         if (hasLocationPermission()) {
-            isBuyEnabled();
-            buyErrorText.setVisibility(View.VISIBLE);
+            if (isBuyEnabled()) {
+                buyErrorText.setVisibility(View.VISIBLE);
+            }
             if (isRentEnabled()) {
                 rentErrorText.setVisibility(View.VISIBLE);
             }
