@@ -129,6 +129,9 @@ public class ProfileFragment extends AppFragment
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 handleMenuAction(item.getItemAction());
             }
         }, 300L);
