@@ -234,9 +234,10 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
         // server last reported; otherwise the spinner is just stopped.
         if (listingsAdapter.getItemCount() < totalCount) {
             refresher.setRefreshing(true);
-            // The page index advances before the request is sent and is not rolled back when the
-            // request fails, so a failed page is skipped on the next load.
+            // The page index advances before the request is sent and is rolled back when the
+            // request fails, so a failed page is requested again on the next load.
             pageIndex++;
+            final int requestedPage = pageIndex;
             // 第二次以后的请求
             propertiesService.getAssignmentList(
                     propertiesRequest.getType(),
@@ -250,6 +251,9 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onFailure(Call<AssignmentListResponse> call, Throwable t) {
                             super.onFailure(call, t);
+                            if (pageIndex == requestedPage) {
+                                pageIndex--;
+                            }
                             refresher.setRefreshing(false);
                         }
 
@@ -257,10 +261,12 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
                         public void onResponse(Call<AssignmentListResponse> call,
                                                Response<AssignmentListResponse> response) {
                             super.onResponse(call, response);
-                            if (response.body().success.equals("Y")) {
+                            if (response.body() != null && response.body().success.equals("Y")) {
                                 listingsAdapter.addProperties(response.body().assignments);
                                 totalCount = response.body().total_count;
                                 listingsAdapter.setBrowseMoreThreshold(totalCount);
+                            } else if (pageIndex == requestedPage) {
+                                pageIndex--;
                             }
                             refresher.setRefreshing(false);
                         }
@@ -352,13 +358,13 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
                         super.onResponse(call, response);
                         listingsAdapter.clearProperties();
                         listingsRecycler.scrollToPosition(0);
-                        if (response.body().success.equals("Y")) {
+                        if (response.body() != null && response.body().success.equals("Y")) {
                             listingsAdapter.addProperties(response.body().assignments);
                             totalCount = response.body().total_count;
                             listingsAdapter.setBrowseMoreThreshold(totalCount);
                             infoText.setVisibility(View.VISIBLE);
                             updateResultCount(response.body().total_count, 0);
-                        } else {
+                        } else if (response.body() != null) {
                             // A failed result with error code zero shows no message and leaves the
                             // info text hidden.
                             if (response.body().error_code != 0) {
