@@ -155,8 +155,12 @@ public class PropertyTabFragment extends Fragment implements
     public void onRefresh() {
         // The first-page response sets totalResults again, so the browse-more check then uses the
         // new total.
+        if (loading) {
+            return;
+        }
         adapter.clearBlogs();
         pageIndex = 0;
+        loading = true;
         loadBlogs();
     }
 
