@@ -69,7 +69,7 @@ public class RentPostAssignmentMoreFragment extends BindableFormFragment {
         // order. Each binding passes true as its first argument, unlike the info pages'
         // two-argument bindings.
         return new HashMap<String, FieldBinding>() {{
-            put("strata_maInteger_fee", new FieldBinding(true, managementFeeText, managementFeeTitle));
+            put("strata_maint_fee", new FieldBinding(true, managementFeeText, managementFeeTitle));
             put("developer", new FieldBinding(true, developerText, developerTitle));
             put("title_to_land", new FieldBinding(true, ownerShipText, ownerShipTitle));
         }};

@@ -19,7 +19,7 @@ public class RentPostAssignmentRequest extends RentPostBaseRequest implements Se
     public String bathrooms;
     public Integer floor_area_total;
     public Integer storage;
-    public Integer strata_maInteger_fee;
+    public Integer strata_maint_fee;
     public String title_to_land;
     public String type;
     public Integer parkings;
