@@ -108,6 +108,7 @@ public class SettingsFragment extends Fragment implements RadioGroup.OnCheckedCh
                     dialog.dismiss();
                 }
             });
+            builder.setCancelable(false);
             builder.show();
         }
 
