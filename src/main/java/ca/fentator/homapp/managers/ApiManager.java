@@ -160,10 +160,10 @@ public class ApiManager {
     }
 
     /**
-     * The null check runs outside any lock; only the construction inside newInstance is
-     * synchronized on the class.
+     * The null check and the construction inside newInstance both run synchronized on the
+     * class.
      */
-    public static ApiManager getInstance() {
+    public static synchronized ApiManager getInstance() {
         if (instance == null) {
             instance = newInstance();
         }
@@ -241,7 +241,7 @@ public class ApiManager {
      * also replaces okHttpClient, so getHttpClient afterwards returns the value taken from the
      * repair client.
      */
-    public RepairService getRepairService() {
+    public synchronized RepairService getRepairService() {
         if (repairService == null) {
             Retrofit retrofit = createRetrofit(fallbackBaseUrl);
             repairService = retrofit.create(RepairService.class);
