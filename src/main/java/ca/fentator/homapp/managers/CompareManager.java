@@ -1,7 +1,7 @@
 /*
  * Keeps an in-memory list of MLS strings chosen for comparison and persists it to preferences as
- * one comma-joined string. getInstance loads it once. add and remove each rewrite the whole
- * preference and broadcast changeAction, while clear only empties memory.
+ * one comma-joined string. getInstance loads it once. add, remove and clear each rewrite the
+ * whole preference and broadcast changeAction.
  */
 package ca.fentator.homapp.managers;
 
@@ -79,6 +79,10 @@ public class CompareManager
 
     public void clear() {
         compareList.clear();
+        saveList(compareList);
+        Intent intent = new Intent();
+        intent.setAction(CompareManager.changeAction);
+        context.sendBroadcast(intent);
     }
 
     public int count() {
