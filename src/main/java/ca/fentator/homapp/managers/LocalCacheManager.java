@@ -378,7 +378,6 @@ public class LocalCacheManager {
     }
 
     public void clearRentalCommercialDraft() {
-        this.rentPostDraft = null;
         this.preferences.edit().putString("rental_commercial_draf", "").apply();
     }
 
