@@ -32,7 +32,8 @@ public class LocationHelper {
         UpgradeInfoResponse upgradeInfoResponse = response.body();
         // Retrofit leaves the body null for an unsuccessful status, so only a successful response
         // with a strictly higher versionCode prompts; an equal version does nothing.
-        if(upgradeInfoResponse != null && upgradeInfoResponse.versionCode > AppInfo.getVersionCode()) {
+        if(upgradeInfoResponse != null && upgradeInfoResponse.versionCode > AppInfo.getVersionCode()
+            && !activity.isFinishing() && !activity.isDestroyed()) {
           showUpgradeDialog(activity, upgradeInfoResponse);
         }
       }
