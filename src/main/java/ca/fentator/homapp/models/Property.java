@@ -128,7 +128,7 @@ public class Property extends BannerItem implements Serializable {
     /**
      * Non-static inner class, so code that creates one needs an enclosing Property instance.
      */
-    public class RecommendInfoBean {
+    public class RecommendInfoBean implements Serializable {
 
         public String display_name;
         public String user_avatar;
