@@ -23,13 +23,13 @@ import java.util.Random;
 public class LaunchDetailMsgHandler extends BaseMsgHandler<LaunchDetailMsg> {
 
     /**
-     * Every call uses request code 0, so FLAG_UPDATE_CURRENT replaces the extras of an existing
-     * matching PendingIntent instead of creating a separate one.
+     * The request code is derived from the mls_number, so each listing gets its own PendingIntent
+     * and FLAG_UPDATE_CURRENT only replaces the extras of one for the same listing.
      */
     private PendingIntent getPendingIntent(Context context, LaunchDetailMsg msg) {
         Intent intent = new Intent(context, PropertyDetailActivity.class);
         intent.putExtra("mls_number_extra", msg.mls_number);
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, String.valueOf(msg.mls_number).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
