@@ -117,9 +117,10 @@ public class LaunchListMsgHandler extends BaseMsgHandler<LaunchListMsg> {
             return null;
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means a later notification for the same activity
-        // updates the extras of the existing PendingIntent rather than creating a separate one.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is taken from the listing type, so with FLAG_UPDATE_CURRENT a later
+        // notification of the same type updates the extras of the existing PendingIntent, while
+        // types sharing an activity keep separate ones.
+        return PendingIntent.getActivity(context, type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
