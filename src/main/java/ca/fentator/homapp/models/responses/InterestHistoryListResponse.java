@@ -91,7 +91,7 @@ public class InterestHistoryListResponse extends ApiResponse {
             public String descKo;
             @SerializedName("desc_zh_t")
             public String descZhT;
-            @SerializedName("ID")
+            @SerializedName("id")
             public String id;
             @SerializedName("type")
             public String type;
