@@ -47,6 +47,11 @@ public class AdManager {
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
+                        if (owner instanceof Activity
+                                && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed())) {
+                            nativeAd.destroy();
+                            return;
+                        }
                         List<NativeAd> ads = loadedAds.get(owner);
                         if (ads == null) {
                             ads = new ArrayList<>();
