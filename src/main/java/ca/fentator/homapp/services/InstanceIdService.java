@@ -1,6 +1,6 @@
 /*
  * Uploads the device's new FCM token to the server. When Firebase reports a new token, the method
- * reads the current token and checks that a user is logged in. It then builds a TokenRequest from
+ * takes that token and checks that a user is logged in. It then builds a TokenRequest from
  * the selected language, the user id, the platform "android" and the token. The request is sent
  * asynchronously with the user's auth token, and the result is only logged.
  */
@@ -17,7 +17,6 @@ import ca.fentator.homapp.models.requests.TokenRequest;
 import ca.fentator.homapp.models.responses.ApiResponse;
 import ca.fentator.homapp.network.ApiCallback;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import retrofit2.Call;
@@ -35,9 +34,8 @@ public class InstanceIdService extends FirebaseMessagingService {
     public void onNewToken(@NonNull String s) {
         super.onNewToken(s);
 
-        // The token is read again from FirebaseInstanceId instead of using the argument s, so it
-        // can be null here.
-        String fcmToken = FirebaseInstanceId.getInstance().getToken();
+        // The token is taken from the argument s that Firebase passes in.
+        String fcmToken = s;
         Log.i(TAG, "Token: " + fcmToken);
 
         UserManager userManager = UserManager.getInstance();
