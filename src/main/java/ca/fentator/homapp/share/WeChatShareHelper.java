@@ -14,6 +14,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import androidx.annotation.NonNull;
 
 import com.squareup.picasso.Picasso;
@@ -31,6 +34,8 @@ public class WeChatShareHelper {
      */
     private IWXAPI wxApi;
     private final Context context;
+    /** Keeps thumbnail targets reachable until Picasso delivers a result. */
+    private static final Set<Target> thumbTargets = new HashSet<>();
 
     public WeChatShareHelper(IWXAPI api, Context ctx) {
         // Fails fast, so the share methods never check for null themselves.
@@ -49,6 +54,7 @@ public class WeChatShareHelper {
             int height = 161;
             float maxSize = 200;
             Bitmap thumbBmp;
+            Bitmap source = bitmap;
 
             // Scale to the thumbnail width, keeping the aspect ratio
             bitmap = Bitmap.createScaledBitmap(bitmap,
@@ -63,9 +69,9 @@ public class WeChatShareHelper {
             Canvas canvas = new Canvas(thumbBmp);
             canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(bitmap, 0, 0, new Paint());
-            // The scaled copy is recycled once its pixels are on the canvas; only thumbBmp is used
-            // after this.
-            bitmap.recycle();
+            // The scaled copy, unless it is the caller's bitmap itself, is recycled once its pixels
+            // are on the canvas; only thumbBmp is used after this.
+            if (bitmap != source) bitmap.recycle();
 
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = webPageUrl;
@@ -106,14 +112,18 @@ public class WeChatShareHelper {
         if(TextUtils.isEmpty(thumbUrl))
             shareMiniProgram(webPageUrl, srcUserName, path, title, description, defaultBitmap);
         else Picasso.with(context).load(thumbUrl).into(new Target() {
+            { thumbTargets.add(this); }
+
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                thumbTargets.remove(this);
                 // The loaded bitmap goes through the same scaling and thumbnail steps.
                 shareMiniProgram(webPageUrl, srcUserName, path, title, description, bitmap);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                thumbTargets.remove(this);
                 // A failed load still shares, using the default bitmap.
                 shareMiniProgram(webPageUrl, srcUserName, path, title, description, defaultBitmap);
             }
@@ -131,6 +141,7 @@ public class WeChatShareHelper {
         int width = 200;
         int height = 161;
         float maxSize = 200;
+        Bitmap source = bitmap;
 
         // Scale to the thumbnail width, keeping the aspect ratio
         bitmap = Bitmap.createScaledBitmap(bitmap,
@@ -144,7 +155,7 @@ public class WeChatShareHelper {
         Canvas canvas = new Canvas(thumbBmp);
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0, 0, new Paint());
-        bitmap.recycle();
+        if (bitmap != source) bitmap.recycle();
 
         // The page URL is the only content of the message; the title, description and thumbnail
         // are what the recipient sees.
@@ -175,13 +186,17 @@ public class WeChatShareHelper {
         if(TextUtils.isEmpty(thumbUrl))
             shareWebPage(webPageUrl, title, description, defaultBitmap);
         else Picasso.with(context).load(thumbUrl).into(new Target() {
+            { thumbTargets.add(this); }
+
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                thumbTargets.remove(this);
                 shareWebPage(webPageUrl, title, description, bitmap);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                thumbTargets.remove(this);
                 shareWebPage(webPageUrl, title, description, defaultBitmap);
             }
 
