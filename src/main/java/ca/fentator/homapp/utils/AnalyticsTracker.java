@@ -14,6 +14,7 @@ import ca.fentator.homapp.MainApplication;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.util.Collections;
 import java.util.Map;
 
 public class AnalyticsTracker {
@@ -48,11 +49,15 @@ public class AnalyticsTracker {
             builder.setCategory(cat);
             builder.setAction(action);
 
-            // A null map adds no pairs; otherwise each key is passed to s and its Long value to t
-            // on the returned object.
+            // A null map adds no pairs; otherwise each key is passed to s and its Long value, when
+            // not null, to t on the returned object.
             if (map != null) {
                 for (String k : map.keySet()) {
-                    builder.setLabel(k).setValue(map.get(k));
+                    Long v = map.get(k);
+                    builder.setLabel(k);
+                    if (v != null) {
+                        builder.setValue(v);
+                    }
                 }
             }
             // The event goes through getTracker(), the shared application tracker; the t argument
@@ -72,7 +77,7 @@ public class AnalyticsTracker {
     }
 
     public static void sendEventWithLabel(String cat, String action, String label) {
-        sendTrackingEvent(getTracker(), null, cat, action, null);
+        sendTrackingEvent(getTracker(), null, cat, action, Collections.singletonMap(label, (Long) null));
     }
 
     public static void sendScreenWithDimension(String screenName, int dimension, String value) {
