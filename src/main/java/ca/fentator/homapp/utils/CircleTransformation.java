@@ -20,14 +20,15 @@ public class CircleTransformation implements Transformation {
         int y = (source.getHeight() - size) / 2;
 
         Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
+        Bitmap.Config config = source.getConfig();
 
         if (squaredBitmap != source) {
             // The source is recycled only when a new bitmap was made; the config is read from
-            // source afterwards.
+            // source beforehand.
             source.recycle();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, config);
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
