@@ -19,7 +19,7 @@ import retrofit2.Response;
 public class ExchangeRates {
     private static ExchangeRates instance;
 
-    private Map<String, Double> rates = new HashMap<>();
+    private volatile Map<String, Double> rates = new HashMap<>();
 
     private Map<String, String> currencyFormats = new HashMap<>();
 
@@ -44,7 +44,7 @@ public class ExchangeRates {
      * unchanged.
      */
     private void updateRates(ExchangeRateResponse response) {
-        rates.clear();
+        Map<String, Double> newRates = new HashMap<>();
 
         double value = 1;
 
@@ -64,12 +64,14 @@ public class ExchangeRates {
 
             try {
                 value = Double.parseDouble(entry.getValue());
-            } catch (NumberFormatException nfe) {
+            } catch (NumberFormatException | NullPointerException nfe) {
                 value = 1;
             }
 
-            rates.put(key, value);
+            newRates.put(key, value);
         }
+
+        rates = newRates;
     }
 
     private void initFormats() {
