@@ -113,7 +113,7 @@ public class I18NStringBuilder {
             index += 1;
         }
 
-        sb.toString();
+        System.out.println(sb.toString());
     }
 
     /**
