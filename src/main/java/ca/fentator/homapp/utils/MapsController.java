@@ -236,6 +236,10 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (locationManager != null && singleUpdateListener != null) {
+            locationManager.removeUpdates(singleUpdateListener);
+        }
         mapView.onDestroy();
         if (googleApiClient != null) {
             googleApiClient.disconnect();
@@ -430,6 +434,7 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
     }
 
     private android.location.LocationManager locationManager;
+    private LocationListener singleUpdateListener;
 
     /**
      * Returns at once without a location permission. It takes the best provider's last known
@@ -457,7 +462,10 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
             // On the fresh fix it tells CityManager the coordinates so it can locate the metro
             // area, then stores the location and updates the camera; the null looper makes the
             // callback run on the calling thread's looper.
-            locationManager.requestSingleUpdate(locationProvider, new LocationListener() {
+            if (singleUpdateListener != null) {
+                locationManager.removeUpdates(singleUpdateListener);
+            }
+            singleUpdateListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
 
@@ -483,7 +491,8 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
                 public void onProviderDisabled(String s) {
 
                 }
-            }, null);
+            };
+            locationManager.requestSingleUpdate(locationProvider, singleUpdateListener, null);
         }
     }
 
