@@ -299,9 +299,13 @@ public class PhotoPicker {
             Cursor cursor = resolver.query(data.getData(), proj,
                     null, null, null);
             if (cursor != null) {
-                int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(index);
+                try {
+                    int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    path = cursor.getString(index);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 path = data.getData().getPath();
             }
