@@ -52,7 +52,7 @@ public class CustomCircleProgress extends ViewGroup {
      * Written both by the UI thread and by the animator thread. Values above 100 are clamped when
      * drawing, and negative values draw nothing.
      */
-    private int progress;
+    private volatile int progress;
     private int maxProgress = 100;
 
     private ProgressAnimator progressAnimator;
@@ -138,6 +138,9 @@ public class CustomCircleProgress extends ViewGroup {
         if (isAnim) {
             setProgress(progress);
         } else {
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+            }
             this.progress = progress;
             postInvalidate();
         }
@@ -238,24 +241,33 @@ public class CustomCircleProgress extends ViewGroup {
     class ProgressAnimator implements Runnable {
 
         private int targetProgress;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public ProgressAnimator(int progress) {
             targetProgress = progress;
         }
 
-        public void cancel() {
+        public synchronized void cancel() {
             cancelled = true;
         }
 
         @Override
         public void run() {
             // Resetting to 0 makes every animated update start from an empty ring.
-            progress = 0;
+            synchronized (this) {
+                if (!cancelled) {
+                    progress = 0;
+                }
+            }
             // The cancelled flag is checked on every step, so a replaced animator stops within one
             // step.
             for (int i = 0; i < targetProgress && !cancelled; i++) {
-                progress = i + 1;
+                synchronized (this) {
+                    if (cancelled) {
+                        break;
+                    }
+                    progress = i + 1;
+                }
                 postInvalidate();
 
                 try {
