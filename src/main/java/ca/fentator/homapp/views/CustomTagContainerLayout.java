@@ -1,6 +1,6 @@
 /*
  * Extends the tag container so that every tag list gets its per-tag int triples from a fixed
- * six-entry table, repeated five times. Null or empty input clears the container. Any other list
+ * six-entry table, repeated as often as needed. Null or empty input clears the container. Any other list
  * is forwarded to the two-argument setTags together with a matching slice of the table.
  */
 package ca.fentator.homapp.views;
@@ -35,9 +35,9 @@ public class CustomTagContainerLayout extends TagContainerLayout {
             return;
         }
 
-        // Thirty entries in all: six triples repeated five times, so tag i receives entry i % 6.
+        // Six triples repeated until there is one per tag, so tag i receives entry i % 6.
         List<int[]> colors = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        while (colors.size() < originTagList.size()) {
             colors.add(new int[]{238841111, -12817129, -12817129});
             colors.add(new int[]{251636532, -21708, -21708});
             colors.add(new int[]{238189232, -13469008, -13469008});
