@@ -38,10 +38,12 @@ import retrofit2.Response;
 public class ListingActionDialog extends DialogFragment {
 
     /**
-     * Activity hooks for showing and hiding the loading indicator; set only by the two-argument
-     * constructor, while the no-argument one leaves it null.
+     * Activity hooks for showing and hiding the loading indicator; set by the two-argument
+     * constructor, or taken from the host activity in onCreate when it provides them.
      */
     private ActivityCallbacks callback;
+    private static final String KEY_LIST_ID = "listId";
+    private static final String KEY_TYPE = "type";
     private Context context;
     private FragmentActivity activity;
     /**
@@ -140,9 +142,24 @@ public class ListingActionDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            listId = savedInstanceState.getLong(KEY_LIST_ID, listId);
+            type = savedInstanceState.getString(KEY_TYPE, type);
+        }
+        Object host = getActivity();
+        if (callback == null && host instanceof ActivityCallbacks) {
+            callback = (ActivityCallbacks) host;
+        }
         // STYLE_NO_TITLE removes the title area; setStyle has to run before the dialog is created,
         // which is why it sits in onCreate.
         setStyle(STYLE_NO_TITLE, R.style.CustomFragmentDialog);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_LIST_ID, listId);
+        outState.putString(KEY_TYPE, type);
     }
 
     @Nullable
