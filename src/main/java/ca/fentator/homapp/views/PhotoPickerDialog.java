@@ -9,6 +9,7 @@ package ca.fentator.homapp.views;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -84,10 +85,12 @@ public class PhotoPickerDialog extends Dialog {
         dismiss();
 
         if (activity != null) {
-            // Camera capture asks for both CAMERA and WRITE_EXTERNAL_STORAGE; the result lambda
-            // forwards the Boolean to onCameraPermissionResult.
+            // Camera capture asks for CAMERA, plus WRITE_EXTERNAL_STORAGE before scoped storage; the
+            // result lambda forwards the Boolean to onCameraPermissionResult.
             new RxPermissions(activity)
-                    .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .request(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                            ? new String[]{Manifest.permission.CAMERA}
+                            : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                     .subscribe((aBoolean) -> onCameraPermissionResult(aBoolean));
         }
     }
@@ -107,7 +110,13 @@ public class PhotoPickerDialog extends Dialog {
         dismiss();
 
         if (activity != null) {
-            // Gallery picking asks only for WRITE_EXTERNAL_STORAGE.
+            // Gallery picking asks only for WRITE_EXTERNAL_STORAGE, and nothing under scoped storage.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (photoListener != null) {
+                    photoListener.onPickFromGallery();
+                }
+                return;
+            }
             new RxPermissions(activity)
                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe((aBoolean) -> onGalleryPermissionResult(aBoolean));
