@@ -6,12 +6,15 @@
  */
 package ca.fentator.homapp.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,9 +59,13 @@ public class PlacesMapView  {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(place.url));
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    Log.e("PlacesMapView", "Could not open place url", e);
+                    Toast.makeText(context, "Unable to open this place.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
