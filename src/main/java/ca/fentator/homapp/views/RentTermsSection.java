@@ -29,7 +29,7 @@ public class RentTermsSection {
         // entry, possibly empty, for every type it sees.
         List<RentPropertyTerms> rentIncludeList = termsMap.get("rental_includes");
         if (rentIncludeList == null || rentIncludeList.size() == 0) {
-            // The text view is hidden rather than cleared, and nothing here makes it visible again
+            // The text view is hidden rather than cleared; the other branch makes it visible again
             // on a later call.
             rentIncludeText.setVisibility(View.GONE);
             return;
@@ -46,6 +46,7 @@ public class RentTermsSection {
             // Example: selected terms named Water and Heat give the title, a colon, then
             // Water,Heat, with no space after the colon.
             rentIncludeText.setText(String.format("%s:%s", getTypeTitle(rentIncludeText.getContext(), "rental_includes"), name.toString()));
+            rentIncludeText.setVisibility(View.VISIBLE);
         }
     }
 
