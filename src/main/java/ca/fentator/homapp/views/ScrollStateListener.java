@@ -1,6 +1,6 @@
 /*
  * Turns RecyclerView scroll events into idle, reached-top and reached-bottom callbacks for
- * subclasses. When scrolling stops, it uses the sign of the last dx seen in onScrolled to decide
+ * subclasses. When scrolling stops, it uses the sign of the last dy or dx seen in onScrolled to decide
  * which end of the list to check.
  */
 package ca.fentator.homapp.views;
@@ -48,7 +48,7 @@ public abstract class ScrollStateListener extends RecyclerView.OnScrollListener 
     //记录列表滚动的方向
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        scrollingDown = dx > 0;
+        scrollingDown = dy > 0 || dx > 0;
     }
 
     //滚动到顶部事件
