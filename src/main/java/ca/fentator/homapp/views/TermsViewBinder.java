@@ -176,6 +176,8 @@ public class TermsViewBinder {
                 } else {
                     if (LocaleHelper.getSelectedLanguage(context).equals("zh_s")) {
                         leftNameTxt.setText(leftTerm.name_zh_chs);
+                    } else {
+                        leftNameTxt.setText(leftTerm.name_en);
                     }
                 }
 
@@ -205,6 +207,8 @@ public class TermsViewBinder {
                     } else {
                         if (LocaleHelper.getSelectedLanguage(context).equals("zh_s")) {
                             rightNameTxt.setText(rightTerm.name_zh_chs);
+                        } else {
+                            rightNameTxt.setText(rightTerm.name_en);
                         }
                     }
 
