@@ -131,9 +131,9 @@ public class DevelopmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else {
-            // Clicks on other banner types are not cleared here, so a recycled holder may keep a
+            // Clicks on other banner types are cleared here, so a recycled holder keeps no
             // click listener from an earlier bind.
-            bannerItemViewHolder.bannerImage.setOnLongClickListener(null);
+            bannerItemViewHolder.bannerImage.setOnClickListener(null);
         }
     }
 
