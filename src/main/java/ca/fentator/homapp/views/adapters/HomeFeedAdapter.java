@@ -178,9 +178,9 @@ public abstract class HomeFeedAdapter<T extends BannerItem> extends RecyclerView
             });
 
         } else {
-            // Only the long-click listener is cleared. A click listener left over from a recycled
-            // holder of another type stays attached.
-            bannerItemViewHolder.bannerImage.setOnLongClickListener(null);
+            // Unknown banner types have no click action, so any click listener left over from a
+            // recycled holder is cleared.
+            bannerItemViewHolder.bannerImage.setOnClickListener(null);
         }
     }
 
@@ -216,17 +216,16 @@ public abstract class HomeFeedAdapter<T extends BannerItem> extends RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        // Row order with a header is: header (only when logged in), items, disclaimer.
-        // getItemCount adds the header row only for a logged-in user.
+        // Row order with a header is: header (user or login), items, disclaimer.
+        // getItemCount adds the header row whenever hasHeader is set.
         if (hasHeader) {
             // The first position holds the user header when logged in
             if (position == 0) {
                 if (UserManager.getInstance().isLoggedIn()) {
                     return viewTypeLoggedIn;
                 }
-                // When logged out there is no header row, so position 0 is treated as the
-                // disclaimer. The same check also makes the last row the disclaimer.
-                return viewTypeDisclaimer;
+                // When logged out the header row offers log in and sign up.
+                return viewTypeLoggedOut;
             }
 
             int listPosition = position - 1;
@@ -335,10 +334,9 @@ public abstract class HomeFeedAdapter<T extends BannerItem> extends RecyclerView
     @Override
     public int getItemCount() {
         if (hasHeader) {
-            UserManager userManager = UserManager.getInstance();
-            // Example: 10 items, header on, logged in gives 10 + 1 disclaimer + 1 header = 12
-            // rows.
-            return items.size() + 1 + (userManager.isLoggedIn() ? 1 : 0);
+            // Example: 10 items, header on gives 10 + 1 disclaimer + 1 header = 12 rows,
+            // logged in or not.
+            return items.size() + 2;
         } else {
             return items.size() + 1;
         }
