@@ -147,10 +147,12 @@ public class LandUseDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.useSummary.setText(zoning.useSummary);
         holder.useDetail.setText(String.format("土地用途概览:\n%s", zoning.useDetail));
         holder.fsr.setText(zoning.fsr);
-        // When fsrTips is empty the view is left untouched, so a recycled holder can still show
+        // When fsrTips is empty the view is cleared, so a recycled holder does not show
         // the tip from an earlier row.
         if (!TextUtils.isEmpty(zoning.fsrTips)) {
             holder.fsrTips.setText(String.format("(%s)", zoning.fsrTips));
+        } else {
+            holder.fsrTips.setText("");
         }
     }
 
