@@ -135,15 +135,21 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         final TextView disclaimerText = (TextView) markerView.findViewById(R.id.disclaimer_text);
         final ImageView disclaimerLogo = (ImageView) markerView.findViewById(R.id.disclaimer_logo);
+        disclaimerText.setText(null);
+        Picasso.with(context).cancelRequest(disclaimerLogo);
+        disclaimerLogo.setImageDrawable(null);
 
-        // The detail request runs on every rebuild. Its result fills views that may by then belong
-        // to another marker.
+        // The detail request runs on every rebuild. Its result is applied only while this marker
+        // is still the one shown.
         loadPropertyDetail(markerInfo.sysId, new ApiCallback<PropertyInfoResponse>() {
             @Override
             public void onResponse(Call<PropertyInfoResponse> call,
                                    Response<PropertyInfoResponse> response) {
                 PropertyInfoResponse propertyInfo = response.body();
                 if (propertyInfo == null || !propertyInfo.isSuccess()) {
+                    return;
+                }
+                if (cachedMarker == null || !cachedMarker.getId().equals(marker.getId())) {
                     return;
                 }
 
