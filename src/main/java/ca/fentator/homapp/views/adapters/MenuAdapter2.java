@@ -154,6 +154,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switchView.setChecked(false);
             d.dismiss();
         });
+        builder.setOnCancelListener(d -> switchView.setChecked(false));
         builder.show();
     }
 
@@ -198,7 +199,9 @@ public class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (item.getItemAction() == 33) {
                 vh.switchView.setVisibility(View.VISIBLE);
                 // The clear-cache switch is never set from stored state, so a recycled holder
-                // keeps whatever checked state it last had.
+                // is reset to off without triggering any earlier listener.
+                vh.switchView.setOnCheckedChangeListener(null);
+                vh.switchView.setChecked(false);
                 vh.switchView.setOnCheckedChangeListener((buttonView, isChecked) -> onCacheSwitchChanged(vh, buttonView, isChecked));
 
             } else if (item.getItemAction() == 34) {
