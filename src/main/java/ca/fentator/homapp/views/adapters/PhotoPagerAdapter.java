@@ -72,9 +72,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "N/A" was already turned into "" above, so this check always passes and even a
-                // placeholder page opens ImageActivity.
-                if (!imageUrl.trim().equals("N/A")) {
+                // Placeholder pages ("N/A" was turned into "" above) do not open ImageActivity.
+                if (!TextUtils.isEmpty(imageUrl.trim())) {
                     Intent intent = new Intent(context, ImageActivity.class);
                     intent.putStringArrayListExtra(
                             "image_list_key", (ArrayList<String>) photoUrls);
