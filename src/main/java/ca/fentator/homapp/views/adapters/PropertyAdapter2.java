@@ -68,13 +68,14 @@ public class PropertyAdapter2 extends RecyclerView.Adapter<PropertyAdapter2.Prop
     public void setProperties(List<Property> properties) {
         // The current list is cleared and refilled in place, so a list handed to the constructor
         // is modified as well.
+        List<Property> incoming = new ArrayList<>(properties);
         if (this.properties != null) {
             this.properties.clear();
         } else {
             this.properties = new ArrayList<>();
         }
         // properties must not be null here.
-        this.properties.addAll(properties);
+        this.properties.addAll(incoming);
         notifyDataSetChanged();
     }
 
