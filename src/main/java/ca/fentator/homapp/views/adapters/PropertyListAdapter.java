@@ -200,13 +200,13 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * selectedPosition is recorded when a row is tapped outside selection mode; -1 means nothing
-     * has been opened yet.
+     * selectedPosition is recorded when a row is tapped outside selection mode; -1 means no opened
+     * row is waiting to be removed.
      */
     public void removeSelectedProperty() {
         if (selectedPosition != -1) {
-            properties.remove(selectedPosition);
-            refreshItems();
+            removeProperty(selectedPosition);
+            selectedPosition = -1;
         }
     }
 
@@ -239,7 +239,7 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             List<Integer> positions = new ArrayList<>(selectedItems.keySet());
             Collections.sort(positions, Collections.reverseOrder());
             for (Integer position : positions) {
-                properties.remove(position.intValue());
+                properties.remove(hasHeader ? position - 1 : position.intValue());
                 // counter reaches size only on the last key, which is the one written without a
                 // trailing comma.
                 if (counter++ == size) {
@@ -450,11 +450,16 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 bannerItemViewHolder.itemView.setVisibility(View.VISIBLE);
                 bannerItemViewHolder.nativeAdView.setVisibility(View.VISIBLE);
             } else {
-                // The callback may arrive after this holder has been recycled for another row; it
-                // still writes into the holder it captured.
+                // The callback may arrive after this holder has been recycled for another row; the
+                // ad is then only cached on the item.
                 AdManager.getInstance().loadNativeAd(context, context, nativeAd -> {
                     if (nativeAd != null) {
                         property.nativeAd = nativeAd;
+                    }
+                    if (getProperty(bannerItemViewHolder.getAdapterPosition()) != property) {
+                        return;
+                    }
+                    if (nativeAd != null) {
                         AdManager.getInstance().populateNativeAdView(nativeAd, bannerItemViewHolder.nativeAdView);
                         bannerItemViewHolder.itemView.setVisibility(View.VISIBLE);
                         bannerItemViewHolder.nativeAdView.setVisibility(View.VISIBLE);
@@ -535,9 +540,9 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             } else {
-                // Other types only clear the long-click listener; a click listener set by an
-                // earlier bind of this recycled view stays in place.
+                // Other types clear any listener set by an earlier bind of this recycled view.
                 bannerItemViewHolder.bannerImage.setOnLongClickListener(null);
+                bannerItemViewHolder.bannerImage.setOnClickListener(null);
             }
         }
     }
@@ -590,10 +595,11 @@ public class PropertyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if(properties !=null && !properties.isEmpty()){
             userItemViewHolder.mlsView.setVisibility(View.GONE);
+            userItemViewHolder.itemView.setOnTouchListener(null);
         }else{
             userItemViewHolder.mlsView.setVisibility(View.VISIBLE);
             // With no listings the whole row acts as a button: it consumes every touch and opens
-            // the listings screen on finger-up. The listener is not removed once listings arrive.
+            // the listings screen on finger-up. The listener is removed once listings arrive.
             userItemViewHolder.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
