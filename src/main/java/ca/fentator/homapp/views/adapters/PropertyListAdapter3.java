@@ -52,7 +52,7 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
     private DecimalFormat integerFormat;
     /**
      * Adapter position of the last clicked property, or -1 when none has been clicked;
-     * removeSelectedProperty uses it directly as a list index.
+     * removeSelectedProperty maps it to a list index.
      */
     private int selectedPosition = -1;
     private PropertyClickListener propertyClickListener;
@@ -95,12 +95,10 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // When showHeader is set and the user is logged in, the count is the list size plus header
-        // plus footer, so 3 properties give 5 rows. When logged out, only one extra row is added,
-        // so the final property shares the last position with the disclaimer.
+        // When showHeader is set, the count is the list size plus header plus footer, so 3
+        // properties give 5 rows, whether or not the user is logged in.
         if (showHeader) {
-            UserManager userManager = UserManager.getInstance();
-            return properties.size() + 1 + (userManager.isLoggedIn() ? 1 : 0);
+            return properties.size() + 2;
         } else {
             return properties.size() + 1;
         }
@@ -256,9 +254,9 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
         } else {
-            // Only the long-click listener is cleared here, so a recycled view keeps any tap
-            // listener it had from an earlier banner.
-            bannerItemViewHolder.bannerImage.setOnLongClickListener(null);
+            // The tap listener is cleared here, so a recycled view drops any tap listener it had
+            // from an earlier banner.
+            bannerItemViewHolder.bannerImage.setOnClickListener(null);
         }
     }
 
@@ -375,8 +373,6 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         });
 
         holder.viewCountText.setText(context.getString(R.string.views, integerFormat.format(property.view_count)));
-        // The second call overwrites the first, so the view count always displays 0.
-        holder.viewCountText.setText(context.getString(R.string.views, integerFormat.format(0L)));
         // Software layer type is set on every property, user and guest row.
         holder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
@@ -427,12 +423,13 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * selectedPosition is an adapter position, so with showHeader set it is one past the list
-     * index of the tapped item. It is also not reset after removal, so calling this again removes
-     * another entry.
+     * index of the tapped item. It is reset after removal, so calling this again removes nothing.
      */
     public void removeSelectedProperty() {
         if (selectedPosition != -1) {
-            properties.remove(selectedPosition);
+            int index = showHeader ? selectedPosition - 1 : selectedPosition;
+            selectedPosition = -1;
+            properties.remove(index);
             notifyDataSetChanged();
         }
     }
