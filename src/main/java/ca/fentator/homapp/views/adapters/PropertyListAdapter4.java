@@ -116,12 +116,12 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * clickedPosition is the adapter position recorded on click, and it is used directly as a list
-     * index. It is never reset to -1 here, so a second call removes another element.
+     * clickedPosition is the adapter position recorded on click, and it is mapped to a list index
+     * using the header offset. It is never reset to -1 here, so a second call removes another element.
      */
     public void removeClickedProperty() {
         if (clickedPosition != -1) {
-            properties.remove(clickedPosition);
+            properties.remove(hasHeader ? clickedPosition - 1 : clickedPosition);
             notifyDataSetChanged();
         }
     }
@@ -186,12 +186,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         if (hasHeader) {
-            UserManager userManager = UserManager.getInstance();
-            // The count is one row per property, plus the trailing disclaimer, plus one header row
-            // only when logged in. Example: 5 properties, header, logged in gives 7 rows. Logged
-            // out gives 6 rows.
-            return properties.size() + 1 +
-                    (userManager.isLoggedIn() ? 1 : 0);
+            // The count is one row per property, plus the trailing disclaimer, plus one header row.
+            // Example: 5 properties with a header gives 7 rows, logged in or out.
+            return properties.size() + 2;
         }
 
         return properties.size() + 1;
@@ -200,15 +197,14 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         if (hasHeader) {
-            // Position 0 is always treated as a header row here, even when logged out and
-            // getItemCount added no header row. In that case the logged-out header uses
-            // VIEW_TYPE_DISCLAIMER, not VIEW_TYPE_NOT_LOGGED_IN.
+            // Position 0 is always treated as a header row here, logged in or out. The
+            // logged-out header uses VIEW_TYPE_NOT_LOGGED_IN.
             if (position == 0) {
                 UserManager userManager = UserManager.getInstance();
                 if (userManager.isLoggedIn()) {
                     return VIEW_TYPE_LOGGED_IN;
                 } else {
-                    return VIEW_TYPE_DISCLAIMER;
+                    return VIEW_TYPE_NOT_LOGGED_IN;
                 }
             }
 
@@ -327,9 +323,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
         } else {
-            // This clears only the long-click listener. A click listener from an earlier binding
-            // of a recycled row stays in place.
+            // This clears both listeners, so a recycled row keeps nothing from an earlier binding.
             bannerItemViewHolder.bannerImage.setOnLongClickListener(null);
+            bannerItemViewHolder.bannerImage.setOnClickListener(null);
         }
     }
 
