@@ -46,8 +46,7 @@ public class RentCommercialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean hasHeaderView = false;
     /**
      * Adapter position of the last clicked listing, or -1 when nothing has been clicked. It is an
-     * adapter position, not a list index, so removeSelected uses it as a list index as it stands,
-     * without subtracting the header offset.
+     * adapter position, not a list index, so removeSelected subtracts the header offset.
      */
     private int selectedPosition = -1;
     private OnPropertyClickListener propertyClickListener;
@@ -201,13 +200,13 @@ public class RentCommercialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Clears nothing: selectedPosition stays set, so a second call removes another element. With a
-     * header, the selected position is one past the list index, so the element after the clicked
-     * one is removed.
+     * Removes the clicked listing and resets selectedPosition. With a header, the selected position
+     * is one past the list index, so the header offset is subtracted.
      */
     public void removeSelected() {
         if (selectedPosition != -1) {
-            properties.remove(selectedPosition);
+            properties.remove(hasHeaderView ? selectedPosition - 1 : selectedPosition);
+            selectedPosition = -1;
             notifyDataSetChanged();
         }
     }
@@ -248,8 +247,7 @@ public class RentCommercialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         if (hasHeaderView) {
-            UserManager userManager = UserManager.getInstance();
-            return properties.size() + 1 + (userManager.isLoggedIn()?1:0);
+            return properties.size() + 2;
         }
         return properties.size() + 1;
     }
@@ -257,11 +255,10 @@ public class RentCommercialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position) {
         if (hasHeaderView) {
-            // When logged out, row 0 is the disclaimer type, so the disclaimer appears both at the
-            // top and at the bottom. TYPE_LOGIN is never returned.
+            // When logged out, row 0 is the login row; when logged in, it is the user row.
             if (position == 0) {
                 UserManager userManager = UserManager.getInstance();
-                return userManager.isLoggedIn()? TYPE_USER:TYPE_DISCLAIMER;
+                return userManager.isLoggedIn()? TYPE_USER:TYPE_LOGIN;
             } else {
                 int index = position - 1;
                 // Banner status comes from the data, not from the position. The size check keeps
@@ -515,8 +512,8 @@ public class RentCommercialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
         } else {
-            // This clears the long-click listener only; a click listener set earlier on a recycled
-            // view stays in place.
+            // This clears the click and long-click listeners set earlier on a recycled view.
+            bannerItemViewHolder.bannerImage.setOnClickListener(null);
             bannerItemViewHolder.bannerImage.setOnLongClickListener(null);
         }
     }
