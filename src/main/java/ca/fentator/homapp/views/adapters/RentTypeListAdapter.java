@@ -129,7 +129,7 @@ public class RentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else if (menuItem.getItemAction() == 2) {
                         itemType = "rental";
                     } else if (menuItem.getItemAction() == 3) {
-                        itemType = "commercial_rental ";
+                        itemType = "commercial_rental";
                     } else if (menuItem.getItemAction() == 4) {
                         itemType = "homestay";
                     }
