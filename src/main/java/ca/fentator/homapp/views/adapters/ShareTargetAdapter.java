@@ -49,8 +49,8 @@ public class ShareTargetAdapter extends BaseAdapter {
 
 
     /**
-     * Recycled rows are reused as they are; when a package lookup fails the row keeps whatever
-     * icon and name it showed last.
+     * Recycled rows are reused as they are; when a package lookup fails the row shows the default
+     * icon and the package name.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
@@ -76,6 +76,8 @@ public class ShareTargetAdapter extends BaseAdapter {
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, e.getMessage());
+            ((ImageView) convertView.findViewById(R.id.app_icon)).setImageDrawable(packageManager.getDefaultActivityIcon());
+            ((TextView) convertView.findViewById(R.id.app_name)).setText(pkgName);
         }
         return convertView;
     }
