@@ -40,6 +40,9 @@ public abstract class SimpleListAdapter<D> extends RecyclerView.Adapter<Recycler
     }
 
     public void setItems(List<D> dataList) {
+        if (dataList == items) {
+            dataList = new ArrayList<>(dataList);
+        }
         // Clearing first means a null or empty argument leaves the list empty.
         items.clear();
         if (dataList != null && dataList.size() != 0) {
