@@ -24,6 +24,7 @@ public class UrlPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
      */
     private SparseArray<Fragment> fragments = new SparseArray<>();
     private List<String> urls = new ArrayList<>();
+    private long generation;
 
     public UrlPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -36,7 +37,18 @@ public class UrlPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
     public void setUrls(List<String> urls) {
         this.urls.clear();
         this.urls.addAll(urls);
+        generation++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (generation << 32) + position;
     }
 
     @Override
