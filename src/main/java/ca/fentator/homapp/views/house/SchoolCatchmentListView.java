@@ -53,8 +53,8 @@ public class SchoolCatchmentListView extends RelativeLayout {
             setVisibility(VISIBLE);
         }
 
-        for (int childCount = container.getChildCount() - 2; childCount >= 0; childCount--) {
-            removeViewAt(childCount);
+        for (int childCount = container.getChildCount() - 1; childCount >= 0; childCount--) {
+            container.removeViewAt(childCount);
         }
 
         if (!catchment.isElementarySchoolEmpty()) {
