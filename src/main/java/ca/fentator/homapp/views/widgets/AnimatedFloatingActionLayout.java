@@ -60,6 +60,10 @@ public class AnimatedFloatingActionLayout extends LinearLayout {
         // A dy above the threshold calls onScrollDown, which shows the children; a dy below minus
         // the threshold calls onScrollUp, which hides them.
         recyclerView.addOnScrollListener(new ScrollListener() {
+            {
+                configureThreshold();
+            }
+
             @Override
             void onScrollUp() {
                 hide();
