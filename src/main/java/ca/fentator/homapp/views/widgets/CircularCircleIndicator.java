@@ -176,9 +176,9 @@ public class CircularCircleIndicator extends LinearLayout {
         int currentItem = viewPager.getCurrentItem();
         int i = 0;
         while (i < count) {
-            // Only a current item below count can match here; setViewPager follows with
-            // onPageSelected, which applies the modulo for larger pager positions.
-            if (currentItem == i) {
+            // The current item is mapped onto a dot index with the same modulo as onPageSelected,
+            // so larger pager positions also mark their dot.
+            if (currentItem % count == i) {
                 addIndicator(selectedBackgroundId, initSelectAnimator);
             } else {
                 addIndicator(unselectedBackgroundId, initUnselectAnimator);
@@ -359,7 +359,7 @@ public class CircularCircleIndicator extends LinearLayout {
     };
     /**
      * Rebuilds only when the real count differs from the current number of dots. If the old
-     * selection still fits, it becomes the pager's current item; otherwise it becomes -1. Example:
+     * selection still fits, it becomes the dot of the pager's current item; otherwise it becomes -1. Example:
      * shrinking from 5 dots to 3 with dot 4 selected resets it to -1. The rebuild does not call
      * onPageSelected.
      */
@@ -377,7 +377,7 @@ public class CircularCircleIndicator extends LinearLayout {
             if (newCount == currentCount) {
                 return;
             } else if (selectedPosition < newCount) {
-                selectedPosition = viewPager.getCurrentItem();
+                selectedPosition = newCount > 0 ? viewPager.getCurrentItem() % newCount : -1;
             } else {
                 selectedPosition = -1;
             }
