@@ -158,15 +158,12 @@ public class ClearAbleEditText extends RelativeLayout implements TextWatcher, Vi
             clearButton.setVisibility(View.INVISIBLE);
         }
 
-        // The flag is cleared only when a listener is set, so it skips exactly one change. Without
-        // a listener the flag stays set, and the first change after a listener is attached is
-        // skipped.
-        if (null != textChangeListener) {
-            if (suppressCallback) {
-                suppressCallback = false;
-            } else {
-                textChangeListener.onTextChanged(s, start, before, count);
-            }
+        // The flag is cleared on the next change whether or not a listener is set, so it skips
+        // exactly one change.
+        if (suppressCallback) {
+            suppressCallback = false;
+        } else if (null != textChangeListener) {
+            textChangeListener.onTextChanged(s, start, before, count);
         }
     }
 
