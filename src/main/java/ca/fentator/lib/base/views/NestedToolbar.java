@@ -43,6 +43,7 @@ public class NestedToolbar extends Toolbar {
     private LayoutInflater inflater;
     private String defaultActionText;
     private String defaultBackText;
+    private TextWatcher searchTextWatcher;
 
     public NestedToolbar(Context context) {
         super(context);
@@ -81,14 +82,16 @@ public class NestedToolbar extends Toolbar {
     }
 
     /**
-     * Reverses enterSearchMode: it shows the title, hides the field, removes the editor and focus
-     * listeners, and restores the saved action text with its icons cleared.
+     * Reverses enterSearchMode: it shows the title, hides the field, removes the editor, focus and
+     * text listeners, and restores the saved action text with its icons cleared.
      */
     public void exitSearchMode() {
         titleText.setVisibility(View.VISIBLE);
         searchEditText.setVisibility(View.GONE);
         searchEditText.setOnEditorActionListener(null);
         searchEditText.setOnFocusChangeListener(null);
+        searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchTextWatcher = null;
 
         actionButton.setText(defaultActionText);
         actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -116,7 +119,8 @@ public class NestedToolbar extends Toolbar {
         // field holds at least one character, the search icon when it is empty. Only onTextChanged
         // is forwarded, so the caller's beforeTextChanged and afterTextChanged are never called
         // from here.
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -136,7 +140,8 @@ public class NestedToolbar extends Toolbar {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchTextWatcher);
 
         // Blanks the text so only the search icon shows until typing starts. defaultActionText is
         // left unchanged so exitSearchMode can restore it.
