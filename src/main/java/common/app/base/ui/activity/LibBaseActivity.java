@@ -45,6 +45,7 @@ public class LibBaseActivity extends AppCompatActivity implements ActivityCallba
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
