@@ -103,8 +103,10 @@ public class ZoomAttacher implements View.OnTouchListener {
             drawMatrix.postConcat(zoomMatrix);
             RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawMatrix.mapRect(rect);
-            zoomMatrix.postTranslate(correction(rect.left, rect.right, imageView.getWidth()),
-                    correction(rect.top, rect.bottom, imageView.getHeight()));
+            zoomMatrix.postTranslate(correction(rect.left, rect.right,
+                            imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight()),
+                    correction(rect.top, rect.bottom,
+                            imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom()));
         }
         drawMatrix.set(baseMatrix);
         drawMatrix.postConcat(zoomMatrix);
