@@ -182,13 +182,16 @@ public class ContactAgentActivity3 extends BaseActivity {
         btnContactLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Records the request, closes the sheet and then shows the confirmation, which its
-                // own OK button dismisses.
-                if (!TextUtils.isEmpty(phoneNumber)) {
+                // Records the request and, once sent, shows the confirmation, which its own OK
+                // button dismisses. The sheet is closed either way.
+                boolean sent = !TextUtils.isEmpty(phoneNumber);
+                if (sent) {
                     sendCallRecord();
                 }
                 dismissDialog();
-                messageDialog.show();
+                if (sent) {
+                    messageDialog.show();
+                }
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
