@@ -208,6 +208,7 @@ public class FAQListActivity extends BaseActivity implements SwipeRefreshLayout.
             request.enqueue(new ApiCallback<FAQListResponse>() {
                 @Override
                 public void onFailure(Call<FAQListResponse> call, Throwable t) {
+                    page--;
                     refresher.setRefreshing(false);
                 }
 
