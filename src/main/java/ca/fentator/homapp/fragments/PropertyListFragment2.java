@@ -155,6 +155,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<PropertiesResponse> call, Throwable t) {
                 super.onFailure(call, t);
+                pageIndex--;
 
                 refresher.setRefreshing(false);
             }
