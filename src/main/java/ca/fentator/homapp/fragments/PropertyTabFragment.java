@@ -125,6 +125,7 @@ public class PropertyTabFragment extends Fragment implements
                 @Override
                 public void onFailure(Call<BlogsResponse> call, Throwable t) {
                     super.onFailure(call, t);
+                    --pageIndex;
                     loading = false;
                     refresher.setRefreshing(false);
                 }
