@@ -440,6 +440,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
                 @Override
                 public void onFailure(Call<HomeResponse> call, Throwable t) {
                     super.onFailure(call, t);
+                    pageIndex--;
                     refresher.setRefreshing(false);
                 }
 
@@ -447,8 +448,10 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
                 public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
                     super.onResponse(call, response);
                     HomeResponse mHomeResponse = response.body();
-                    // The body is dereferenced before any null check, so an empty response body
-                    // throws here.
+                    if (mHomeResponse == null) {
+                        refresher.setRefreshing(false);
+                        return;
+                    }
                     listingAdapter.setHasMore(mHomeResponse.hasMore());
                     if (mHomeResponse.success.equals("Y") && getActivity() != null && isAdded()) {
                         // Each page replaces the listing contents rather than adding to them, and
