@@ -230,6 +230,9 @@ public class UserHeaderFragment extends FragmentBase implements UserMenuAdapter.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 handleMenuAction(menuItem.getItemAction());
             }
         }, 300);
