@@ -95,6 +95,8 @@ public class RentMapsController
     private com.google.maps.android.clustering.ClusterManager<DevelopmentClusterItem> developmentClusterManager;
 
     private LocationManager locationManager;
+    private LocationListener singleUpdateListener;
+    private Handler handler = new Handler();
 
     private Location lastLocation;
 
@@ -303,7 +305,10 @@ public class RentMapsController
 
             // One-shot update; on arrival the camera is recentered and listings reloaded. A null
             // looper means the calling thread's looper is used.
-            locationManager.requestSingleUpdate(locationProvider, new LocationListener() {
+            if (singleUpdateListener != null) {
+                locationManager.removeUpdates(singleUpdateListener);
+            }
+            singleUpdateListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     lastLocation = location;
@@ -318,7 +323,8 @@ public class RentMapsController
 
                 @Override
                 public void onProviderDisabled(String provider) {}
-            }, null);
+            };
+            locationManager.requestSingleUpdate(locationProvider, singleUpdateListener, null);
         }
     }
 
@@ -489,7 +495,7 @@ public class RentMapsController
 
         // reload only when the zoom level did not increase
         if (cameraPosition.zoom <= lastZoom) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LatLngBounds visibleRegion = map.getProjection().getVisibleRegion().latLngBounds;
@@ -661,6 +667,10 @@ public class RentMapsController
     }
 
     public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        if (locationManager != null && singleUpdateListener != null) {
+            locationManager.removeUpdates(singleUpdateListener);
+        }
         mapView.onDestroy();
 
         if (googleApiClient != null) {
