@@ -317,6 +317,12 @@ public class UserInfoEditActivity extends TakePhotoBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     protected void initLoadingDialog() {
         loadingDialog = new ProgressDialog(context, R.style.CustomDialog);
         loadingDialog.setTitle(R.string.loading_text);
