@@ -364,4 +364,12 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
             startActivity(intent);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
