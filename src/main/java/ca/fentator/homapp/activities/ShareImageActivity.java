@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -320,20 +321,23 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The toolbar action and the share button behave the same, and save captures without a
-     * listener. Each branch stops with a toast when write storage is not granted.
+     * listener. Before scoped storage, each branch stops with a toast when write storage is not
+     * granted.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.toolbar_action:
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.show(getString(R.string.no_write_external_storage_permission));
                     return;
                 }
                 shareImage();
                 break;
             case R.id.save_button:
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.show(getString(R.string.no_write_external_storage_permission));
                     return;
                 }
@@ -341,7 +345,8 @@ public class ShareImageActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(this, "Image saved.", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.share_button:
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.show(getString(R.string.no_write_external_storage_permission));
                     return;
                 }

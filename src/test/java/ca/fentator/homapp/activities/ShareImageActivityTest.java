@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,9 +20,7 @@ import ca.fentator.homapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageActivityTest {
@@ -39,7 +36,7 @@ public class ShareImageActivityTest {
     }
 
     @Test
-    public void aListingsPosterIsSharedAsAnImageOnceStorageIsGranted() throws Exception {
+    public void aListingsPosterIsSharedAsAnImage() throws Exception {
         AppStart.installEmailApp("image/*");
         Activity main = AppStart.launch();
         RecyclerView listings = main.findViewById(R.id.properties_recycler_view);
@@ -53,10 +50,6 @@ public class ShareImageActivityTest {
         shadowOf((GridView) detailSheet.findViewById(R.id.grid_menu)).performItemClick(1);
         Activity poster = AppStart.next(detail);
         assertTrue(((TextView) poster.findViewById(R.id.address_text)).getText().toString().contains(address.getText()));
-        poster.findViewById(R.id.share_button).performClick();
-        assertEquals(poster.getString(R.string.no_write_external_storage_permission), ShadowToast.getTextOfLatestToast());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         poster.findViewById(R.id.share_button).performClick();
         Dialog sheet = AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != detailSheet ? ShadowDialog.getLatestDialog() : null);
         GridView targets = sheet.findViewById(R.id.grid_menu);
