@@ -58,8 +58,8 @@ public class RentPostListActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rent_post_list);
-        // The type names the server's post list; the commercial one arrives with a trailing space.
-        type = getIntent().getStringExtra(TYPE_EXTRA).trim();
+        // The type names the server's post list.
+        type = getIntent().getStringExtra(TYPE_EXTRA);
 
         toolbar = (NestedToolbar) findViewById(R.id.toolbar);
         toolbar.setHasBackButton(this);
