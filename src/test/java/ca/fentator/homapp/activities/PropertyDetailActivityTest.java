@@ -98,6 +98,16 @@ public class PropertyDetailActivityTest {
     }
 
     @Test
+    public void aLinkToAnUnknownListingLeavesThePageEmpty() throws Exception {
+        AppStart.startBackend();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://realty.example/property/R0000000"))
+                .setClass(RuntimeEnvironment.getApplication(), PropertyDetailActivity.class);
+        PropertyDetailActivity activity = Robolectric.buildActivity(PropertyDetailActivity.class, link).setup().get();
+        AppStart.runUntil(() -> activity.isLoading() ? null : activity);
+        assertEquals("", ((TextView) activity.findViewById(R.id.address_text)).getText().toString());
+    }
+
+    @Test
     public void theHeartPutsTheListingIntoTheTappedGroup() throws Exception {
         AccountSession.logIn("alice@mail.example", "alice123");
         PropertyDetailActivity activity = open("R2804053");

@@ -90,6 +90,15 @@ public class PropertyListingsActivityTest {
     }
 
     @Test
+    public void theSearchButtonReturnsTheTypedKeyword() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText(" Lonsdale ");
+        search.findViewById(R.id.search_button).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("Lonsdale", shadowOf(search).getResultIntent().getStringExtra(SearchActivity.EXTRA_KEYWORD));
+    }
+
+    @Test
     public void aRealtorsPageListsOnlyThatRealtorsListings() throws Exception {
         AppStart.startBackend();
         // As a realtor card or a scanned realtor code opens it.

@@ -45,6 +45,20 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void fromGalleryOpensThePickerWithoutAStorageGrant() throws Exception {
+        AccountSession.logIn("bob@mail.example", "bob123");
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        activity.findViewById(R.id.toolbar_action).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        UserInfoEditActivity editor = Robolectric.buildActivity(UserInfoEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.profile_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_from_gallery).performClick();
+
+        Intent pick = AppStart.runUntil(() -> shadowOf(editor).getNextStartedActivity());
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+    }
+
+    @Test
     public void logoutEndsTheSession() throws Exception {
         AccountSession.logIn("bob@mail.example", "bob123");
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
