@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -119,6 +121,18 @@ public class MainActivityTest {
         privacy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theTermsLinkLeadsBackToThePrivacyChoice() throws Exception {
+        Activity main = AppStart.launch();
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView agree = privacy.findViewById(R.id.agreeTv);
+        ((Spanned) agree.getText()).getSpans(0, agree.length(), URLSpan.class)[0].onClick(agree);
+        assertFalse(privacy.isShowing());
+
+        main.onBackPressed();
+        assertTrue(privacy.isShowing());
     }
 
     @Test
