@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,15 @@ public class PropertyDetailActivityTest {
             }
         }
         return null;
+    }
+
+    /** The group picker's list once it holds at least two groups, or null. */
+    private static RecyclerView groupList(PropertyDetailActivity activity) {
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getView().findViewById(R.id.rv_group_list) != null)
+                .map(f -> (RecyclerView) f.getView().findViewById(R.id.rv_group_list))
+                .findFirst().orElse(null);
+        return list != null && list.getChildCount() >= 2 ? list : null;
     }
 
     private static void emptyCompareList() {
@@ -115,13 +125,7 @@ public class PropertyDetailActivityTest {
         like.setPressed(true);
         like.performClick();
 
-        RecyclerView groups = AppStart.runUntil(() -> {
-            RecyclerView list = activity.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f.getView() != null && f.getView().findViewById(R.id.rv_group_list) != null)
-                    .map(f -> (RecyclerView) f.getView().findViewById(R.id.rv_group_list))
-                    .findFirst().orElse(null);
-            return list != null && list.getChildCount() >= 2 ? list : null;
-        });
+        RecyclerView groups = AppStart.runUntil(() -> groupList(activity));
         tappable(groups.getChildAt(0)).performClick();
 
         String toast = activity.getString(R.string.bookmark_group_add_data_success);
@@ -133,6 +137,26 @@ public class PropertyDetailActivityTest {
             found |= "R2804053".equals(p.mls_number);
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void theGroupPickerStillBookmarksAfterARotation() throws Exception {
+        AccountSession.logIn("alice@mail.example", "alice123");
+        ActivityController<PropertyDetailActivity> controller = Robolectric.buildActivity(PropertyDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PropertyDetailActivity.class)
+                        .putExtra("mls_number_extra", "R2804053").putExtra("listings_type_extra", 142)).setup();
+        TextView address = controller.get().findViewById(R.id.address_text);
+        AppStart.runUntil(() -> address.getText().length() > 0 ? address : null);
+        View like = controller.get().findViewById(R.id.like_button);
+        like.setPressed(true);
+        like.performClick();
+        AppStart.runUntil(() -> groupList(controller.get()));
+
+        controller.recreate();
+        RecyclerView groups = AppStart.runUntil(() -> groupList(controller.get()));
+        tappable(groups.getChildAt(0)).performClick();
+        String toast = controller.get().getString(R.string.bookmark_group_add_data_success);
+        AppStart.runUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()) ? toast : null);
     }
 
     @Test
