@@ -750,7 +750,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         // rent paths check rentMap for null.
         if (isRentEnabled()) {
             rentMap = new RentMapsController(this, rootView);
-            rentMap.onDestroyView();
+            rentMap.init();
 
             rentList = (RecyclerView) rootView.findViewById(R.id.rent_property_listings);
             rentList.setLayoutManager(
@@ -1261,7 +1261,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         }
 
         if (rentMap != null) {
-            rentMap.onPause();
+            rentMap.onDestroy();
         }
     }
 
@@ -1301,7 +1301,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         }
 
         if (rentMap != null) {
-            rentMap.onResume();
+            rentMap.onLowMemory();
         }
     }
 
@@ -1311,7 +1311,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
             buyMap.onPause();
         }
         if (rentMap != null) {
-            rentMap.onStart();
+            rentMap.onPause();
         }
 
         super.onPause();
@@ -1325,7 +1325,7 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
             buyMap.onResume();
         }
         if (rentMap != null) {
-            rentMap.onStop();
+            rentMap.onResume();
         }
     }
 

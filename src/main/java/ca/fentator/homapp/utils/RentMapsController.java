@@ -656,9 +656,9 @@ public class RentMapsController
     }
 
     /**
-     * Clears the saved state and requests the map again.
+     * Creates the map view without saved state and requests the map.
      */
-    public void onDestroyView() {
+    public void init() {
         if (mapView != null) {
             mapView.onCreate(null);
         }
@@ -666,7 +666,7 @@ public class RentMapsController
         loadMapAsync();
     }
 
-    public void onPause() {
+    public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         if (locationManager != null && singleUpdateListener != null) {
             locationManager.removeUpdates(singleUpdateListener);
@@ -678,18 +678,18 @@ public class RentMapsController
         }
     }
 
-    public void onResume() {
+    public void onLowMemory() {
         mapView.onLowMemory();
     }
 
-    public void onStart() {
+    public void onPause() {
         mapView.onPause();
     }
 
     /**
-     * Reconnects on stop if disconnected, the reverse of onPause, which disconnects.
+     * Reconnects on resume if disconnected, the reverse of onDestroy, which disconnects.
      */
-    public void onStop() {
+    public void onResume() {
         mapView.onResume();
 
         if (googleApiClient != null && !googleApiClient.isConnected()) {
