@@ -1,8 +1,8 @@
 /*
  * Drives the listings map inside a fragment: it forwards lifecycle calls to the map view, builds
- * property and development cluster managers in H once the map object arrives, and reports the
+ * property and development cluster managers in onMapReady once the map object arrives, and reports the
  * visible bounds to MapFragment so it can request listings. Location comes from two paths. The
- * first is the client built in buildApiClient, used by J1 to check settings and register this
+ * first is the client built in buildApiClient, used by onConnected to check settings and register this
  * object for updates. The second is a platform LocationManager single update started from
  * getLastLocation or startLocationUpdates. Both paths store lastLocation and call updateCamera.
  * Bound reports made from camera changes are debounced through one Handler and skipped while
@@ -61,11 +61,11 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
         com.google.android.gms.maps.GoogleMap.OnCameraIdleListener {
 
     /**
-     * Assigned only in H; until then centerMap, updateCamera and updateMarkers do nothing.
+     * Assigned only in onMapReady; until then centerMap, updateCamera and updateMarkers do nothing.
      */
     private com.google.android.gms.maps.GoogleMap googleMap;
     /**
-     * Both managers are created in H over one shared marker manager and stay null before that, so
+     * Both managers are created in onMapReady over one shared marker manager and stay null before that, so
      * earlier updateMarkers calls are ignored.
      */
     private com.google.maps.android.clustering.ClusterManager<PropertyClusterItem> clusterManager;
@@ -87,7 +87,7 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
      */
     private boolean retrieving = false;
     /**
-     * Set when setLocationUpdates runs before the client reports connected, so that J1 can apply
+     * Set when setLocationUpdates runs before the client reports connected, so that onConnected can apply
      * the request later.
      */
     private boolean pendingLocationUpdates = false;
@@ -113,7 +113,8 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
 
     /**
      * Each call builds a new client from the fragment's activity and replaces googleApiClient, and
-     * the new client's g is called right away. H calls this once, and z1 calls it again.
+     * the new client's connect is called right away. onMapReady calls this once, and
+     * onConnectionFailed calls it again.
      */
     synchronized void buildApiClient() {
         googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(fragment.getActivity())
@@ -282,7 +283,7 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
     /**
      * Stores the map and builds both cluster managers over one shared marker manager, each with
      * its own renderer and a ClusterAlgorithm. It then gives that manager to the map and builds
-     * the location client, which must exist before J1, onResume or setLocationUpdates can use it.
+     * the location client, which must exist before onConnected, onResume or setLocationUpdates can use it.
      */
     @Override
     public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
@@ -501,7 +502,7 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
 
     /**
      * Does nothing before the client exists. Before the client reports connected, the request is
-     * only marked pending, and J1 later applies it as an enable even if it was a disable. Without
+     * only marked pending, and onConnected later applies it as an enable even if it was a disable. Without
      * a permission nothing happens.
      */
     public void setLocationUpdates(boolean enabled) {
@@ -542,8 +543,8 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
     }
 
     /**
-     * Ignored until H has built the map and both managers. A null list leaves that manager's items
-     * untouched, while a non-null list is fed item by item between the i and j calls. Every call
+     * Ignored until onMapReady has built the map and both managers. A null list leaves that manager's items
+     * untouched, while a non-null list is fed item by item between the clearItems and cluster calls. Every call
      * creates new info-window adapters and a new ClusterCollection for the map.
      */
     public void updateMarkers(List<Property> properties, List<Development> developments) {
