@@ -31,11 +31,9 @@ public class InstanceIdService extends FirebaseMessagingService {
     public static final String TAG = InstanceIdService.class.getSimpleName();
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String fcmToken) {
+        super.onNewToken(fcmToken);
 
-        // The token is taken from the argument s that Firebase passes in.
-        String fcmToken = s;
         Log.i(TAG, "Token: " + fcmToken);
 
         UserManager userManager = UserManager.getInstance();
