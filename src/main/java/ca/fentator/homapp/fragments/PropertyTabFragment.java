@@ -120,7 +120,7 @@ public class PropertyTabFragment extends Fragment implements
             // The first argument grows by 20 per page: pageIndex 1 sends 20 and 20, pageIndex 2
             // sends 40 and 20.
             propertiesService.getBlogList(pageIndex *
-                    20, 20).enqueue(new ApiCallback<BlogsResponse>() {
+                    BlogsResponse.PAGE_SIZE, BlogsResponse.PAGE_SIZE).enqueue(new ApiCallback<BlogsResponse>() {
 
                 @Override
                 public void onFailure(Call<BlogsResponse> call, Throwable t) {
