@@ -30,6 +30,7 @@ import ca.fentator.homapp.utils.ViewUtils;
 import ca.fentator.homapp.views.adapters.SpinnerTextAdapter;
 import ca.fentator.homapp.views.adapters.DevelopmentAdapter;
 import ca.fentator.lib.base.views.NestedToolbar;
+import common.base.config.paging.PageConfig;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -101,7 +102,7 @@ public class DevelopmentsFragment extends Fragment implements View.OnClickListen
         page = 0;
         loading = true;
         refreshLayout.setRefreshing(true);
-        Call<DevelopmentsResponse> call = propertiesService.getDevelopments(LocaleHelper.getSelectedLanguage(context), 0, 20, area, type, sortOrder);
+        Call<DevelopmentsResponse> call = propertiesService.getDevelopments(LocaleHelper.getSelectedLanguage(context), 0, PageConfig.PAGE_SIZE, area, type, sortOrder);
         call.enqueue(new ApiCallback<DevelopmentsResponse>() {
             @Override
             public void onFailure(Call<DevelopmentsResponse> call, Throwable t) {
@@ -169,7 +170,7 @@ public class DevelopmentsFragment extends Fragment implements View.OnClickListen
             // The offset is derived from the page number with a fixed page size of 20. For
             // example, page 2 asks for items 40 to 59. This has to match the size used for the
             // first page.
-            Call<DevelopmentsResponse> call = propertiesService.getDevelopments(LocaleHelper.getSelectedLanguage(context), page * 20, 20, area, type, sortOrder);
+            Call<DevelopmentsResponse> call = propertiesService.getDevelopments(LocaleHelper.getSelectedLanguage(context), page * PageConfig.PAGE_SIZE, PageConfig.PAGE_SIZE, area, type, sortOrder);
             call.enqueue(new ApiCallback<DevelopmentsResponse>() {
                 @Override
                 public void onFailure(Call<DevelopmentsResponse> call, Throwable t) {
