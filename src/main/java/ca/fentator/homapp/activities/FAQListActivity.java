@@ -173,9 +173,9 @@ public class FAQListActivity extends BaseActivity implements SwipeRefreshLayout.
                         questionAdapter.setBrowseMoreListener(new HomeFeedAdapter.BrowseMoreListener() {
                             @Override
                             public void onBrowseMoreClick() {
-                                // A further page is requested only when refresher.n() returns
-                                // false; loadNextPage then sets the refreshing flag itself for its
-                                // own request.
+                                // A further page is requested only when refresher.isRefreshing()
+                                // returns false; loadNextPage then sets the refreshing flag itself
+                                // for its own request.
                                 if (!refresher.isRefreshing())
                                     loadNextPage();
                             }

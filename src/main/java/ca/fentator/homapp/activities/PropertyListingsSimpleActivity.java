@@ -208,7 +208,8 @@ public class PropertyListingsSimpleActivity extends BaseActivity implements Swip
                         @Override
                         public void onBrowseMoreClick() {
 
-                            // The next page is requested only when refresher.n() returns false.
+                            // The next page is requested only when refresher.isRefreshing() returns
+                            // false.
                             if (!refresher.isRefreshing()) {
                                 loadNextPage();
                             }

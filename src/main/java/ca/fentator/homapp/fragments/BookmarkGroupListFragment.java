@@ -126,9 +126,9 @@ public class BookmarkGroupListFragment extends FragmentBase {
             }
         });
 
-        // menuBridge.a() runs on every menu tap, before any check. A delete also needs c() to be 0
-        // and the position to fall inside the current item list, so a position that is out of
-        // range after a reload does nothing.
+        // menuBridge.closeMenu() runs on every menu tap, before any check. A delete also needs
+        // getPosition() to be 0 and the position to fall inside the current item list, so a
+        // position that is out of range after a reload does nothing.
         recyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int position) {

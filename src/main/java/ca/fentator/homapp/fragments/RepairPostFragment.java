@@ -1,9 +1,10 @@
 /*
  * Builds a form with a free-text description and a photo grid, and exposes the entered text and
  * the chosen photo paths to callers. onViewCreated binds the views, then sets up a picker dialog
- * whose two choices hand off to B(), and then a three-column grid. The grid's add tile, the empty
- * placeholder and the clear link drive that grid. Images that arrive through g are appended to the
- * grid adapter, and its change listener swaps between the placeholder and the grid.
+ * whose two choices hand off to getTakePhoto(), and then a three-column grid. The grid's add tile,
+ * the empty placeholder and the clear link drive that grid. Images that arrive through takeSuccess
+ * are appended to the grid adapter, and its change listener swaps between the placeholder and the
+ * grid.
  */
 package ca.fentator.homapp.fragments;
 
@@ -53,8 +54,8 @@ public class RepairPostFragment extends TakePhotoFragment {
     private PhotoPickerDialog photoChooser;
 
     /**
-     * Both dialog choices route to B(). Taking a photo passes a file Uri for a path from
-     * PhotoPicker.createPhotoFilePath, and picking from the gallery calls l().
+     * Both dialog choices route to getTakePhoto(). Taking a photo passes a file Uri for a path from
+     * PhotoPicker.createPhotoFilePath, and picking from the gallery calls onPickFromGallery().
      */
     private void setupPhotoChooser() {
         photoChooser = new PhotoPickerDialog(getActivity());
@@ -140,8 +141,8 @@ public class RepairPostFragment extends TakePhotoFragment {
 
     @Override
     public void takeSuccess(TResult result) {
-        // Runs the superclass first, then appends each image's c() value to the grid in list
-        // order; a null list adds nothing.
+        // Runs the superclass first, then appends each image's getOriginalPath() value to the grid
+        // in list order; a null list adds nothing.
         super.takeSuccess(result);
         List<TImage> images = result.getImages();
         if (images != null) {

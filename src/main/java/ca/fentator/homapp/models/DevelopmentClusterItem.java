@@ -1,6 +1,6 @@
 /*
- * Wraps a Development so it can be passed as a b_2 map item, with its coordinates given as a
- * LatLng.
+ * Wraps a Development so it can be passed as a ClusterItem map item, with its coordinates given as
+ * a LatLng.
  */
 package ca.fentator.homapp.models;
 

@@ -1,5 +1,5 @@
 /*
- * Wraps a Property as a b_2 map item; getPosition turns its lat and lng into a LatLng.
+ * Wraps a Property as a ClusterItem map item; getPosition turns its lat and lng into a LatLng.
  */
 package ca.fentator.homapp.models;
 

@@ -1,5 +1,5 @@
 /*
- * Wraps a RentProperty as a b_2 map item and gives its coordinates as a LatLng.
+ * Wraps a RentProperty as a ClusterItem map item and gives its coordinates as a LatLng.
  */
 package ca.fentator.homapp.models;
 

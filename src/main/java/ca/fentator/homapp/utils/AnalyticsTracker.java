@@ -1,9 +1,9 @@
 /*
  * Builds analytics events and hands them to the application-wide tracker returned by
  * MainApplication.getInstance().getTracker(). sendEvent and sendEventWithLabel both route through
- * sendTrackingEvent. That method fills a d_2.b_2 builder from the category, the action and
- * optional key/Long pairs, then sends the built result. sendScreenWithDimension instead passes the
- * screen name and one dimension/value pair straight to the shared tracker.
+ * sendTrackingEvent. That method fills a HitBuilders.EventBuilder builder from the category, the
+ * action and optional key/Long pairs, then sends the built result. sendScreenWithDimension instead
+ * passes the screen name and one dimension/value pair straight to the shared tracker.
  */
 package ca.fentator.homapp.utils;
 
@@ -49,8 +49,8 @@ public class AnalyticsTracker {
             builder.setCategory(cat);
             builder.setAction(action);
 
-            // A null map adds no pairs; otherwise each key is passed to s and its Long value, when
-            // not null, to t on the returned object.
+            // A null map adds no pairs; otherwise each key is passed to setLabel and its Long
+            // value, when not null, to setValue on the returned object.
             if (map != null) {
                 for (String k : map.keySet()) {
                     Long v = map.get(k);

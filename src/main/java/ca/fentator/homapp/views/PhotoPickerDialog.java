@@ -1,8 +1,8 @@
 /*
  * Bottom-anchored dialog offering take-photo, pick-from-gallery and cancel. Each choice closes the
- * dialog, asks the d_2 helper for the needed permissions using the held activity, and on a true
- * result calls the matching PhotoActionListener method; a false result shows a long toast instead.
- * Nothing happens after dismissal when no activity is held.
+ * dialog, asks the RxPermissions helper for the needed permissions using the held activity, and on
+ * a true result calls the matching PhotoActionListener method; a false result shows a long toast
+ * instead. Nothing happens after dismissal when no activity is held.
  */
 package ca.fentator.homapp.views;
 

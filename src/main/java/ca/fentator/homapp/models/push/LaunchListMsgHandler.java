@@ -138,8 +138,8 @@ public class LaunchListMsgHandler extends BaseMsgHandler<LaunchListMsg> {
                 .setAutoCancel(true)
                 .setContentIntent(getPendingIntent(context, msg));
 
-        // getPendingIntent runs a second time here, and N is called again only when the result is
-        // non-null; for an unrecognized listing_type nothing further is set.
+        // getPendingIntent runs a second time here, and setContentIntent is called again only when
+        // the result is non-null; for an unrecognized listing_type nothing further is set.
         PendingIntent pendingIntent = getPendingIntent(context, msg);
         if (pendingIntent != null) {
             builder.setContentIntent(pendingIntent);

@@ -1,10 +1,10 @@
 /*
  * Groups map items into clusters by how close their points lie at a given zoom level. Each item is
  * wrapped and stored both in the insertion-ordered items list and in quadTree. Every read or write
- * of the two happens under a lock on quadTree, so they stay in step. b walks items in order and
- * passes a square around each unvisited item to quadTree.f. It turns the returned hits into a
- * cluster centred on that item, and moves hits claimed earlier when this centre is at least as
- * near.
+ * of the two happens under a lock on quadTree, so they stay in step. getClusters walks items in
+ * order and passes a square around each unvisited item to quadTree.search. It turns the returned
+ * hits into a cluster centred on that item, and moves hits claimed earlier when this centre is at
+ * least as near.
  */
 package ca.fentator.homapp.utils.cluster;
 
@@ -27,12 +27,13 @@ public class ClusterAlgorithm<T extends com.google.maps.android.clustering.Clust
 	private final com.google.maps.android.quadtree.PointQuadTree<ClusterItemWrapper<T>> quadTree = new com.google.maps.android.quadtree.PointQuadTree<ClusterItemWrapper<T>>(0, 1, 0, 1);
 
 	/**
-	 * Insertion order decides which items become cluster centres in b, because earlier items claim
-	 * their neighbours first.
+	 * Insertion order decides which items become cluster centres in getClusters, because earlier
+	 * items claim their neighbours first.
 	 */
 	private final Collection<ClusterItemWrapper<T>> items = new ArrayList<ClusterItemWrapper<T>>();
 	/**
-	 * Side of the search square in pixels; b converts it to point units for each zoom level.
+	 * Side of the search square in pixels; getClusters converts it to point units for each zoom
+	 * level.
 	 */
 	public static final int CLUSTER_SIZE_PX = 150;
 
@@ -75,8 +76,8 @@ public class ClusterAlgorithm<T extends com.google.maps.android.clustering.Clust
 	 */
 	@Override
 	public void addItems(final Collection<T> t_items) {
-		// Each item goes through f and takes the lock separately, so other threads can act between
-		// two items.
+		// Each item goes through addItem and takes the lock separately, so other threads can act
+		// between two items.
 		for(T t:t_items){
 			addItem(t);
 		}
@@ -94,7 +95,7 @@ public class ClusterAlgorithm<T extends com.google.maps.android.clustering.Clust
 	}
 
 	private com.google.maps.android.geometry.Bounds boundsAround(final com.google.maps.android.geometry.Point point, final double size) {
-		// Square of side size centred on the point, built from its a and b coordinates.
+		// Square of side size centred on the point, built from its x and y coordinates.
 		return new com.google.maps.android.geometry.Bounds(point.x - size / 2, point.x + size / 2, point.y - size / 2, point.y + size / 2);
 	}
 
@@ -177,7 +178,7 @@ public class ClusterAlgorithm<T extends com.google.maps.android.clustering.Clust
 
 	/**
 	 * Presents one item as a one-member result and carries its point, derived once from the
-	 * position by ORIGIN_POINT.b.
+	 * position by ORIGIN_POINT.toPoint.
 	 */
 	private static class ClusterItemWrapper<T extends com.google.maps.android.clustering.ClusterItem> implements com.google.maps.android.quadtree.PointQuadTree.Item, com.google.maps.android.clustering.Cluster<T> {
 		private final T item;
@@ -216,7 +217,8 @@ public class ClusterAlgorithm<T extends com.google.maps.android.clustering.Clust
 		@Override
 		public boolean equals(final Object other) {
 			// Equality and hashCode follow only the wrapped item, which lets the HashSet and
-			// HashMap lookups in b and the removal in c match wrappers created separately.
+			// HashMap lookups in getClusters and the removal in removeItem match wrappers created
+			// separately.
 			if (!(other instanceof ClusterItemWrapper)) {
 				return false;
 			}

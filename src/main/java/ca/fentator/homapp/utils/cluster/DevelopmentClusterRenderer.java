@@ -1,9 +1,10 @@
 /*
  * Renders development markers. Clusters get a count bitmap that is enlarged by tier as the value
- * of cluster.d() grows. A single development gets a price bitmap, and the whole Development
- * serialized by gson.u is attached to its options. Bitmaps come from c_2 instances, each given
- * null through h and a styled, centred white-text TextView through l. The cluster generator is
- * built once; the single generator is rebuilt on every price icon.
+ * of cluster.getSize() grows. A single development gets a price bitmap, and the whole Development
+ * serialized by gson.toJson is attached to its options. Bitmaps come from IconGenerator instances,
+ * each given null through setBackground and a styled, centred white-text TextView through
+ * setContentView. The cluster generator is built once; the single generator is rebuilt on every
+ * price icon.
  */
 package ca.fentator.homapp.utils.cluster;
 
@@ -73,8 +74,8 @@ public class DevelopmentClusterRenderer extends com.google.maps.android.clusteri
 
 		// Create the icon generators for clusters
 		clusterIconGenerator = new IconGenerator(this.context);
-		// null is passed to h before the TextView goes to l; the single generator below follows
-		// the same order.
+		// null is passed to setBackground before the TextView goes to setContentView; the single
+		// generator below follows the same order.
 		clusterIconGenerator.setBackground(null);
 		clusterIconGenerator.setContentView(clusterTextView);
 
@@ -128,7 +129,7 @@ public class DevelopmentClusterRenderer extends com.google.maps.android.clusteri
 		singleIconGenerator.setBackground(null);
 		singleIconGenerator.setContentView(singleTextView);
 
-		// The bitmap comes from e on the generator just configured with this label.
+		// The bitmap comes from makeIcon on the generator just configured with this label.
 		return singleIconGenerator.makeIcon();
 	}
 
@@ -138,8 +139,8 @@ public class DevelopmentClusterRenderer extends com.google.maps.android.clusteri
 		super.onBeforeClusterRendered(cluster, markerOptions);
 
 		final int clusterSize = cluster.getSize();
-		// The count, as text, goes to clusterIconGenerator.f and yields the base bitmap that the
-		// tiers below may enlarge.
+		// The count, as text, goes to clusterIconGenerator.makeIcon and yields the base bitmap that
+		// the tiers below may enlarge.
 		Bitmap clusterIcon = clusterIconGenerator.makeIcon(String.valueOf(clusterSize));
 
 		// Re-calculate cluster icon size based on cluster size
@@ -173,7 +174,8 @@ public class DevelopmentClusterRenderer extends com.google.maps.android.clusteri
 			clusterIcon = Bitmap.createScaledBitmap(clusterIcon, zoomedWidth, zoomedWidth, true);
 		}
 
-		// The final bitmap is wrapped by c_2.d and passed to n3 on the options.
+		// The final bitmap is wrapped by BitmapDescriptorFactory.fromBitmap and passed to icon on
+		// the options.
 		markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(clusterIcon));
 	}
 
@@ -186,7 +188,7 @@ public class DevelopmentClusterRenderer extends com.google.maps.android.clusteri
 		Development development = item.getDevelopment();
 
 		// The entire Development object is serialized to JSON and attached to the options through
-		// u3.
+		// snippet.
 		String propertyMarkerInfo = gson.toJson(development);
 
 		Bitmap priceIcon = createPriceIcon(development);

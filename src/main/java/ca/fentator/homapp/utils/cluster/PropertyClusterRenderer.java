@@ -3,7 +3,7 @@
  * development renderer, but with its own drawables and a smaller payload. Each single marker
  * carries a MarkerInfoWindowAdapter.PropertyMarkerInfo built from the photo path, city and
  * dwelling type, price label, floor area, brokerage and open-house fields. That object is
- * serialized to JSON by gson.u. The price icon is rebuilt per property, and each call replaces
+ * serialized to JSON by gson.toJson. The price icon is rebuilt per property, and each call replaces
  * singleIconGenerator.
  */
 package ca.fentator.homapp.utils.cluster;
@@ -76,8 +76,8 @@ public class PropertyClusterRenderer extends com.google.maps.android.clustering.
 
 		// Create the icon generators for clusters
 		clusterIconGenerator = new IconGenerator(this.context);
-		// null goes to h before the TextView is handed to l; the single generator below follows
-		// the same order.
+		// null goes to setBackground before the TextView is handed to setContentView; the single
+		// generator below follows the same order.
 		clusterIconGenerator.setBackground(null);
 		clusterIconGenerator.setContentView(clusterTextView);
 
@@ -133,7 +133,8 @@ public class PropertyClusterRenderer extends com.google.maps.android.clustering.
 		singleIconGenerator.setBackground(null);
 		singleIconGenerator.setContentView(singleTextView);
 
-		// The bitmap is produced by e on the generator just configured with this property's label.
+		// The bitmap is produced by makeIcon on the generator just configured with this property's
+		// label.
 		return singleIconGenerator.makeIcon();
 	}
 
@@ -143,8 +144,8 @@ public class PropertyClusterRenderer extends com.google.maps.android.clustering.
 		super.onBeforeClusterRendered(cluster, markerOptions);
 
 		final int clusterSize = cluster.getSize();
-		// The count is passed as text to clusterIconGenerator.f, and the resulting bitmap's width
-		// drives the scaling below.
+		// The count is passed as text to clusterIconGenerator.makeIcon, and the resulting bitmap's
+		// width drives the scaling below.
 		Bitmap clusterIcon = clusterIconGenerator.makeIcon(String.valueOf(clusterSize));
 
 		// Re-calculate cluster icon size based on cluster size
@@ -178,7 +179,7 @@ public class PropertyClusterRenderer extends com.google.maps.android.clustering.
 			clusterIcon = Bitmap.createScaledBitmap(clusterIcon, zoomedWidth, zoomedWidth, true);
 		}
 
-		// The final bitmap is wrapped by c_2.d and set through n3.
+		// The final bitmap is wrapped by BitmapDescriptorFactory.fromBitmap and set through icon.
 		markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(clusterIcon));
 	}
 
@@ -216,7 +217,8 @@ public class PropertyClusterRenderer extends com.google.maps.android.clustering.
 		// just these fields.
 		final String propertyMarkerJson = gson.toJson(propertyMarkerInfo);
 
-		// The position comes from the property's lat and lng, and the JSON is attached through u3.
+		// The position comes from the property's lat and lng, and the JSON is attached through
+		// snippet.
 		markerOptions.position(new LatLng(property.lat, property.lng))
 				.snippet(propertyMarkerJson)
 				.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(priceIcon));

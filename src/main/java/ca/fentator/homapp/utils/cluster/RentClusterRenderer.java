@@ -2,10 +2,10 @@
  * Draws rent listings on a Google Map, giving a single listing a bitmap marker that shows its
  * price and giving a cluster a count icon that grows in steps with the cluster size. The
  * constructor prepares one IconGenerator for clusters and one for single items, each with a styled
- * TextView as content. K builds a price icon for each property, places the marker at the
- * property's lat/lng and passes the listing details to u3 as a Gson JSON string.
- * createPropertyIcon replaces singleIconGenerator on every call, so the single-item generator
- * built in the constructor is kept only until the first listing is drawn.
+ * TextView as content. onBeforeClusterItemRendered builds a price icon for each property, places
+ * the marker at the property's lat/lng and passes the listing details to snippet as a Gson JSON
+ * string. createPropertyIcon replaces singleIconGenerator on every call, so the single-item
+ * generator built in the constructor is kept only until the first listing is drawn.
  */
 package ca.fentator.homapp.utils.cluster;
 
@@ -190,8 +190,8 @@ public class RentClusterRenderer extends com.google.maps.android.clustering.view
 
     @Override
     protected void onBeforeClusterItemRendered(RentClusterItem item, MarkerOptions markerOptions) {
-        // The superclass runs first, and the position, u3 value and icon set below are applied on
-        // top of it.
+        // The superclass runs first, and the position, snippet value and icon set below are applied
+        // on top of it.
         super.onBeforeClusterItemRendered(item, markerOptions);
 
         RentProperty property = item.getProperty();
@@ -211,8 +211,8 @@ public class RentClusterRenderer extends com.google.maps.android.clustering.view
         Bitmap bitmap = createPropertyIcon(property);
         String info = gson.toJson(markerInfo);
 
-        // Position comes straight from the property's lat and lng, and the JSON string goes to u3
-        // unchanged.
+        // Position comes straight from the property's lat and lng, and the JSON string goes to
+        // snippet unchanged.
         markerOptions
                 .position(new LatLng(property.lat, property.lng))
                 .snippet(info)

@@ -36,7 +36,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private Gson gson;
 
     /**
-     * Holds the marker last rendered into markerView. It is compared by b() to skip rebuilding
+     * Holds the marker last rendered into markerView. It is compared by getId() to skip rebuilding
      * when the same marker is shown again.
      */
     private Marker cachedMarker = null;
@@ -54,7 +54,8 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     @Override
     public View getInfoWindow(Marker marker) {
-        // Returning null leaves the default window frame and uses a() for the contents.
+        // Returning null leaves the default window frame and uses getInfoContents() for the
+        // contents.
         return null;
     }
 
@@ -77,8 +78,8 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         }
 
         String markerJson = marker.getSnippet();
-        // Parses the marker's e() payload as JSON. A null or malformed payload makes markerInfo
-        // null or throws.
+        // Parses the marker's getSnippet() payload as JSON. A null or malformed payload makes
+        // markerInfo null or throws.
         final PropertyMarkerInfo markerInfo = gson.fromJson(markerJson, PropertyMarkerInfo.class);
 
         //set image

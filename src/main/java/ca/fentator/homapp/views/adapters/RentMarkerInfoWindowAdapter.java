@@ -30,7 +30,7 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
     private Gson gson;
     /**
      * Caches the marker last rendered so that repeated calls for the same marker skip re-parsing
-     * and reloading the image; b() clears it.
+     * and reloading the image; reset() clears it.
      */
     private Marker lastMarker = null;
 
@@ -46,7 +46,7 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
         if (infoView == null) {
             infoView = inflater.inflate(R.layout.rent_marker_info_window_layout, null);
         }
-        // The view is rebuilt only when the marker differs from lastMarker by b(). A null
+        // The view is rebuilt only when the marker differs from lastMarker by getId(). A null
         // lastMarker forces a rebuild.
         if (lastMarker == null || !lastMarker.getId().equals(marker.getId())) {
             lastMarker = marker;
@@ -102,7 +102,7 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
     }
 
     /**
-     * Forces the next call to a() to rebuild the view, even for the same marker.
+     * Forces the next call to getInfoContents() to rebuild the view, even for the same marker.
      */
     public void reset() {
         lastMarker = null;
@@ -126,7 +126,7 @@ public class RentMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
         }
 
         /**
-         * When the image loads, the marker is refreshed only if marker.l() is true.
+         * When the image loads, the marker is refreshed only if marker.isInfoWindowShown() is true.
          */
         @Override
         public void onSuccess() {

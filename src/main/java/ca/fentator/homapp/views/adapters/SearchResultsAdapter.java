@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for two-line search results. Each pair holds an optional first line (a) and a second
- * line (b_4).
+ * Adapter for two-line search results. Each pair holds an optional first line (first) and a second
+ * line (second).
  */
 public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;

@@ -1,8 +1,8 @@
 /*
  * Shows or hides every child of this layout at once, driven by a RecyclerView scroll listener.
- * attachToRecyclerView hands a ScrollListener subclass to the RecyclerView's r method. When that
- * listener's onScrolled runs, it compares the vertical step with its threshold and calls show or
- * hide, which switch all children between VISIBLE and INVISIBLE.
+ * attachToRecyclerView hands a ScrollListener subclass to the RecyclerView's addOnScrollListener
+ * method. When that listener's onScrolled runs, it compares the vertical step with its threshold
+ * and calls show or hide, which switch all children between VISIBLE and INVISIBLE.
  */
 package ca.fentator.homapp.views.widgets;
 
