@@ -65,11 +65,11 @@ public class SchoolCatchmentListView extends RelativeLayout {
                 // trailing children, count 2 gives index 0 and the next row sees count 3 and goes
                 // to index 1, so rows keep their loop order above the last two. With fewer than
                 // two children, every row lands at index 0 in reverse order.
-                int found2 = container.getChildCount() - 2;
-                if (found2 < 0) {
-                    found2 = 0;
+                int insertIndex = container.getChildCount() - 2;
+                if (insertIndex < 0) {
+                    insertIndex = 0;
                 }
-                container.addView(infoView, found2);
+                container.addView(infoView, insertIndex);
             }
         }
 
@@ -77,11 +77,11 @@ public class SchoolCatchmentListView extends RelativeLayout {
             for (SchoolCatchment.SchoolInfo schoolInfo : catchment.secondary.school_info) {
                 SchoolInfoView infoView = new SchoolInfoView(getContext());
                 infoView.bind(catchment.secondary, schoolInfo, propertyLat, propertyLong);
-                int found3 = container.getChildCount() - 2;
-                if (found3 < 0) {
-                    found3 = 0;
+                int insertIndex = container.getChildCount() - 2;
+                if (insertIndex < 0) {
+                    insertIndex = 0;
                 }
-                container.addView(infoView, found3);
+                container.addView(infoView, insertIndex);
             }
         }
     }
