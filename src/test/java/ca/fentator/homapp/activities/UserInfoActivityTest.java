@@ -30,13 +30,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
+    /** Opens the profile editor from the profile's toolbar action. */
+    private static UserInfoEditActivity openEditor(UserInfoActivity profile) {
+        profile.findViewById(R.id.toolbar_action).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        return Robolectric.buildActivity(UserInfoEditActivity.class, edit).setup().get();
+    }
+
     @Test
     public void anEditedNameShowsOnTheProfile() throws Exception {
         AccountSession.logIn("bob@mail.example", "bob123");
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        activity.findViewById(R.id.toolbar_action).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        UserInfoEditActivity editor = Robolectric.buildActivity(UserInfoEditActivity.class, edit).setup().get();
+        UserInfoEditActivity editor = openEditor(activity);
         ((EditText) editor.findViewById(R.id.user_name_text)).setText("Bob Builder");
         editor.findViewById(R.id.toolbar_action).performClick();
 
@@ -47,10 +52,7 @@ public class UserInfoActivityTest {
     @Test
     public void fromGalleryOpensThePickerWithoutAStorageGrant() throws Exception {
         AccountSession.logIn("bob@mail.example", "bob123");
-        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        activity.findViewById(R.id.toolbar_action).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        UserInfoEditActivity editor = Robolectric.buildActivity(UserInfoEditActivity.class, edit).setup().get();
+        UserInfoEditActivity editor = openEditor(Robolectric.buildActivity(UserInfoActivity.class).setup().get());
         editor.findViewById(R.id.profile_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_from_gallery).performClick();
 
