@@ -373,15 +373,17 @@ public class RentFilterActivity extends BaseActivity  {
 
     private void setupListeners() {
         // The state, listener and terms are taken over from the static slots, and the slots are
-        // cleared so they do not keep references after the hand-off. This must happen before any
+        // cleared so they do not keep references after the hand-off. A rotation hands them on
+        // through onRetainCustomNonConfigurationInstance instead. This must happen before any
         // handler or refresh touches filterState.
-        filterState = pendingState;
+        Object[] retained = (Object[]) getLastCustomNonConfigurationInstance();
+        filterState = retained != null ? (FilterState) retained[0] : pendingState;
         pendingState = null;
 
-        listener = pendingListener;
+        listener = retained != null ? (OnFilterAppliedListener) retained[1] : pendingListener;
         pendingListener = null;
 
-        terms = pendingTerms;
+        terms = retained != null ? (List<RentPropertyTerms>) retained[2] : pendingTerms;
         pendingTerms = null;
 
         NestedToolbar toolbar = (NestedToolbar) findViewById(R.id.toolbar);
@@ -762,11 +764,21 @@ public class RentFilterActivity extends BaseActivity  {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After a process restore nothing is handed over, and the screen that opened it is gone.
+        if (pendingState == null && getLastCustomNonConfigurationInstance() == null) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_rent_filter);
 
         bindViews();
         setupListeners();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return new Object[]{filterState, listener, terms};
     }
 
     /**

@@ -17,24 +17,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RentFilterActivityTest {
 
-    @Test
-    public void theChosenFiltersReloadTheRentalList() throws Exception {
+    /** Opens the rental list, then its filter screen, and picks townhouses in the filter. */
+    private static ActivityController<RentFilterActivity> openFilterOnTownhouses(RentListingsActivity listings) throws Exception {
+        RentListAdapter adapter = (RentListAdapter) ((RecyclerView) listings.findViewById(R.id.property_listings)).getAdapter();
+        AppStart.runUntil(() -> adapter.getPropertyCount() > 0 && !listings.isLoading() ? adapter : null);
+        listings.findViewById(R.id.rent_filter_more_menu).performClick();
+        ActivityController<RentFilterActivity> filter = Robolectric.buildActivity(RentFilterActivity.class,
+                shadowOf(listings).getNextStartedActivity()).setup();
+        filter.get().findViewById(R.id.rent_filter_house_type_lpbs).performClick();
+        return filter;
+    }
+
+    private static RentListingsActivity openListings() throws Exception {
         AppStart.startBackend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentListingsActivity.class)
                 .putExtra("rent_length_extra", 200);
-        RentListingsActivity listings = Robolectric.buildActivity(RentListingsActivity.class, intent).setup().get();
-        RentListAdapter adapter = (RentListAdapter) ((RecyclerView) listings.findViewById(R.id.property_listings)).getAdapter();
-        AppStart.runUntil(() -> adapter.getPropertyCount() > 0 && !listings.isLoading() ? adapter : null);
-        int all = adapter.getPropertyCount();
+        return Robolectric.buildActivity(RentListingsActivity.class, intent).setup().get();
+    }
 
-        listings.findViewById(R.id.rent_filter_more_menu).performClick();
-        RentFilterActivity filter = Robolectric.buildActivity(RentFilterActivity.class,
-                shadowOf(listings).getNextStartedActivity()).setup().get();
-        filter.findViewById(R.id.rent_filter_house_type_lpbs).performClick();
+    /** Taps three bedrooms and Find, and checks that the list reloads with the four townhouses. */
+    private static void findThreeBedroomTownhouses(RentListingsActivity listings, RentFilterActivity filter) throws Exception {
+        RentListAdapter adapter = (RentListAdapter) ((RecyclerView) listings.findViewById(R.id.property_listings)).getAdapter();
+        int all = adapter.getPropertyCount();
         filter.findViewById(R.id.rent_filter_bedroom_3).performClick();
         filter.findViewById(R.id.find_button).performClick();
         assertTrue(filter.isFinishing());
@@ -45,5 +54,19 @@ public class RentFilterActivityTest {
         for (int i = 0; i < adapter.getPropertyCount(); i++) {
             assertEquals("Townhouse", adapter.getProperty(i).property_type);
         }
+    }
+
+    @Test
+    public void theChosenFiltersReloadTheRentalList() throws Exception {
+        RentListingsActivity listings = openListings();
+        findThreeBedroomTownhouses(listings, openFilterOnTownhouses(listings).get());
+    }
+
+    @Test
+    public void theChosenFiltersSurviveARotation() throws Exception {
+        RentListingsActivity listings = openListings();
+        ActivityController<RentFilterActivity> filter = openFilterOnTownhouses(listings);
+        filter.recreate();
+        findThreeBedroomTownhouses(listings, filter.get());
     }
 }
