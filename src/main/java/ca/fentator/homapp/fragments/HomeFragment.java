@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
         if(listingAdapter.hasMore()){
             // pageIndex is raised before the request, so the offset is pageIndex * PAGE_SIZE. For
             // example, with PAGE_SIZE 20 the second call asks for offset 40 and 20 items.
-            // refresh() sets it back to 0.
+            // loadHomeListings sets it back to 0 with the first page.
             pageIndex++;
             userService.getHomeListings(userSession.getJwt(),
                     userSession.getUser().getUserId(),
@@ -472,6 +472,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
 
     private void loadHomeListings() {
         refresher.setRefreshing(true);
+        pageIndex = 0;
         String language = LocaleHelper.getSelectedLanguage(getContext());
 
         Call<HomeResponse> call = userSession.isLoggedIn() ?
@@ -497,11 +498,13 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
                 // the page is never left with no tab selected.
                 if (responseBody == null || !responseBody.success.equals("Y")) {
                     showRentTab();
+                    refresher.setRefreshing(false);
                 } else {
                     // The callback can arrive after the fragment is detached. In that case the
                     // adapters and AppConfig are left unchanged.
                     if (getActivity() == null || !isAdded()) {
                         showRentTab();
+                        refresher.setRefreshing(false);
                         return;
                     }
                     if (responseBody.recommendation_list != null) {

@@ -23,6 +23,7 @@ import ca.fentator.homapp.R;
 import ca.fentator.homapp.activities.AccountSession;
 import ca.fentator.homapp.activities.PropertyListingsActivity;
 import ca.fentator.homapp.chat.ui.activity.ChatRepairGuideActivity;
+import ca.fentator.homapp.managers.CityManager;
 import ca.fentator.homapp.models.Property;
 import ca.fentator.homapp.views.adapters.PropertyListAdapter;
 
@@ -144,6 +145,13 @@ public class HomeFragmentTest {
         assertEquals(first.size(), next.size());
         assertEquals("241 Kingsway,North Vancouver", next.get(0));
         assertEquals("1510 W 4th Ave,Richmond", next.get(19));
+
+        // Picking the metro area again reloads the first page, and browse-more pages on from it.
+        CityManager.getInstance().setSelectedMetroAreaName(CityManager.getInstance().getSelectedMetroAreaName());
+        AppStart.runUntil(() -> addresses(listings).contains(first.get(0)) ? listings : null);
+        listings.findViewById(R.id.browse_more_button).performClick();
+        List<String> again = AppStart.runUntil(() -> addresses(listings).contains(first.get(0)) ? null : addresses(listings));
+        assertEquals("241 Kingsway,North Vancouver", again.get(0));
     }
 
     private static List<String> addresses(RecyclerView list) {
