@@ -147,7 +147,7 @@ public class DevelopmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         developmentViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        if (TextUtils.isEmpty(development.selling_status)) {
+        if (TextUtils.isEmpty(development.selling_status) || !statusColors.containsKey(development.selling_status)) {
             developmentViewHolder.sellStatus.setVisibility(View.GONE);
         } else {
             developmentViewHolder.sellStatus.setVisibility(View.VISIBLE);
