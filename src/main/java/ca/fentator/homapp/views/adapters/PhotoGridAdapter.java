@@ -167,15 +167,15 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View v) {
                     if (!deleteMode) {
-                        // Delete mode is only entered on devices with a vibrator; the long press
-                        // is consumed either way.
+                        // Only a device with a vibrator vibrates; delete mode is entered either
+                        // way.
                         if (vibrator.hasVibrator()) {
                             long pattern[] = {100, 500};
                             // Waits 100 ms, vibrates 500 ms, and -1 means no repeat.
                             vibrator.vibrate(pattern, -1);
-                            deleteMode = true;
-                            notifyPhotosChanged();
                         }
+                        deleteMode = true;
+                        notifyPhotosChanged();
                     }
                     return true;
                 }
