@@ -53,8 +53,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * A null callback means no login is registered for this state, so the response is dropped
      * without touching the registry. Denied and user-cancelled both map to onCancel, and ERR_OK
-     * passes the authorization code in a map under the key code. Any other error code invokes
-     * nothing but still removes the callback, so the waiting login gets no answer from here.
+     * passes the authorization code in a map under the key code. Any other error code reports
+     * onError. The callback is removed after each answer.
      */
     private void handleAuthResponse(SendAuth.Resp response) throws Exception {
         IThirdPartyLogin.LoginCallback callback = LoginCallbackRegistry
@@ -74,6 +74,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Map<String, String> authInfo = new HashMap<>();
                 authInfo.put("code", response.code);
                 callback.onSuccess(authInfo);
+                break;
+            default:
+                callback.onError();
                 break;
         }
         LoginCallbackRegistry.getInstance().removeCallback(response.state);
