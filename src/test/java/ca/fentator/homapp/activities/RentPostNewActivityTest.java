@@ -1,8 +1,10 @@
 package ca.fentator.homapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Vibrator;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -47,6 +49,21 @@ public class RentPostNewActivityTest {
 
     private static void type(Fragment page, int id, String text) {
         ((EditText) page.getView().findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aLongPressLetsAPhotoBeDeletedOnADeviceWithoutAVibrator() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).setHasVibrator(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentPostNewActivity.class).putExtra("rent_type", 2);
+        RentPostNewActivity activity = Robolectric.buildActivity(RentPostNewActivity.class, intent).setup().get();
+        RentPostSummaryFragment summary = AppStart.runUntil(() -> page(activity, RentPostSummaryFragment.class));
+        RecyclerView grid = summary.getView().findViewById(R.id.grid_photo);
+        File photo = File.createTempFile("rent", ".png");
+        ((PhotoGridAdapter) grid.getAdapter()).addPhoto(photo.getPath());
+        AppStart.runUntil(() -> grid.getChildCount() == 2 ? grid : null).getChildAt(0).performLongClick();
+        AppStart.runUntil(() -> grid.getChildAt(0).findViewById(R.id.iv_delete).isShown() ? grid : null)
+                .getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test
