@@ -40,6 +40,8 @@ import ca.fentator.homapp.views.adapters.SpinnerTextAdapter;
 import ca.fentator.homapp.views.widgets.AnimatedFloatingActionLayout;
 import ca.fentator.homapp.views.widgets.TextRangeSeekBar;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -398,6 +400,10 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
                 hideLoading();
 
                 refresher.setRefreshing(false);
+                // The response can arrive after the user has left the screen.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Clear existing properties and add new properties
                 listingsAdapter.clearProperties();
@@ -627,6 +633,15 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
 
             case R.id.scroll_up_button:
                 listView.scrollToPosition(0);
+                break;
+
+            case R.id.info_text:
+                // open today's listings with this page's filters
+                EventBus.getDefault().postSticky(new PropertiesRequest.PropertiesRequestBuilder(request));
+                Intent newListingsIntent = new Intent(context, PropertyListingsActivity.class);
+                newListingsIntent.putExtra(PropertyListingsActivity.EXTRA_DEFER_INITIAL_REQUEST, true);
+                newListingsIntent.putExtra(PropertyListingsActivity.EXTRA_LISTINGS_TYPE, PropertyListingsActivity.TYPE_NEW_LISTINGS);
+                startActivity(newListingsIntent);
                 break;
         }
     }

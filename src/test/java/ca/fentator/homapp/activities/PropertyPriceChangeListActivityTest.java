@@ -1,6 +1,7 @@
 package ca.fentator.homapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -42,5 +43,22 @@ public class PropertyPriceChangeListActivityTest {
         assertEquals(PropertyListingsActivity.class, history.getClass());
         assertEquals(146, history.getIntent().getIntExtra("listings_type_extra", -1));
         assertEquals("Recently viewed", ((TextView) history.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void todaysLinkOpensTodaysPriceDrops() throws Exception {
+        Activity main = AppStart.launch();
+        RecyclerView grid = main.findViewById(R.id.grid_menu);
+        grid.findContainingItemView(AppStart.runUntil(() -> AppStart.withText(grid, "Price Change"))).performClick();
+        Activity priceChange = AppStart.next(main);
+        TextView info = priceChange.findViewById(R.id.info_text);
+        // Of the 11 price drops, 1087 Lonsdale Ave is the one listed today.
+        AppStart.runUntil(() -> info.getText().toString().endsWith(" View") ? info : null).performClick();
+
+        Activity today = AppStart.next(priceChange);
+        assertEquals(PropertyListingsActivity.TYPE_NEW_LISTINGS, today.getIntent().getIntExtra("listings_type_extra", -1));
+        RecyclerView list = today.findViewById(R.id.property_listings);
+        AppStart.runUntil(() -> AppStart.withText(list, "1087 Lonsdale Ave"));
+        assertNull(AppStart.withText(list, "147 Cambie St"));
     }
 }
