@@ -11,6 +11,7 @@ package ca.fentator.homapp.services;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,6 +26,7 @@ import ca.fentator.homapp.managers.LocalCacheManager;
 import ca.fentator.homapp.managers.UserManager;
 import ca.fentator.homapp.models.push.BaseMsgHandler;
 import ca.fentator.homapp.models.push.Constants;
+import ca.fentator.homapp.utils.NotificationHelper;
 import com.google.gson.Gson;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -150,8 +152,12 @@ public class MessagingService extends FirebaseMessagingService {
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.bigText(msgContent);
 
+        // From Android 8 a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            new NotificationHelper(this).createChannel(Constants.CHANNEL_PUSH, Constants.CHANNEL_NAME_PUSH, NotificationManagerCompat.IMPORTANCE_HIGH);
+        }
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, Constants.CHANNEL_PUSH)
                         .setSmallIcon(R.drawable.notification_icon)
                         .setContentTitle(appName)
                         .setContentText(msgContent)

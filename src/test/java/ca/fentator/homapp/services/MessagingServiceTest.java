@@ -1,6 +1,7 @@
 package ca.fentator.homapp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,7 @@ public class MessagingServiceTest {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("12 new listings today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
