@@ -30,11 +30,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 /**
@@ -58,6 +62,29 @@ public class AppStart {
         instance.setAccessible(true);
         instance.set(null, null);
         return backend;
+    }
+
+    /** Points the app at a server that drops every connection at once, and returns its count of connections. */
+    public static AtomicInteger startDroppingServer() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        AtomicInteger connections = new AtomicInteger();
+        Thread accepting = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    connections.incrementAndGet();
+                    socket.setSoLinger(true, 0);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
+        System.setProperty("homapp.server", "http://127.0.0.1:" + server.getLocalPort() + "/");
+        Field instance = ApiManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return connections;
     }
 
     /** Runs the main looper, with its clock, until the supplier gives a value. */

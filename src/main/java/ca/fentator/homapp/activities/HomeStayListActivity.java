@@ -206,6 +206,8 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
         showProgress();
         infoText.setVisibility(View.GONE);
         buildListingRequest().enqueue(new ApiCallback<HomeStayListResponse>() {
+            private int retryCount = 3;
+
             @Override
             public void onFailure(Call<HomeStayListResponse> call, Throwable t) {
                 super.onFailure(call, t);
@@ -215,12 +217,11 @@ public class HomeStayListActivity extends BaseActivity implements View.OnClickLi
                 // cannot start a second load while the initial one is running.
                 refresher.setEnabled(true);
 
-                if (t instanceof SocketException || t instanceof SocketTimeoutException) {
+                if ((t instanceof SocketException || t instanceof SocketTimeoutException) && retryCount-- > 0) {
                     // retry the same call on connection errors
                     refresher.setRefreshing(true);
                     // A failed call cannot be enqueued again, so a clone of it is sent with this
-                    // same callback; connection errors keep retrying with no limit until some
-                    // other outcome occurs.
+                    // same callback; connection errors are retried at most three times.
                     call.clone().enqueue(this);
                 }
             }

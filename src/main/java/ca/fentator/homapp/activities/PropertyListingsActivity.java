@@ -236,6 +236,8 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
         infoText.setVisibility(View.GONE);
 
         createListingsCall().enqueue(new ApiCallback<PropertiesResponse>() {
+            private int retryCount = 3;
+
             @Override
             public void onFailure(Call<PropertiesResponse> call, Throwable t) {
                 super.onFailure(call, t);
@@ -243,9 +245,9 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 refresher.setRefreshing(false);
                 refresher.setEnabled(true);
 
-                // Only socket errors and timeouts are retried. The retry repeats for as long as
-                // these errors recur, and a failure of any other kind just ends the refresh.
-                if (t instanceof SocketException || t instanceof SocketTimeoutException) {
+                // Only socket errors and timeouts are retried, at most three times, and a failure
+                // of any other kind just ends the refresh.
+                if ((t instanceof SocketException || t instanceof SocketTimeoutException) && retryCount-- > 0) {
                     refresher.setRefreshing(true);
                     // A Retrofit call can be executed only once, so the retry enqueues a clone
                     // with this same callback.

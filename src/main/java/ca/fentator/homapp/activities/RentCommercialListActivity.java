@@ -215,6 +215,8 @@ public class RentCommercialListActivity extends BaseActivity
         infoText.setVisibility(View.GONE);
         Call<RentCommercialListResponse> propertiesCall = createListingsCall();
         propertiesCall.enqueue(new ApiCallback<RentCommercialListResponse>() {
+            private int retryCount = 3;
+
             @Override
             public void onFailure(Call<RentCommercialListResponse> call, Throwable t) {
                 super.onFailure(call, t);
@@ -223,13 +225,13 @@ public class RentCommercialListActivity extends BaseActivity
                 // Enabling swipe refresh here lets the user start a first-page load by hand after
                 // an error of any other kind.
                 propertiesRefresher.setEnabled(true);
-                if (t instanceof SocketException ||
-                        t instanceof SocketTimeoutException) {
+                if ((t instanceof SocketException ||
+                        t instanceof SocketTimeoutException) && retryCount-- > 0) {
                     propertiesRefresher.setRefreshing(true);
                     // Retry only on socket errors and socket timeouts, by cloning the call,
                     // because a Retrofit call that has already run cannot be enqueued again.
                     // Passing this callback keeps the retry on the same handling, so it repeats
-                    // for as long as those errors keep coming.
+                    // at most three times while those errors keep coming.
                     call.clone().enqueue(this);
                 }
             }

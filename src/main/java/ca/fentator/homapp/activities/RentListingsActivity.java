@@ -263,6 +263,8 @@ public class RentListingsActivity extends BaseActivity
 		infoText.setVisibility(View.GONE);
 		createListingsCall().enqueue(new ApiCallback<RentListingsResponse>()
 		{
+			private int retryCount = 3;
+
 			@Override
 			public void onFailure(Call<RentListingsResponse> call, Throwable t)
 			{
@@ -271,9 +273,9 @@ public class RentListingsActivity extends BaseActivity
 				refresher.setRefreshing(false);
 				refresher.setEnabled(true);
 				// Only socket errors and timeouts are retried, by cloning the call, since a
-				// Retrofit Call cannot be enqueued twice. The retry has no limit and reuses this
-				// same callback.
-				if (t instanceof SocketException || t instanceof SocketTimeoutException)
+				// Retrofit Call cannot be enqueued twice. The retry is made at most three times
+				// and reuses this same callback.
+				if ((t instanceof SocketException || t instanceof SocketTimeoutException) && retryCount-- > 0)
 				{
 					refresher.setRefreshing(true);
 					call.clone().enqueue(this);

@@ -1071,14 +1071,16 @@ public class MapFragment extends BaseFragment implements MainActivity.MapFragmen
         rentalService
                 .getRentHouseList(rentRequest)
                 .enqueue(new ApiCallback<RentListingsResponse>() {
+                    private int retryCount = 3;
+
                     @Override
                     public void onFailure(Call<RentListingsResponse> call, Throwable t) {
                         super.onFailure(call, t);
                         dismissLoadingDialog();
                         rentMap.setRetrieving(false);
                         // On a socket error or timeout, the same call is cloned and sent again
-                        // with this callback, without any limit on the number of retries.
-                        if (t instanceof SocketException || t instanceof SocketTimeoutException) {
+                        // with this callback, at most three times.
+                        if ((t instanceof SocketException || t instanceof SocketTimeoutException) && retryCount-- > 0) {
                             rentMap.setRetrieving(true);
                             call.clone().enqueue(this);
                         }

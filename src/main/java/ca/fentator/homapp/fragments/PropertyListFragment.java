@@ -281,14 +281,16 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
         infoText.setVisibility(View.GONE);
         Call<AssignmentListResponse> call = createAssignmentCall();
         call.enqueue(new ApiCallback<AssignmentListResponse>() {
+            private int retryCount = 3;
+
             @Override
             public void onFailure(Call<AssignmentListResponse> call, Throwable t) {
                 super.onFailure(call, t);
                 hideLoadingDialog();
                 refresher.setRefreshing(false);
                 refresher.setEnabled(true);
-                // retry if the connection has failed
-                if (t instanceof SocketException || t instanceof SocketTimeoutException) {
+                // retry, at most three times, if the connection has failed
+                if ((t instanceof SocketException || t instanceof SocketTimeoutException) && retryCount-- > 0) {
                     refresher.setRefreshing(true);
                     call.clone().enqueue(this);
                 }

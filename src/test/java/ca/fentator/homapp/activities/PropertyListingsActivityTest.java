@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropertyListingsActivityTest {
@@ -67,6 +70,22 @@ public class PropertyListingsActivityTest {
         // The 42 sample listings, 10 of them listed on the newest day.
         assertEquals("42 listings, 10 new today. View", infoText(activity, "42"));
         assertTrue(firstAddress(activity).contains(","));
+    }
+
+    @Test
+    public void aServerThatKeepsDroppingTheLineIsTriedOnlyAFewTimes() throws Exception {
+        AtomicInteger connections = AppStart.startDroppingServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyListingsActivity.class);
+        PropertyListingsActivity activity = Robolectric.buildActivity(PropertyListingsActivity.class,
+                intent.putExtra("listings_type_extra", 142)).setup().get();
+        SwipeRefreshLayout refresher = activity.findViewById(R.id.properties_refresher);
+        AppStart.runUntil(() -> connections.get() >= 4 && !refresher.isRefreshing() ? refresher : null);
+        int tries = connections.get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(tries, connections.get());
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class RentListingsActivityTest {
@@ -55,6 +59,22 @@ public class RentListingsActivityTest {
 
         activity.findViewById(R.id.view_history_button).performClick();
         assertEquals(142, shadowOf(activity).getNextStartedActivity().getIntExtra("cache_type_extra", 0));
+    }
+
+    @Test
+    public void aServerThatKeepsDroppingTheLineIsTriedOnlyAFewTimes() throws Exception {
+        AtomicInteger connections = AppStart.startDroppingServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentListingsActivity.class)
+                .putExtra("rent_length_extra", 200);
+        RentListingsActivity activity = Robolectric.buildActivity(RentListingsActivity.class, intent).setup().get();
+        SwipeRefreshLayout refresher = activity.findViewById(R.id.properties_refresher);
+        AppStart.runUntil(() -> connections.get() >= 4 && !refresher.isRefreshing() ? refresher : null);
+        int tries = connections.get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(tries, connections.get());
     }
 
     @Test
