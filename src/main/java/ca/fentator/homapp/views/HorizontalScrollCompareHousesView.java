@@ -408,9 +408,10 @@ public class HorizontalScrollCompareHousesView extends RelativeLayout {
 
         // 重置内容视图的宽度
         LayoutParams params = (LayoutParams) contentView.getLayoutParams();
-        // Width resets so the next addProperty starts again at the spacing. Unlike removeAt, this
-        // leaves leftMargin and CompareManager unchanged and notifies no listener.
+        // Width and scroll offset reset so the next addProperty starts again at the spacing.
+        // Unlike removeAt, this leaves CompareManager unchanged and notifies no listener.
         params.width = 0;
+        params.leftMargin = 0;
         contentView.setLayoutParams(params);
 
         // 删除所有子视图
