@@ -25,6 +25,28 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         wrappedAdapter = adapter;
         headerViews = new SparseArray<>();
         footerViews = new SparseArray<>();
+        // Changes in the wrapped adapter are passed on, shifted past the headers.
+        wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+            }
+        });
     }
 
     /**
