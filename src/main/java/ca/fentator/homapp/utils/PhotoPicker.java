@@ -9,6 +9,7 @@
 package ca.fentator.homapp.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -109,10 +111,13 @@ public class PhotoPicker {
 
             File cropFile = new File(StorageUtils.getTempDirectory(), "imgCropTemp.jpg");
             Intent i = new Intent("com.android.camera.action.CROP");
-            Uri uri = Uri.fromFile(new File(path));
+            Uri uri = contentUri(context, new File(path));
             i.setDataAndType(uri, "image/*");
             cropUri = Uri.fromFile(cropFile);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
+            Uri cropOutput = contentUri(context, cropFile);
+            i.putExtra(MediaStore.EXTRA_OUTPUT, cropOutput);
+            i.setClipData(ClipData.newRawUri(null, cropOutput));
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             i.putExtra("crop", "true");
             i.putExtra("aspectX", 1);
             i.putExtra("aspectY", 1);
@@ -351,14 +356,23 @@ public class PhotoPicker {
         }
     }
 
+    /**
+     * Another app is handed a file through the app's FileProvider, as Android 7 and later refuse
+     * file URIs in an intent.
+     */
+    private static Uri contentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
     public static void takePhoto(Context context, Fragment fragment) {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file = new File(createPhotoFilePath());
-            // The same file URI is stored for handleCameraResult and sent as EXTRA_OUTPUT, so the
-            // camera writes the full image to that file.
+            // The file URI is stored for handleCameraResult, and the camera gets a content URI for
+            // the same file as EXTRA_OUTPUT, so it writes the full image to that file.
             cameraUri = Uri.fromFile(file);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri(context, file));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResultSafely(context, intent, PhotoPicker.RequestCodes.REQUEST_CAMERA, fragment);
         } catch (Exception e) {
             e.printStackTrace();
