@@ -802,7 +802,6 @@ public class HomeFragment extends BaseFragment implements MainActivity.HomeFragm
         //stop slider
         handler.removeCallbacksAndMessages(null);
         listingAdapter.clearProperties();
-        pageIndex = 0;
         loadHomeListings();
     }
 }
