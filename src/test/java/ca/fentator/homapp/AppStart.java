@@ -30,8 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -56,12 +56,16 @@ public class AppStart {
         if (backend == null) {
             backend = Backend.start(0);
         }
-        System.setProperty("homapp.server", backend.url());
+        pointAppAt(backend.url());
+        return backend;
+    }
+
+    private static void pointAppAt(String url) throws Exception {
+        System.setProperty("homapp.server", url);
         // ApiManager reads the setting when it is built: build it again for this server.
         Field instance = ApiManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        return backend;
     }
 
     /** Points the app at a server that drops every connection at once, and returns its count of connections. */
@@ -80,10 +84,7 @@ public class AppStart {
         });
         accepting.setDaemon(true);
         accepting.start();
-        System.setProperty("homapp.server", "http://127.0.0.1:" + server.getLocalPort() + "/");
-        Field instance = ApiManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        pointAppAt("http://127.0.0.1:" + server.getLocalPort() + "/");
         return connections;
     }
 
@@ -98,6 +99,15 @@ public class AppStart {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper, with its clock, while the given real time passes. */
+    public static void runFor(Duration time) throws InterruptedException {
+        long end = System.nanoTime() + time.toNanos();
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /** Launches the app from its launcher intent and returns the screen the splash opens. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +70,7 @@ public class RentListingsActivityTest {
         SwipeRefreshLayout refresher = activity.findViewById(R.id.properties_refresher);
         AppStart.runUntil(() -> connections.get() >= 4 && !refresher.isRefreshing() ? refresher : null);
         int tries = connections.get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.runFor(Duration.ofSeconds(2));
         assertEquals(tries, connections.get());
     }
 
