@@ -150,6 +150,8 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
         request = new PropertiesRequest.PropertiesRequestBuilder(request)
                 .from(pageIndex * PageConfig.PAGE_SIZE.intValue())
                 .createPropertiesRequest();
+        // A filter change or reload replaces the request; this page then belongs to the old list.
+        final PropertiesRequest pageRequest = request;
 
         propertiesService.getPropertyList(
                 request, CityManager.getInstance().getCurrentCity())
@@ -157,7 +159,9 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<PropertiesResponse> call, Throwable t) {
                 super.onFailure(call, t);
-                pageIndex--;
+                if (pageRequest == request) {
+                    pageIndex--;
+                }
 
                 refresher.setRefreshing(false);
             }
@@ -169,7 +173,7 @@ public class PropertyListFragment2 extends Fragment implements View.OnClickListe
 
                 PropertiesResponse propertiesResponse = response.body();
 
-                if (propertiesResponse != null && propertiesResponse.isSuccess()) {
+                if (pageRequest == request && propertiesResponse != null && propertiesResponse.isSuccess()) {
                     listingsAdapter.addProperties(propertiesResponse.properties);
                     listingsAdapter.setHasMore(propertiesResponse.hasMore());
                 }
