@@ -978,7 +978,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 }
 
                 propertiesRequest = new PropertiesRequestBuilder(propertiesRequest)
-                        .from(pageOffset)
+                        .from(0)
                         .area(area)
                         .createPropertiesRequest();
 
@@ -1007,7 +1007,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 }
 
                 propertiesRequest = new PropertiesRequest.PropertiesRequestBuilder(propertiesRequest)
-                        .from(pageOffset)
+                        .from(0)
                         .sort(sort)
                         .createPropertiesRequest();
                 break;
@@ -1024,7 +1024,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 }
 
                 propertiesRequest = new PropertiesRequestBuilder(propertiesRequest)
-                        .from(pageOffset)
+                        .from(0)
                         .type(houseStyle)
                         .createPropertiesRequest();
                 break;
@@ -1082,7 +1082,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             }
 
             propertiesRequest = new PropertiesRequestBuilder(propertiesRequest)
-                    .from(pageOffset)
+                    .from(0)
                     .keyword(keyword)
                     .createPropertiesRequest();
 
@@ -1133,7 +1133,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.find_price_text:
                 setFilterHighlight(priceText, true);
-                PropertiesRequestBuilder builder = new PropertiesRequestBuilder(propertiesRequest).from(pageOffset);
+                PropertiesRequestBuilder builder = new PropertiesRequestBuilder(propertiesRequest).from(0);
                 // -1 marks an open end of the picker. One open end sets only the other bound, and
                 // both open clear the price filter and its highlight.
                 int[] values = pricePicker.getValues();
