@@ -114,7 +114,7 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
     /**
      * Each call builds a new client from the fragment's activity and replaces googleApiClient, and
      * the new client's connect is called right away. onMapReady calls this once, and
-     * onConnectionFailed calls it again.
+     * onConnectionFailed calls it again, up to three times.
      */
     synchronized void buildApiClient() {
         googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(fragment.getActivity())
@@ -373,7 +373,12 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        buildApiClient();
+        // Retry a few times, releasing the failed client first; missing or outdated services fail
+        // the same way on every try.
+        if (connectRetryCount-- > 0) {
+            googleApiClient.disconnect();
+            buildApiClient();
+        }
     }
 
     /**
@@ -498,6 +503,7 @@ public class MapsController implements com.google.android.gms.maps.OnMapReadyCal
     }
 
     private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
+    private int connectRetryCount = 3;
 
 
     /**

@@ -101,6 +101,7 @@ public class RentMapsController
     private Location lastLocation;
 
     private GoogleApiClient googleApiClient;
+    private int connectRetryCount = 3;
 
     private LocationRequest locationRequest;
 
@@ -513,8 +514,8 @@ public class RentMapsController
     }
 
     /**
-     * Builds a fresh client on each call, replacing any earlier one; it is called again on
-     * connection failure.
+     * Builds a fresh client on each call, replacing any earlier one; it is called again, up to
+     * three times, on connection failure.
      */
     synchronized void connectClient() {
         googleApiClient = new GoogleApiClient.Builder(fragment.getActivity())
@@ -699,8 +700,12 @@ public class RentMapsController
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // retry the connection
-        connectClient();
+        // Retry the connection a few times, releasing the failed client first; missing or
+        // outdated services fail the same way on every try.
+        if (connectRetryCount-- > 0) {
+            googleApiClient.disconnect();
+            connectClient();
+        }
     }
 
     @Override
