@@ -35,9 +35,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
@@ -86,6 +88,47 @@ public class AppStart {
         accepting.start();
         pointAppAt("http://127.0.0.1:" + server.getLocalPort() + "/");
         return connections;
+    }
+
+    /** Points the app through a relay to the backend that holds back each request containing the marker until the latch opens. */
+    public static CountDownLatch startHoldingServer(String marker) throws Exception {
+        int backendPort = URI.create(startBackend().url()).getPort();
+        CountDownLatch release = new CountDownLatch(1);
+        ServerSocket server = new ServerSocket(0);
+        Thread accepting = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket app = server.accept();
+                    Socket backend = new Socket("127.0.0.1", backendPort);
+                    relay(app, backend, marker, release);
+                    relay(backend, app, null, release);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
+        pointAppAt("http://127.0.0.1:" + server.getLocalPort() + "/");
+        return release;
+    }
+
+    private static void relay(Socket from, Socket to, String marker, CountDownLatch release) {
+        Thread copying = new Thread(() -> {
+            byte[] buffer = new byte[65536];
+            try (Socket out = to) {
+                for (int n; (n = from.getInputStream().read(buffer)) > 0; ) {
+                    if (marker != null && new String(buffer, 0, n, StandardCharsets.ISO_8859_1).contains(marker)) {
+                        release.await();
+                    }
+                    out.getOutputStream().write(buffer, 0, n);
+                }
+            } catch (IOException | InterruptedException e) {
+                // Either side closed: the other is closed with it.
+            }
+        });
+        copying.setDaemon(true);
+        copying.start();
     }
 
     /** Runs the main looper, with its clock, until the supplier gives a value. */

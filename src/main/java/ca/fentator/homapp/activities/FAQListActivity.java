@@ -197,6 +197,7 @@ public class FAQListActivity extends BaseActivity implements SwipeRefreshLayout.
         if (questionAdapter.getItemCount() < totalCount) {
             refresher.setRefreshing(true);
             page++;
+            final int requestedPage = page;
             Call<FAQListResponse> request;
             if (TextUtils.isEmpty(keyword)) {
                 // Example: with PAGE_SIZE 20 and page going from 1 to 2, the request asks for 20
@@ -208,14 +209,18 @@ public class FAQListActivity extends BaseActivity implements SwipeRefreshLayout.
             request.enqueue(new ApiCallback<FAQListResponse>() {
                 @Override
                 public void onFailure(Call<FAQListResponse> call, Throwable t) {
-                    page--;
+                    if (page == requestedPage) {
+                        page--;
+                    }
                     refresher.setRefreshing(false);
                 }
 
                 @Override
                 public void onResponse(Call<FAQListResponse> call, Response<FAQListResponse> response) {
                     FAQListResponse result = response.body();
-                    if (result != null) {
+                    // A new keyword's first page resets page, and this page then belongs to the
+                    // old list.
+                    if (result != null && page == requestedPage) {
                         if (result.success.equals("Y")) {
                             // New items are appended after the existing ones, and totalCount is
                             // taken again from this response, so the next check in loadNextPage

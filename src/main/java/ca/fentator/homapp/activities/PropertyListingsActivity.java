@@ -144,6 +144,7 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
             // pageOffset times PAGE_SIZE, so with a page size of 20 the second extra page asks
             // from 40.
             pageOffset += 1;
+            final int requestedPage = pageOffset;
             propertiesRequest = new PropertiesRequest.PropertiesRequestBuilder(propertiesRequest)
                     .from(pageOffset * PageConfig.PAGE_SIZE)
                     .createPropertiesRequest();
@@ -210,9 +211,9 @@ public class PropertyListingsActivity extends BaseActivity implements View.OnCli
                 public void onResponse(Call<PropertiesResponse> call, Response<PropertiesResponse> response) {
                     super.onResponse(call, response);
 
-                    // The adapter is only appended to when success is "Y". The spinner is stopped
-                    // whatever the outcome.
-                    if (response.body() != null && response.body().success.equals("Y")) {
+                    // The adapter is only appended to when success is "Y" and no filter change has
+                    // reset pageOffset since. The spinner is stopped whatever the outcome.
+                    if (pageOffset == requestedPage && response.body() != null && response.body().success.equals("Y")) {
                         listingsAdapter.addProperties(response.body().properties);
                         listingsAdapter.setHasMore(response.body().hasMore());
                     }

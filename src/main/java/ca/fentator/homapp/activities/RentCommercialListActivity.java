@@ -184,6 +184,7 @@ public class RentCommercialListActivity extends BaseActivity
         }
         propertiesRefresher.setRefreshing(true);
         pageIndex++;
+        final int requestedPage = pageIndex;
         // The offset is pageIndex times the page size, so with a page size of 20 the second page
         // asks from 20 and the third from 40.
         listingRequest.setFrom(pageIndex * RentCommercialRequest.PAGE_SIZE);
@@ -191,14 +192,18 @@ public class RentCommercialListActivity extends BaseActivity
             @Override
             public void onFailure(Call<RentCommercialListResponse> call, Throwable t) {
                 super.onFailure(call, t);
-                pageIndex--;
+                if (pageIndex == requestedPage) {
+                    pageIndex--;
+                }
                 propertiesRefresher.setRefreshing(false);
             }
 
             @Override
             public void onResponse(Call<RentCommercialListResponse> call, Response<RentCommercialListResponse> response) {
                 super.onResponse(call, response);
-                if (response.body() != null && response.body().success.equals("Y")) {
+                // A filter change in the meantime resets pageIndex, and this page then belongs to
+                // the old list.
+                if (pageIndex == requestedPage && response.body() != null && response.body().success.equals("Y")) {
                     propertyAdapter.addListings(response.body().commercial_rentals);
                     // totalCount is refreshed from every page, so a total that changes on the
                     // server moves the stop point of later page loads.

@@ -218,6 +218,7 @@ public class RentListingsActivity extends BaseActivity
 		{
 			refresher.setRefreshing(true);
 			page++;
+			final int requestedPage = page;
 			RentListingsRequest.RentListingsRequestBuilder propertiesRequestBuilder =
 				new RentListingsRequest.RentListingsRequestBuilder(propertiesRequest);
 			// The request field is the offset of the first row, not a page number: with a page
@@ -231,7 +232,10 @@ public class RentListingsActivity extends BaseActivity
 					public void onFailure(Call<RentListingsResponse> call, Throwable t)
 					{
 						super.onFailure(call, t);
-						page--;
+						if (page == requestedPage)
+						{
+							page--;
+						}
 						refresher.setRefreshing(false);
 					}
 
@@ -240,8 +244,10 @@ public class RentListingsActivity extends BaseActivity
 						Response<RentListingsResponse> response)
 					{
 						super.onResponse(call, response);
-						// Like loadListings, this path checks response.body() for null.
-						if (response.body() != null && response.body().success.equals("Y"))
+						// Like loadListings, this path checks response.body() for null. A filter
+						// change in the meantime resets page, and this page then belongs to the old
+						// list.
+						if (page == requestedPage && response.body() != null && response.body().success.equals("Y"))
 						{
 							adapter.addProperties(response.body().properties);
 						}

@@ -187,7 +187,9 @@ public class DevelopmentsFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onResponse(Call<DevelopmentsResponse> call, Response<DevelopmentsResponse> response) {
                     super.onResponse(call, response);
-                    if (response.body() != null) {
+                    // A refresh or filter change in the meantime resets page, and this page then
+                    // belongs to the old list.
+                    if (page == requestedPage && response.body() != null) {
                         listAdapter.addDevelopments(response.body().developments);
                     }
                     loading = false;

@@ -261,7 +261,9 @@ public class PropertyListFragment extends Fragment implements View.OnClickListen
                         public void onResponse(Call<AssignmentListResponse> call,
                                                Response<AssignmentListResponse> response) {
                             super.onResponse(call, response);
-                            if (response.body() != null && response.body().success.equals("Y")) {
+                            // A filter change in the meantime resets pageIndex, and this page then
+                            // belongs to the old list.
+                            if (pageIndex == requestedPage && response.body() != null && response.body().success.equals("Y")) {
                                 listingsAdapter.addProperties(response.body().assignments);
                                 totalCount = response.body().total_count;
                                 listingsAdapter.setBrowseMoreThreshold(totalCount);

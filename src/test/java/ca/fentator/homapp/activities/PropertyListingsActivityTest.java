@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ca.fentator.homapp.AppStart;
 import ca.fentator.homapp.R;
+import ca.fentator.homapp.views.adapters.PropertyListAdapter;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,29 @@ public class PropertyListingsActivityTest {
         int tries = connections.get();
         AppStart.runFor(Duration.ofSeconds(2));
         assertEquals(tries, connections.get());
+    }
+
+    @Test
+    public void aTypeChosenWhileTheNextPageLoadsListsOnlyThatType() throws Exception {
+        CountDownLatch nextPage = AppStart.startHoldingServer("\"from\":20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyListingsActivity.class);
+        PropertyListingsActivity activity = Robolectric.buildActivity(PropertyListingsActivity.class,
+                intent.putExtra("listings_type_extra", 142)).setup().get();
+        infoText(activity, "42");
+        RecyclerView list = activity.findViewById(R.id.property_listings);
+        list.scrollToPosition(20);
+        AppStart.runUntil(() -> list.<View>findViewById(R.id.browse_more_button)).performClick();
+
+        AppStart.pick(activity.findViewById(R.id.type_spinner), "Townhouse");
+        infoText(activity, "14");
+        nextPage.countDown();
+        AppStart.runFor(Duration.ofSeconds(1));
+        PropertyListAdapter adapter = (PropertyListAdapter) list.getAdapter();
+        // The held page of all types comes back after the 14 townhouses have replaced the list.
+        assertEquals(14, adapter.getItemCount() - 1);
+        for (int i = 0; i < 14; i++) {
+            assertEquals("townhouse", adapter.getProperty(i).type_of_dwelling_slug);
+        }
     }
 
     @Test
