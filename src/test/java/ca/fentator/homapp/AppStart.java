@@ -72,21 +72,13 @@ public class AppStart {
 
     /** Points the app at a server that drops every connection at once, and returns its count of connections. */
     public static AtomicInteger startDroppingServer() throws Exception {
-        ServerSocket server = new ServerSocket(0);
         AtomicInteger connections = new AtomicInteger();
-        Thread accepting = new Thread(() -> {
-            while (true) {
-                try (Socket socket = server.accept()) {
-                    connections.incrementAndGet();
-                    socket.setSoLinger(true, 0);
-                } catch (IOException e) {
-                    return;
-                }
+        pointAppAtLocalServer(app -> {
+            try (Socket socket = app) {
+                connections.incrementAndGet();
+                socket.setSoLinger(true, 0);
             }
         });
-        accepting.setDaemon(true);
-        accepting.start();
-        pointAppAt("http://127.0.0.1:" + server.getLocalPort() + "/");
         return connections;
     }
 
@@ -94,14 +86,25 @@ public class AppStart {
     public static CountDownLatch startHoldingServer(String marker) throws Exception {
         int backendPort = URI.create(startBackend().url()).getPort();
         CountDownLatch release = new CountDownLatch(1);
+        pointAppAtLocalServer(app -> {
+            Socket backend = new Socket("127.0.0.1", backendPort);
+            relay(app, backend, marker, release);
+            relay(backend, app, null, release);
+        });
+        return release;
+    }
+
+    private interface ConnectionHandler {
+        void handle(Socket app) throws IOException;
+    }
+
+    /** Points the app at a local server that hands each connection to the handler, on its accepting thread. */
+    private static void pointAppAtLocalServer(ConnectionHandler handler) throws Exception {
         ServerSocket server = new ServerSocket(0);
         Thread accepting = new Thread(() -> {
             while (true) {
                 try {
-                    Socket app = server.accept();
-                    Socket backend = new Socket("127.0.0.1", backendPort);
-                    relay(app, backend, marker, release);
-                    relay(backend, app, null, release);
+                    handler.handle(server.accept());
                 } catch (IOException e) {
                     return;
                 }
@@ -110,7 +113,6 @@ public class AppStart {
         accepting.setDaemon(true);
         accepting.start();
         pointAppAt("http://127.0.0.1:" + server.getLocalPort() + "/");
-        return release;
     }
 
     private static void relay(Socket from, Socket to, String marker, CountDownLatch release) {

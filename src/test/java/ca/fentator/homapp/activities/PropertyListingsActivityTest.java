@@ -50,6 +50,11 @@ public class PropertyListingsActivityTest {
     /** Starts the listings screen as the home grid does, and waits for its info line. */
     private static PropertyListingsActivity open(int type) throws Exception {
         AppStart.startBackend();
+        return build(type);
+    }
+
+    /** Starts the listings screen on whatever server the app points at. */
+    private static PropertyListingsActivity build(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyListingsActivity.class);
         intent.putExtra("listings_type_extra", type);
         return Robolectric.buildActivity(PropertyListingsActivity.class, intent).setup().get();
@@ -77,9 +82,7 @@ public class PropertyListingsActivityTest {
     @Test
     public void aServerThatKeepsDroppingTheLineIsTriedOnlyAFewTimes() throws Exception {
         AtomicInteger connections = AppStart.startDroppingServer();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyListingsActivity.class);
-        PropertyListingsActivity activity = Robolectric.buildActivity(PropertyListingsActivity.class,
-                intent.putExtra("listings_type_extra", 142)).setup().get();
+        PropertyListingsActivity activity = build(142);
         SwipeRefreshLayout refresher = activity.findViewById(R.id.properties_refresher);
         AppStart.runUntil(() -> connections.get() >= 4 && !refresher.isRefreshing() ? refresher : null);
         int tries = connections.get();
@@ -90,9 +93,7 @@ public class PropertyListingsActivityTest {
     @Test
     public void aTypeChosenWhileTheNextPageLoadsListsOnlyThatType() throws Exception {
         CountDownLatch nextPage = AppStart.startHoldingServer("\"from\":20");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyListingsActivity.class);
-        PropertyListingsActivity activity = Robolectric.buildActivity(PropertyListingsActivity.class,
-                intent.putExtra("listings_type_extra", 142)).setup().get();
+        PropertyListingsActivity activity = build(142);
         infoText(activity, "42");
         RecyclerView list = activity.findViewById(R.id.property_listings);
         list.scrollToPosition(20);
